@@ -1,0 +1,10 @@
+package com.project.http.entity
+
+/**
+ * Holds a single LosterInfoBean in data; only code is read-only here.
+ */
+data class LosterDetailResponse(
+    val code: Int,
+    var message: String,
+    var data: LosterInfoBean,
+)

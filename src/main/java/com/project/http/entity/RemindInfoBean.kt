@@ -1,0 +1,26 @@
+package com.project.http.entity
+
+import com.common.utils.EmptyUtils
+
+data class RemindInfoBean(
+    val eventTitle: String,
+    val description: String,
+    val location: String,
+    val startTime: String,
+    val endTime: String
+) {
+
+    /**
+     * 是否包含《id》
+     */
+    fun isContainRemind(id: String): Boolean = description.contains(id)
+
+    /**
+     * Uses the text after the last space, so "X 09:30" gives "提醒时间 09:30"; without a space, the
+     * whole startTime is used.
+     */
+    fun getRemindTime(): String {
+        val split = startTime.split(" ")
+        return if (EmptyUtils.isEmpty(split)) "" else "提醒时间 ${split[split.size - 1]}"
+    }
+}

@@ -1,0 +1,71 @@
+package com.project.ui.two
+
+import android.support.v4.content.ContextCompat
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.common.utils.EmptyUtils
+import com.common.utils.SpannableStringUtils
+import com.common.utils.StringUtils
+import com.project.R
+import com.project.http.entity.SearchInfoData
+
+/**
+ * 商店
+ */
+class SearchItemAdapter : BaseQuickAdapter<SearchInfoData, BaseViewHolder>(R.layout.item_list_school) {
+
+    var searchKey: String = ""
+
+    override fun convert(helper: BaseViewHolder?, item: SearchInfoData?) {
+        if (null == helper || null == item) return
+
+        val itemContent = item.name
+        // Rows are recycled and the exact-match branch sets the title colour, so every row first
+        // resets to the content colour.
+        helper.setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.text_content_99))
+
+        // Highlighting needs a non-empty name and key; otherwise the plain name is shown.
+        if (EmptyUtils.isNotEmpty(itemContent) && EmptyUtils.isNotEmpty(searchKey) && itemContent.contains(searchKey)) {
+            if (itemContent == searchKey) {
+                helper.setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.text_title))
+                helper.setText(R.id.tv_name, searchKey)
+            } else {
+                // Only the first occurrence is highlighted. Example: name "abcde", key "bc" gives
+                // index 1, start "a", highlighted "bc", end "de".
+                val searchEndIndex = itemContent.indexOf(searchKey)
+                if (searchEndIndex > -1 && searchEndIndex < itemContent.length) {
+                    var startStr = ""
+                    var endStr = ""
+                    if (searchEndIndex == 0) {
+                        startStr = ""
+                        endStr = itemContent.substring(searchKey.length, itemContent.length)
+                    } else {
+                        // Reaching the last index implies a one-character key, so nothing follows
+                        // it.
+                        if (searchEndIndex == itemContent.length - 1) {
+                            startStr = itemContent.substring(0, searchEndIndex)
+                            endStr = ""
+                        } else {
+                            startStr = itemContent.substring(0, searchEndIndex)
+                            endStr = itemContent.substring(searchEndIndex + searchKey.length, itemContent.length)
+                        }
+                    }
+
+                    helper.setText(R.id.tv_name, SpannableStringUtils.getBuilder(StringUtils.nullToStr(startStr))
+                            .setForegroundColor(ContextCompat.getColor(mContext, R.color.text_content_99))
+                            .append(searchKey)
+                            .setForegroundColor(ContextCompat.getColor(mContext, R.color.text_title))
+                            .append(endStr)
+                            .setForegroundColor(ContextCompat.getColor(mContext, R.color.text_content_99))
+                            .create()
+                    )
+                } else {
+                    helper.setText(R.id.tv_name, itemContent)
+                }
+            }
+        } else {
+            helper.setText(R.id.tv_name, itemContent)
+        }
+    }
+}
