@@ -6,10 +6,10 @@
 set -euo pipefail
 base=$1 target=$2 framework=$3
 aars=$target/aars
-rm -rf "$aars" "$target/generated-sources/r"
-mkdir -p "$aars" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+rm -rf "$aars" "$target/aar-classes" "$target/generated-sources/r"
+mkdir -p "$aars" "$target/aar-classes" "$target/test-classes" "$target/generated-sources/r"
 for kind in main test; do
-  [ "$kind" = main ] && classes=$target/classes || classes=$target/test-classes
+  [ "$kind" = main ] && classes=$target/aar-classes || classes=$target/test-classes
   for aar in "$target/aar-files/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$aars/$(basename "$aar" .aar)

@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
                 ?.setDialogType(CommonDialog.TYPE.CANCEL_AND_SURE)
                 ?.setSubmitText(getString(R.string.string_re_login))
                 ?.setCancelText(getString(R.string.string_exit))
-                ?.setCancel(onClickListener = View.OnClickListener {
+                ?.setCancel(View.OnClickListener {
                     // Both buttons log out of IM, clear login data, reopen the splash screen and
                     // finish this activity. They differ only in the order of logout and data
                     // clearing.
@@ -187,7 +187,7 @@ class MainActivity : BaseActivity() {
                     NimAccountSDK.logout()
                     SplashActivity.instance(this as Context, true)
                     ActivityCompat.finishAfterTransition(this)
-                })?.setSubmit(onClickListener = View.OnClickListener {
+                })?.setSubmit(View.OnClickListener {
                     tokenDialog?.dismiss()
                     showProgressingDialog()
                     NimAccountSDK.logout()
@@ -255,13 +255,13 @@ class MainActivity : BaseActivity() {
             override fun onSuccess(param: LoginInfo) {
                 this@MainActivity.dismissProgressDialog()
                 mLoginRequest = null
-                UserCache.setAccount(mUsername)
+                UserCache.account = mUsername
                 NimAccountSDK.saveUserAccount(mUsername)
                 NimAccountSDK.saveUserToken(mToken)
                 var arrayList = ArrayList<String>()
                 // A null cached account is sent as an empty string, so the list always has one
                 // entry.
-                arrayList.add(UserCache.getAccount() ?: "")
+                arrayList.add(UserCache.account ?: "")
                 NimUserInfoSDK.getUserInfosFormServer(arrayList,object : RequestCallback<List<NimUserInfo>>{
                     override fun onSuccess(param: List<NimUserInfo>?) {
                     }
@@ -316,6 +316,7 @@ class MainActivity : BaseActivity() {
         when(true){
             mKey == ValueEvent.UPDATE_USERINFO -> {getUserInfo()}
             mKey == ValueEvent.TOKEN_ERROR -> {tokenFailed()}
+            else -> {}
         }
     }
 

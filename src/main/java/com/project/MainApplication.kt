@@ -34,7 +34,7 @@ class MainApplication : ContextUtils() {
         super.onCreate()
         initNim()
         initMap()
-        RequestManager.getInstance().init()
+        RequestManager.instance.init()
         LoadSir.beginBuilder()
             .addCallback(ErrorCallback()) //错误回调页
             .addCallback(LoadingCallback())//正在加载页
@@ -88,10 +88,10 @@ class MainApplication : ContextUtils() {
     // 如果已经存在用户登录信息，返回LoginInfo，否则返回null即可
     private fun loginInfo(): LoginInfo? {
         val account = NimAccountSDK.getUserAccount()
-        val token = NimAccountSDK.getUserAccount()
+        val token = NimAccountSDK.getUserToken()
         var loginInfo: LoginInfo? = null
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
-            UserCache.setAccount(account)
+            UserCache.account = account
             loginInfo = LoginInfo(account, token)
         }
         return loginInfo

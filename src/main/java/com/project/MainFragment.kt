@@ -43,8 +43,7 @@ class MainFragment : BaseNormalFragment() {
         return false
     }
 
-    override val resourceId: Int
-        get() = R.layout.fragment_main
+    override fun getResourceId(): Int = R.layout.fragment_main
 
     override fun setImmersionBar() {
         mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR)

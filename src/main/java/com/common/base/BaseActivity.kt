@@ -10,7 +10,7 @@ import com.common.listener.OnOnceClickListener
 import com.common.manager.DisposeManager
 import com.common.manager.ToastManager
 import com.common.utils.KeyBoardUtils
-import com.common.widget.progress.LoadingDialog
+import com.common.widget.LoadingDialog
 import com.gyf.barlibrary.ImmersionBar
 import me.yokeyword.fragmentation.SupportActivity
 import org.greenrobot.eventbus.EventBus
@@ -24,7 +24,8 @@ abstract class BaseActivity : SupportActivity(), BaseMainView {
     var disposeManager: DisposeManager? = null
         protected set
     private var loading: LoadingDialog? = null
-    var isAllowClickDismissKeyBoard = true
+    private var isAllowClickDismissKeyBoard = true
+    fun setAllowClickDismissKeyBoard(allow: Boolean) { isAllowClickDismissKeyBoard = allow }
 
 
     protected lateinit var context: Context

@@ -12,7 +12,7 @@ import com.common.listener.OnOnceClickListener
 import com.common.manager.ToastManager
 import com.common.utils.KeyBoardUtils
 import com.common.utils.ViewUtils
-import com.common.widget.progress.LoadingDialog
+import com.common.widget.LoadingDialog
 import com.gyf.barlibrary.ImmersionBar
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir

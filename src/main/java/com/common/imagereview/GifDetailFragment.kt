@@ -63,15 +63,15 @@ class GifDetailFragment : BaseDetailFragment() {
                 .load(mImageUrl)
                 .thumbnail(0.1f)
                 .apply(requestOptions)
-                .listener(object : RequestListener<GifDrawable?> {
-                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<GifDrawable?>, isFirstResource: Boolean): Boolean {
+                .listener(object : RequestListener<GifDrawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
                         onLoadListener?.onLoadFailed()
                         // Returning false lets Glide still apply its default handling to the
                         // target.
                         return false
                     }
 
-                    override fun onResourceReady(resource: GifDrawable, model: Any, target: Target<GifDrawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: GifDrawable, model: Any, target: Target<GifDrawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // The size stays 0 until a frame is decoded, and the timer callback
                         // reports these fields.
                         picWidth = resource.intrinsicWidth
@@ -88,7 +88,7 @@ class GifDetailFragment : BaseDetailFragment() {
             override fun run() {
                 // The activity null check is needed because activity!! is used right after it.
                 if (request != null && activity != null
-                        && (request.isComplete || request.isCancelled || request.isFailed || isRemoving || isDetached)) {
+                        && (request.isComplete || request.isCleared || request.isFailed || isRemoving || isDetached)) {
                     timer.cancel()
                     activity!!.runOnUiThread { onLoadListener?.onLoadSuccess(picWidth, picHeight) }
                 }

@@ -34,7 +34,7 @@ class ImageDetailFragment : BaseDetailFragment() {
     }
 
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 
@@ -87,13 +87,13 @@ class ImageDetailFragment : BaseDetailFragment() {
                     // height-to-width ratio not below the screen's. The 0.1 factors cancel and
                     // only force floating-point division. E.g. 1000x3000 on 1080x1920: 3.0 >=
                     // 1.78.
-                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP
+                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                     // Opens at scaleW with the centre at source point (0,0), so the view starts at
                     // the top-left corner.
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.uri(Uri.fromFile(resource)), ImageViewState(scaleW,PointF(0f,0f),0))
 
                 }else{
-                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CUSTOM
+                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.uri(Uri.fromFile(resource)))
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE)
                 }
@@ -109,7 +109,7 @@ class ImageDetailFragment : BaseDetailFragment() {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
 
-                view!!.findViewById<SubsamplingScaleImageView>(R.id.image).minimumScaleType = SubsamplingScaleImageView.SCALE_TYPE_CUSTOM
+                view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
                 view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.resource(R.mipmap.imageloader_default))
                 view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE)
                 ActivityCompat.startPostponedEnterTransition(activity!!)

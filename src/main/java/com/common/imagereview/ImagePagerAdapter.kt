@@ -29,14 +29,14 @@ class ImagePagerAdapter(
             val fragment: BaseDetailFragment = when {
                 // Case-insensitive suffix check, so "a.GIF" also gets the GIF page.
                 datas[i].toLowerCase().endsWith("gif") -> {
-                    GifDetailFragment.newInstance<Any>(datas[i])
+                    GifDetailFragment.newInstance(datas[i])
                 }
                 else -> {
                     ImageDetailFragment.newInstance(datas[i])
                 }
             }
 
-            fragment.setOnImageListener(object : BaseDetailFragment.OnImageListener {
+            fragment.onImageListener = object : BaseDetailFragment.OnImageListener {
                 override fun onInit() {
                     val imageView = fragment.view
                     // Only the entry page, once its view exists, becomes the pager's current show
@@ -45,7 +45,7 @@ class ImagePagerAdapter(
                         mPager!!.setCurrentShowView(imageView!!)
                     }
                 }
-            })
+            }
             fragments.add(fragment)
         }
         setViewList(fragments)

@@ -137,7 +137,7 @@ object StringUtils {
         return uuid.toString()
     }
 
-    fun formatWithDot(resultImages: List<String>): String {
+    fun formatWithDot(resultImages: List<String?>): String {
         var pictures = ""
         if (EmptyUtils.isEmpty(resultImages)) {
             pictures = ""

@@ -36,7 +36,8 @@ class BottomDialogFragment : DialogFragment(), View.OnTouchListener {
     private var itemContainer: LinearLayout? = null
     private var otherContainer: LinearLayout? = null
     private val outSideDismiss = true
-    var clickBack: ClickBack? = null
+    private var clickBack: ClickBack? = null
+    fun setClickBack(back: ClickBack?) { clickBack = back }
     private val cancelClick = View.OnClickListener { dismiss() }
 
     interface ClickBack {

@@ -22,7 +22,9 @@ open class DeleteEditView : AppCompatEditText, View.OnFocusChangeListener, View.
     private var clearIcon: Drawable? = null
     private var externalTouchListener: OnTouchListener? = null
     private var externalFocusListener: OnFocusChangeListener? = null
-    var textWatcher: CustomTextWatcher? = null
+    private var textWatcher: CustomTextWatcher? = null
+    fun setTextWatcher(watcher: CustomTextWatcher) { textWatcher = watcher }
+    fun getNonSeparatorText(): String = text.toString().replace(Regex("[\\s-]"), "")
     var listener: OnSoftKeyboardDownListener? = null
 
     constructor(context: Context?) : super(context) {

@@ -29,6 +29,8 @@ class DataCenter {
             getInstance().setUserInfo(bean)
         }
 
+        @JvmField val instance: DataCenter = Holder.dataCenter
+
         /**
          * Holder initializes on first access; all callers share this one instance.
          */
@@ -50,24 +52,28 @@ class DataCenter {
     }
 
 
-    private var uid: String? = null
-    private var token: String? = null
+    private var mUid: String? = null
+    private var mToken: String? = null
     var cityResultBean: CityResultBean? = null
     var cityLocalBean: CityLocalBean? = null
 
-    private var userInfo: UserInfoData? = null
+    private var mUserInfo: UserInfoData? = null
     private var locationDetail: String? = null
 
-    var cityName: String = ""
+    @set:JvmName("cityNameValue") var cityName: String = ""
+    fun setCityName(cityName: String) { this.cityName = cityName }
 
-    var cityDirec:String = ""
+    @get:JvmName("cityDirecValue") var cityDirec:String = ""
+    fun getCityDirec(): String = cityDirec
 
-    var longitude = 0.0
+    @set:JvmName("longitudeValue") var longitude = 0.0
+    fun setLongitude(longitude: Double) { this.longitude = longitude }
 
-    var latitude = 0.0
+    @set:JvmName("latitudeValue") var latitude = 0.0
+    fun setLatitude(latitude: Double) { this.latitude = latitude }
 
     fun setUid(uid: String) {
-        this.uid = uid
+        this.mUid = uid
         SPUtils.setShareString(USERID,uid)
     }
 
@@ -75,33 +81,39 @@ class DataCenter {
      * Empty in-memory id falls back to the stored one, so it survives a restart.
      */
     fun getUid(): String {
-        return if (EmptyUtils.isEmpty(uid)) SPUtils.getShareString(USERID) else StringUtils.nullToStr(uid)
+        return if (EmptyUtils.isEmpty(mUid)) SPUtils.getShareString(USERID) else StringUtils.nullToStr(mUid)
     }
 
+    val uid: String @JvmName("uidValue") get() = getUid()
+
     fun setToken(token: String) {
-        this.token = token
+        this.mToken = token
         SPUtils.setShareString(TOKEN,token)
         Constants.TOKEN = token
     }
 
     fun getToken(): String {
-        return if (EmptyUtils.isEmpty(token)) SPUtils.getShareString(TOKEN) else StringUtils.nullToStr(token)
+        return if (EmptyUtils.isEmpty(mToken)) SPUtils.getShareString(TOKEN) else StringUtils.nullToStr(mToken)
     }
 
+    val token: String @JvmName("tokenValue") get() = getToken()
+
     fun setUserInfo(userInfo: UserInfoData) {
-        this.userInfo = userInfo
+        this.mUserInfo = userInfo
     }
 
     /**
      * Never null; when unset, each call returns a new empty object, so edits to it are lost.
      */
     fun getUserInfo(): UserInfoData {
-        return if (userInfo == null) {
+        return if (mUserInfo == null) {
             UserInfoData()
         } else {
-            userInfo!!
+            mUserInfo!!
         }
     }
+
+    val userInfo: UserInfoData @JvmName("userInfoValue") get() = getUserInfo()
 
     private object Holder {
         val dataCenter = DataCenter()

@@ -38,9 +38,9 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
         protected set
 
     //RecyclerView
-    private var recyclerView: RecyclerView? = null
+    @get:JvmName("recyclerViewValue") lateinit var recyclerView: RecyclerView
     //smartRefresh
-    private var smartRefreshLayout: SmartRefreshLayout? = null
+    @JvmField var smartRefreshLayout: SmartRefreshLayout? = null
 
     //空布局元素
     private var tvEmptyTitle: TextView? = null
@@ -109,7 +109,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
             adapter = mCommonAdapter
             setHasFixedSize(true)
             // A zero change duration removes the fade when an item is updated in place.
-            itemAnimator.changeDuration = 0
+            itemAnimator?.changeDuration = 0
         }
         setRecyclerView()
     }
@@ -295,7 +295,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     /**
      * 功能：获取最后一条的下标
      * */
-    fun getEndItemPos(): Int {
+    val endItemPos: Int get() {
        // Returns 0 both for an empty list and for a single item.
        return if(EmptyUtils.isNotEmpty(mCommonAdapter.data)) mCommonAdapter.data.size - 1 else 0
     }

@@ -30,7 +30,7 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
     private var mTitle = ""
     private var mAdress = ""
 
-    override fun createDynamic(imgs : MutableList<String>, address : String, title : String) {
+    override fun createDynamic(imgs : List<String>, address : String, title : String) {
         // The caller's list is kept, not copied, and is read until the last upload finishes.
         this.totalImages = imgs
         this.mTitle = title

@@ -27,7 +27,7 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
                 mView.showToastMsg("提交成功")
                 // UPDATE_USERINFO is posted before submitResult, so listeners on the bus are
                 // notified before the view reacts.
-                EventBus.getDefault().post(ValueEvent<Boolean>(ValueEvent.UPDATE_USERINFO, true))
+                EventBus.getDefault().post(ValueEvent(ValueEvent.UPDATE_USERINFO, true))
                 mView.submitResult(true)
             }
 

@@ -94,7 +94,7 @@ class SquarePresenterImpl:Contract.SquarePresenter(){
         disposeManager.addDispose(subscriber)
     }
 
-    override fun deleteDynamic(id: String, isMulti: Boolean, itemList: MutableList<DynamicMultiData>) {
+    override fun deleteDynamic(id: String, isMulti: Boolean, itemList: List<DynamicMultiData>) {
         mView.showProgressingDialog()
         val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse>{
             override fun onNext(t: BaseResponse?) {

@@ -35,8 +35,7 @@ object DateUtils {
         return format.format(calendar.time)
     }
 
-    val currentTime: String
-        get() {
+    fun getCurrentTime(): String {
             calendar = Calendar.getInstance()
             return formatDate(FORMAT_DATE, calendar)
         }
@@ -47,15 +46,13 @@ object DateUtils {
             return formatDate(FORMAT_DATE_HOUR, calendar)
         }
 
-    val currentAndWeekTime: String
-        get() {
+    fun getCurrentAndWeekTime(): String {
             calendar = Calendar.getInstance()
             return formatDate(FORMAT_DATE_SIMPLE, calendar) +
                     getWeek(null)
         }
 
-    val currentDayTime: String
-        get() {
+    fun getCurrentDayTime(): String {
             calendar = Calendar.getInstance()
             val hour = calendar.get(Calendar.HOUR_OF_DAY)
             // Hours 1 to 4 are checked first, and hour 0 is caught by the second branch.
@@ -90,7 +87,7 @@ object DateUtils {
     fun getTime(date: String): Long {
         // Expects "HH:mm", prefixed with today's date, so "09:30" parses as today at 09:30. Any
         // other shape throws ParseException.
-        return FORMAT_DATE_DETAIL.parse(currentTime + " " + date).time
+        return FORMAT_DATE_DETAIL.parse(getCurrentTime() + " " + date).time
     }
 
     @Throws(ParseException::class)

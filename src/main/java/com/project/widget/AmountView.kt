@@ -152,7 +152,7 @@ class AmountView : LinearLayout,
         return false
     }
 
-    fun getIncreaseView(): ImageView {
+    val increaseView: ImageView get() {
         return findViewById(R.id.btnIncrease)
     }
 }

@@ -23,7 +23,7 @@ class CustomItemDecoration(context: Context, marginWidthDp: Int,
     /**
      * The gap size is fixed at construction. Later density changes do not update it.
      */
-    private var marginWidthPx = ViewUtils.dp2px(marginWidthDp).toInt()
+    private var marginWidthPx = ViewUtils.dp2px(marginWidthDp.toFloat()).toInt()
     private var dividerPaint: Paint? = null
 
     init {
@@ -35,7 +35,7 @@ class CustomItemDecoration(context: Context, marginWidthDp: Int,
         }
     }
 
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // An unattached item gets NO_POSITION (-1), and a null parent gives 0. Neither gets an
         // offset.
         val itemPosition = parent?.getChildAdapterPosition(view) ?: 0
@@ -43,7 +43,7 @@ class CustomItemDecoration(context: Context, marginWidthDp: Int,
             outRect?.bottom = marginWidthPx
     }
 
-    override fun onDraw(c: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         //ItemDecoration还允许你自定义间距的样式。
         dividerPaint?.apply c@{
             parent?.apply p@{

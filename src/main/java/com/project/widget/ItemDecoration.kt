@@ -62,7 +62,7 @@ class ItemDecoration(context: Context, private var build: DecorationBuild?) : Re
     /**
      * onDraw paints beneath the item views, inside the gutter reserved by getItemOffsets.
      */
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
         val childCount = parent.childCount
         var i = 0
@@ -103,7 +103,7 @@ class ItemDecoration(context: Context, private var build: DecorationBuild?) : Re
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.State?
+        state: RecyclerView.State
     ) {
         // Only the left offset is set, so items shift right by the full gutter width.
         outRect.left = (mMarginLeftLine + mMarginRightLine).toInt()

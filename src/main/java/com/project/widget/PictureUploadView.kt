@@ -31,7 +31,8 @@ class PictureUploadView : ConstraintLayout {
     private var viewNormal: Group? = null
     private var viewCheck: Group? = null
     private var viewDelete: FrameLayout? = null
-    var pictureViewClick: ViewClick? = null
+    private var pictureViewClick: ViewClick? = null
+    fun setPictureViewClick(click: ViewClick?) { pictureViewClick = click }
 
     constructor(context: Context?) : this(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.common.base.BaseFragment
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 
-abstract class BaseDetailFragment : BaseFragment() {
+abstract class BaseDetailFragment : BaseFragment<BaseView, BasePresenter<BaseView>>() {
     var onLoadListener:OnLoadListener?=null
         protected set
     var onImageListener:OnImageListener?=null
@@ -30,7 +32,7 @@ abstract class BaseDetailFragment : BaseFragment() {
      */
     protected var mGifImageView:ImageView?=null
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 

@@ -33,7 +33,7 @@ class ChatMojiMenu : EmojiMenuBase {
         viewpager = View.inflate(context, R.layout.view_chat_emoji_layout, this)
                 .findViewById(R.id.viewPager_face) as ViewPager
         val emojiHelper = EmoJiHelperSingle(0, mContext)
-        emojiHelper.setItemListener(object : EmoJiHelperSingle.EmojiItemListener {
+        emojiHelper.itemListener = object : EmoJiHelperSingle.EmojiItemListener {
             // listener is read on each click, so one set after construction still gets events; a
             // null string is passed on as empty.
             override fun onExpressionClicked(emojiStr: String?) {
@@ -43,7 +43,7 @@ class ChatMojiMenu : EmojiMenuBase {
             override fun onDeleteImageClicked() {
                 listener?.onDeleteImageClicked()
             }
-        })
+        }
         // The pages are built once, here in construction.
         val listContainViews = emojiHelper.setViewPagers()
         val mAdapter = EmoJiContainerAdapter(listContainViews)

@@ -15,7 +15,7 @@ data class BiaobaiInfoBean(
     val userid: String,
     val createTime: String //创建时间
 ) {
-    fun getLoveName(): String {
+    val loveName: String get() {
         // Wraps the tag as "#name#", e.g. "abc" becomes "#abc#"; an empty name gives "", never
         // "##".
         return if (EmptyUtils.isNotEmpty(name)) "#" + name + "#" else ""

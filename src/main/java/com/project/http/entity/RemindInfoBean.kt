@@ -19,7 +19,7 @@ data class RemindInfoBean(
      * Uses the text after the last space, so "X 09:30" gives "提醒时间 09:30"; without a space, the
      * whole startTime is used.
      */
-    fun getRemindTime(): String {
+    val remindTime: String get() {
         val split = startTime.split(" ")
         return if (EmptyUtils.isEmpty(split)) "" else "提醒时间 ${split[split.size - 1]}"
     }

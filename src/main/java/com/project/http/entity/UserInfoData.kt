@@ -48,7 +48,7 @@ data class UserInfoData(
         val juli: Double = 0.0//距离
 ) : Serializable {
     //隐藏中间位的手机号
-    fun getVerPhone(): String {
+    val verPhone: String get() {
         // Values under 6 characters, including the empty default, are returned unmasked.
         if (phone.length < 6)
             return phone
@@ -58,7 +58,7 @@ data class UserInfoData(
     }
 
     /*距离*/
-    fun getDistance(): String {
+    val distance: String get() {
         val longitudeC = DataCenter.getInstance().longitude
         val latitudeC = DataCenter.getInstance().latitude
         val dis = StringUtils.getDistance(latitudeC, longitudeC, latitude, longitude)
@@ -73,12 +73,12 @@ data class UserInfoData(
         }
     }
 
-    fun isRealName(): Boolean {
+    val isRealName: Boolean get() {
         // Only the value 2 counts as verified; the default 0 does not.
         return isShiming  == 2
     }
 
-    fun isMan(): Boolean {
+    val isMan: Boolean get() {
         return sex == "男"
     }
 

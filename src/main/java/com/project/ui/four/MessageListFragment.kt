@@ -1,12 +1,15 @@
 package com.project.ui.four
 
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.request.CommonSubscriber
 import com.project.R
+import com.project.http.entity.MyMessageInfoData
 import com.project.http.entity.MyMessageListResponse
 import com.project.http.method.UserMethod
 import com.project.manager.BaseListFragment
 
-class MessageListFragment() : BaseListFragment() {
+class MessageListFragment() : BaseListFragment<MyMessageInfoData, MessageItemAdapter, BaseView, BasePresenter<BaseView>>() {
     override fun getResourceId(): Int = R.layout.fragment_title_refresh_list
 
     override fun initAdapter(): MessageItemAdapter {
@@ -22,7 +25,7 @@ class MessageListFragment() : BaseListFragment() {
     override fun setLoadHolder() {
         // The layout must provide a SmartRefreshLayout; the !! throws if getSmartRefreshLayout()
         // returns null.
-        configLoadSir(getSmartRefreshLayout()!!, getMLoadSir())
+        configLoadSir(getSmartRefreshLayout()!!, mLoadSir)
     }
 
     override fun doLogicFunc() {
@@ -44,9 +47,9 @@ class MessageListFragment() : BaseListFragment() {
                     setErrorData()
                 }
             })
-        UserMethod().myMessage(getMPageIndex(), getMPageSize(), subscriber)
+        UserMethod().myMessage(mPageIndex, mPageSize, subscriber)
         // Registered so the request can be disposed with the fragment. It is skipped if there is
         // no dispose manager.
-        getDisposeManager()?.addDispose(subscriber)
+        disposeManager?.addDispose(subscriber)
     }
 }

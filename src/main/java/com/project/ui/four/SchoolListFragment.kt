@@ -111,7 +111,7 @@ class SchoolListFragment : BaseListFragment<SchoolInfoData, SchoolItemAdapter, C
         }
     }
 
-    override fun returnResult(list: MutableList<SchoolInfoData>?) {
+    override fun returnResult(list: List<SchoolInfoData>?) {
         doRightLogic(list)
     }
 

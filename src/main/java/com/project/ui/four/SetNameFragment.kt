@@ -54,7 +54,7 @@ class SetNameFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>()
         et_name.setText(defaultStr)
         et_name.setSelection(defaultStr.length)
         tv_right.isEnabled = false
-        et_name.setTextWatcher(object :DeleteEditView.CustomTextWatcher(){
+        et_name.setTextWatcher(object :DeleteEditView.CustomTextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 isChange=true
                 // Any later edit marks the page changed, and Save is enabled only while the text

@@ -18,7 +18,7 @@ class TradeDetailFragment : BaseNormalFragment() {
 
     private var mData: MyTradeInfoData? = null
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 

@@ -1,5 +1,7 @@
 package com.project.ui.four
 
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.request.CommonSubscriber
 import com.project.R
 import com.project.http.entity.MyTradeInfoData
@@ -7,9 +9,9 @@ import com.project.http.entity.MyTradeListResponse
 import com.project.http.method.UserMethod
 import com.project.manager.BaseListFragment
 
-class TradeListFragment : BaseListFragment<MyTradeInfoData>() {
+class TradeListFragment : BaseListFragment<MyTradeInfoData, TradeItemAdapter, BaseView, BasePresenter<BaseView>>() {
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 
@@ -60,7 +62,7 @@ class TradeListFragment : BaseListFragment<MyTradeInfoData>() {
         UserMethod().myOrder(mPageIndex, mPageSize, mSubscriber)
         // The subscriber is registered only after the request is issued; when getDisposeManager()
         // returns null it is never tracked.
-        getDisposeManager()?.addDispose(mSubscriber)
+        disposeManager?.addDispose(mSubscriber)
     }
 
 }

@@ -174,7 +174,7 @@ class HomeListFragment : BaseMainListTabFragment<ActivityInfoData, HomeItemAdapt
     }
 
     private var banner: ConvenientBanner<ActivityInfoData>? = null
-    private fun initBanner(data:MutableList<ActivityInfoData>?) {
+    private fun initBanner(data:List<ActivityInfoData>?) {
         // The banner lives inside the function header, so this stays null if that header was not
         // inflated.
         banner = headerFuncView?.findViewById(R.id.view_banner)
@@ -231,7 +231,7 @@ class HomeListFragment : BaseMainListTabFragment<ActivityInfoData, HomeItemAdapt
         }
     }
 
-    override fun bannerResult(banner: MutableList<ActivityInfoData>?, advertise: MutableList<ActivityInfoData>?) {
+    override fun bannerResult(banner: List<ActivityInfoData>?, advertise: List<ActivityInfoData>?) {
         initBanner(banner)
         // The whole list is replaced, not appended, and load-more ends because there is no next
         // page.

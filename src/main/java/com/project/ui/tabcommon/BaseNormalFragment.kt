@@ -1,12 +1,14 @@
 package com.project.ui.tabcommon
 
 import com.common.base.BaseFragment
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 
-abstract class BaseNormalFragment : BaseFragment() {
+abstract class BaseNormalFragment : BaseFragment<BaseView, BasePresenter<BaseView>>() {
 
     /**
-     * Fragments on this base have no presenter, so Void is returned as null.
+     * Fragments on this base have no presenter, so null is returned.
      */
-    override fun createPresenterInstance(): Void? = null
+    override fun createPresenterInstance(): Nothing? = null
 
 }

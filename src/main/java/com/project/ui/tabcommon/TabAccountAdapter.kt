@@ -61,7 +61,8 @@ class TabAccountAdapter : CommonNavigatorAdapter() {
         return indicator
     }
 
-    var onTabClickListener: OnTabClickListener? = null
+    private var onTabClickListener: OnTabClickListener? = null
+    fun setOnTabClickListener(listener: OnTabClickListener?) { onTabClickListener = listener }
 
     interface OnTabClickListener {
         fun onTabClick(position: Int)

@@ -60,7 +60,8 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
         return indicator
     }
 
-    var onTabClickListener: OnTabClickListener? = null
+    private var onTabClickListener: OnTabClickListener? = null
+    fun setOnTabClickListener(listener: OnTabClickListener?) { onTabClickListener = listener }
 
     interface OnTabClickListener {
         fun onTabClick(position: Int)

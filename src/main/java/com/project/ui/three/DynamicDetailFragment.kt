@@ -154,7 +154,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
         }
     }
 
-    override fun returnResult(list: MutableList<CommentInfoData>?) {
+    override fun returnResult(list: List<CommentInfoData>?) {
         // An empty first page keeps the content state so the header still shows, and load-more is
         // ended instead of showing an empty state.
         if (mPageIndex == PAGE_START && EmptyUtils.isEmpty(list)) {
@@ -192,7 +192,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
                     praiseNum++
                 }
                 mData?.num = praiseNum
-                mData?.like = if (like == true) "0" else "1"
+                mData?.isLike = if (like == true) "0" else "1"
                 this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setIsLike(
                     (mData?.isLike_2 ?: false))
                 this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setLikeNum(

@@ -49,7 +49,7 @@ class DynamicListManagerFragment :
         // new rows.
         if (mPageIndex == PAGE_START) {
             requireView().findViewById<AppCompatCheckBox>(R.id.view_check).isChecked = false
-            mCommonAdapter.chooseAll = false
+            mCommonAdapter.setChooseAll(false)
             mCommonAdapter.setEditMode(false, recyclerView) //退出管理
         }
         mPresenter?.getDynamicList(mPageIndex, mPageSize, true)
@@ -68,7 +68,7 @@ class DynamicListManagerFragment :
         attachClickListener(requireView().findViewById(R.id.btn_delete))
         // Setting isChecked in code also fires this listener, which writes chooseAll again.
         requireView().findViewById<AppCompatCheckBox>(R.id.view_check).setOnCheckedChangeListener { _, b ->
-            mCommonAdapter.chooseAll = b
+            mCommonAdapter.setChooseAll(b)
         }
     }
 
@@ -94,13 +94,13 @@ class DynamicListManagerFragment :
                 requireView().findViewById<LinearLayout?>(R.id.view_manager).visibility == View.GONE,
                 requireView().findViewById(R.id.view_manager)
             )
-            if (!mCommonAdapter.editMode) {
+            if (!mCommonAdapter.getEditMode()) {
                 setTitleRight("完成")
                 mCommonAdapter.setEditMode(true, recyclerView)
             } else {
                 // Leaving edit mode clears select-all and unchecks the box before the adapter
                 // leaves edit mode.
-                mCommonAdapter.chooseAll = false
+                mCommonAdapter.setChooseAll(false)
                 setTitleRight("管理")
                 requireView().findViewById<AppCompatCheckBox>(R.id.view_check).isChecked = false
                 mCommonAdapter.setEditMode(false, recyclerView)
@@ -137,7 +137,7 @@ class DynamicListManagerFragment :
      * Rows are removed and both selection lists cleared only after a successful delete; RESULT_OK
      * asks the previous screen to refresh.
      */
-    override fun deleteResult(isSuccess: Boolean, itemList: MutableList<DynamicMultiData>?) {
+    override fun deleteResult(isSuccess: Boolean, itemList: List<DynamicMultiData>?) {
         if (isSuccess && EmptyUtils.isNotEmpty(itemList)) {
             removeItem(mCommonAdapter.checkedItemData)
             mCommonAdapter.checkedItem.clear()

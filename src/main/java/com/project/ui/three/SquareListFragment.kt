@@ -104,7 +104,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
                     view.isEnabled = false
                     // Sends the state the user wants, the opposite of the current one; the local
                     // count and flag change only in dealResult on success.
-                    mPresenter?.likeDynamic(item.id, !item.isLike(), position, view)
+                    mPresenter?.likeDynamic(item.id, !item.isLike_2, position, view)
                 }
                 com.sxjialixuan.yuanyuan.R.id.ll_comment -> {
                     CommentDialog(_mActivity, object : CommentDialog.SendTextListener {
@@ -129,7 +129,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
     }
 
     private fun handleTitle() {
-        title = "广场"
+        setTitle("广场")
         view!!.findViewById<ConstraintLayout>(R.id.navigation).setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.transparent))
         view!!.findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
         // The avatar and add buttons are set up only when the layout has iv_back.
@@ -219,7 +219,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
         })
     }
 
-    override fun returnResult(list: MutableList<DynamicInfoData>?) {
+    override fun returnResult(list: List<DynamicInfoData>?) {
         // An empty first page still shows the content state (the header views stay visible) and
         // ends load-more, so the footer does not keep requesting.
         if (mPageIndex == PAGE_START && EmptyUtils.isEmpty(list)) {
@@ -230,7 +230,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
         }
     }
 
-    override fun deleteResult(isSuccess: Boolean, itemList: MutableList<DynamicMultiData>?) {
+    override fun deleteResult(isSuccess: Boolean, itemList: List<DynamicMultiData>?) {
 
     }
 
@@ -255,7 +255,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
             } else if (funType == 2) {//收藏
                 // Toggles the stored collection flag: "1" becomes "0" and anything else becomes
                 // "1".
-                var isCollect = (mCommonAdapter.data[position] as DynamicInfoData).isCollection()
+                var isCollect = (mCommonAdapter.data[position] as DynamicInfoData).isCollection_2
                 (mCommonAdapter.data[position] as DynamicInfoData).isCollection = if (isCollect)"0" else "1"
             }
             // Adapter data positions leave out the header views (card and function grid), so the

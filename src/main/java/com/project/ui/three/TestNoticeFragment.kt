@@ -30,7 +30,7 @@ class TestNoticeFragment : BaseNormalFragment() {
     @Synchronized
     private fun addNoticeView(value:String=""){
         val noticeView = NoticeView(_mActivity)
-        noticeView.setViewListener(object : NoticeView.ViewListener {
+        noticeView.viewListener = object : NoticeView.ViewListener {
             override fun addItemView() {
                 view.findViewById<FrameLayout>(R.id.parent).addView(noticeView)
             }
@@ -44,7 +44,7 @@ class TestNoticeFragment : BaseNormalFragment() {
                     noticeView.destroyDrawingCache()
                 }
             }
-        })
+        }
         // An empty value is replaced by the current time in milliseconds, so each default notice
         // has different text.
         if (EmptyUtils.isEmpty(value))

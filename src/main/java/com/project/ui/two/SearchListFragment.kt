@@ -87,7 +87,7 @@ class SearchListFragment : BaseListFragment<StoreInfoData, DeliverItemAdapter, C
         gotoCheckContent()
     }
 
-    override fun returnResult(list: MutableList<StoreInfoData>?) {
+    override fun returnResult(list: List<StoreInfoData>?) {
         doRightLogic(list)
     }
 }

@@ -74,21 +74,21 @@ class StoreListFragment : BaseListFragment<StoreInfoData, DeliverItemAdapter, Co
         }
     }
 
-    override fun returnResult(list: MutableList<StoreInfoData>?) {
+    override fun returnResult(list: List<StoreInfoData>?) {
         doRightLogic(list)
     }
 
     /**
      * Type results are ignored, because this screen shows only the store list.
      */
-    override fun returnTypeResult(list: MutableList<StoreTypeInfoData>?) {
+    override fun returnTypeResult(list: List<StoreTypeInfoData>?) {
 
     }
 
     /**
      * Banner results are ignored here as well.
      */
-    override fun bannerResult(data: MutableList<ActivityInfoData>?) {
+    override fun bannerResult(data: List<ActivityInfoData>?) {
 
     }
 }

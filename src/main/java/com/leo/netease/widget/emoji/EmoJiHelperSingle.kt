@@ -126,7 +126,7 @@ class EmoJiHelperSingle(emojiType: Int, mContext: Context) {
                     // Only a token listed in allRes is removed whole. With "hi[smile]" and the
                     // cursor at 9, "[smile]" is removed and "hi" remains. Otherwise only the ']'
                     // is removed.
-                    if (EmoJiUtils.allRes.contains(image)) {
+                    if (EmoJiUtils.getAllRes().contains(image)) {
                         et_input_container.getEditableText().delete(lastIndex, start)
                     } else {
                         et_input_container.getEditableText().delete(start - 1, start)

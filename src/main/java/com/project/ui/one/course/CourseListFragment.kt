@@ -94,7 +94,7 @@ class CourseListFragment : BaseListFragment<CourseInfoBean, CourseItemAdapter, C
 
     }
 
-    override fun returnResult(list: MutableList<CourseInfoBean>?) {
+    override fun returnResult(list: List<CourseInfoBean>?) {
         doRightLogic(list)
     }
 

@@ -158,7 +158,7 @@ class CreateCourseFragment : BaseFragment<Contract.CourseView, CoursePresenterIm
         clockEndTime?.show()
     }
 
-    override fun returnResult(list: MutableList<CourseInfoBean>?) {
+    override fun returnResult(list: List<CourseInfoBean>?) {
     }
 
     override fun createResult(isSuccess: Boolean, position: Int) {

@@ -242,7 +242,7 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
         }
     }
 
-    override fun returnResult(list: MutableList<LeaveInfoBean>?) {
+    override fun returnResult(list: List<LeaveInfoBean>?) {
     }
 
     override fun returnUserResult(data: LeaveInfoData?) {

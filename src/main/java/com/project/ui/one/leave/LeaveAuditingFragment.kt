@@ -84,7 +84,7 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
 
     private fun returnDecorationBuild(size: Int): DecorationBuild {
         return DecorationBuild(ViewUtils.dp2px(25f), ViewUtils.dp2px(12f), ViewUtils.dp2px(25f),
-                ViewUtils.dp2px(3f), isStart = false, isEnd = true, itemCount = size)
+                ViewUtils.dp2px(3f), hideTop = false, hideBottom = true, size = size)
     }
 
     override fun onViewClicked(view: View) {

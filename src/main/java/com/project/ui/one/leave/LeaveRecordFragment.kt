@@ -62,7 +62,7 @@ class LeaveRecordFragment : BaseNormalFragment() {
         val commonNavigator = CommonNavigator(_mActivity)
         commonNavigator.isAdjustMode = true
         val commonNavigatorAdapter = TabNavigatorAdapter()
-        commonNavigatorAdapter.titles = mTitleDataList!!
+        commonNavigatorAdapter.setTitles(mTitleDataList!!)
         commonNavigatorAdapter.setOnTabClickListener(object : TabNavigatorAdapter.OnTabClickListener {
             override fun onTabClick(position: Int) {
                 // Clicking a tab moves the pager, and ViewPagerHelper.bind keeps the indicator

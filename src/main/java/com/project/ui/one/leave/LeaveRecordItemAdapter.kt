@@ -25,6 +25,7 @@ class LeaveRecordItemAdapter : BaseQuickAdapter<LeaveInfoBean, BaseViewHolder>(R
                     "1" -> holder.setImageResource(R.id.iv_status, R.mipmap.icon_leave_status_1)
                     "2" -> holder.setImageResource(R.id.iv_status, R.mipmap.icon_leave_status_2)
                     "3" -> holder.setImageResource(R.id.iv_status, R.mipmap.icon_leave_status_3)
+                    else -> {}
                 }
             }
         }

@@ -44,7 +44,7 @@ class LeaveRecordListFragment : BaseListFragment<LeaveInfoBean, LeaveRecordItemA
     override fun detailResult(detailBean: LeaveInfoBean?) {
     }
 
-    override fun returnResult(infoData: MutableList<LeaveInfoBean>?) {
+    override fun returnResult(infoData: List<LeaveInfoBean>?) {
         doRightLogic(infoData)
     }
 

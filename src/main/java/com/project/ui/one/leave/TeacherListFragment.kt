@@ -4,6 +4,8 @@ import android.app.Activity.RESULT_OK
 import android.os.Bundle
 
 import com.chad.library.adapter.base.BaseViewHolder
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.manager.Constants.RESULT_DATA
 import com.common.manager.Constants.RESULT_ID
 import com.common.utils.ViewUtils
@@ -16,7 +18,7 @@ import com.project.manager.glide.ImageLoader
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-class TeacherListFragment : BaseListFragment<Any, Any, Any, Any>() {
+class TeacherListFragment : BaseListFragment<UserInfoData, TeacherListFragment.TeacherAdapter, BaseView, BasePresenter<BaseView>>() {
 
     /**
      * There is no presenter; the list comes only from the LeaveInfoData in the arguments, never

@@ -34,13 +34,13 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     // The button is enabled only when both fields are non-empty. Each watcher sees only its own
     // text, so it reads the other field directly.
     private fun handleBtnState() {
-        et_phone.setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
+        et_phone.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 btn_login.isEnabled = (EmptyUtils.isNotEmpty(s.toString())
                         && EmptyUtils.isNotEmpty(et_password.text.toString()))
             }
         })
-        et_password.setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
+        et_password.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 btn_login.isEnabled = (EmptyUtils.isNotEmpty(s.toString())
                         && EmptyUtils.isNotEmpty(et_phone.text.toString()))

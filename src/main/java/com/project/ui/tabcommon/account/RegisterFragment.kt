@@ -85,13 +85,13 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
     }
 
     private fun handleBtnState() {
-        et_password.setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
+        et_password.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 btn_login.isEnabled = (EmptyUtils.isNotEmpty(s.toString())
                         && EmptyUtils.isNotEmpty(et_phone.text.toString()))
             }
         })
-        et_phone.setTextWatcher(object : DeleteEditView.CustomTextWatcher() {
+        et_phone.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The code button is enabled for any non-empty phone text. The format is only
                 // checked on tap.

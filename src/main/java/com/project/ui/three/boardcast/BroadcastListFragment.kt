@@ -73,13 +73,13 @@ class BroadcastListFragment :
      */
     override fun dealResult(isSuccess: Boolean, aliResult: String, wxPayData: WxPayData?) {}
 
-    override fun returnResult(list: MutableList<BroadcastRecordInfoData>?) {
+    override fun returnResult(list: List<BroadcastRecordInfoData>?) {
         // Hands the page to the base class, which fills or appends the list and switches to the
         // empty view when needed.
         super.doRightLogic(list)
     }
 
-    override fun returnTypeResult(list: MutableList<BroadcastInfoData>?) {
+    override fun returnTypeResult(list: List<BroadcastInfoData>?) {
 
     }
 

@@ -123,10 +123,10 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
         })
     }
 
-    override fun returnResult(list: MutableList<BroadcastRecordInfoData>?) {
+    override fun returnResult(list: List<BroadcastRecordInfoData>?) {
     }
 
-    override fun returnTypeResult(list: MutableList<BroadcastInfoData>?) {
+    override fun returnTypeResult(list: List<BroadcastInfoData>?) {
         mAdapter?.setNewData(list)
     }
 

@@ -365,7 +365,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             // Cleared before pop so the back-button check sees no unsaved text. The posted event
             // tells listeners to reset their dynamic list.
             ev_content.setText("")
-            EventBus.getDefault().post(ValueEvent<Boolean>(ValueEvent.RESET_DYNAMIC,true))
+            EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_DYNAMIC,true))
             pop()
         }
     }

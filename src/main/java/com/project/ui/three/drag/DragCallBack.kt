@@ -30,7 +30,7 @@ class DragCallBack(activity: Activity) : ItemTouchHelper.Callback() {
 
     init {
         screenHeight = ViewUtils.getScreenHeight(activity)
-        targetViewHeight = ViewUtils.dp2px(155).toInt()
+        targetViewHeight = ViewUtils.dp2px(155f).toInt()
     }
 
 

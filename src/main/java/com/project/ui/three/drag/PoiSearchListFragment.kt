@@ -17,12 +17,14 @@ import com.baidu.mapapi.search.poi.PoiDetailSearchResult
 import com.baidu.mapapi.search.poi.PoiIndoorResult
 import com.baidu.mapapi.search.poi.PoiResult
 import com.baidu.mapapi.search.poi.PoiSearch
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.utils.EmptyUtils
 import com.project.R
 import com.project.http.DataCenter
 import com.project.manager.BaseListFragment
 
-class PoiSearchListFragment : BaseListFragment() {
+class PoiSearchListFragment : BaseListFragment<PoiInfo, PoiItemAdapter, BaseView, BasePresenter<BaseView>>() {
 
     //Poi检索
     private lateinit var mPoiSearch: PoiSearch
@@ -34,7 +36,7 @@ class PoiSearchListFragment : BaseListFragment() {
     private var searchKey: String = DataCenter.instance.cityDirec
 
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 

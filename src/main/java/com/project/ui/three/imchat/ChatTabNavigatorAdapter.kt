@@ -14,7 +14,8 @@ import com.project.R
 class ChatTabNavigatorAdapter : CommonNavigatorAdapter() {
 
     private var titles: List<String>? = null
-    var onTabClickListener: OnTabClickListener? = null
+    private var onTabClickListener: OnTabClickListener? = null
+    fun setOnTabClickListener(listener: OnTabClickListener?) { onTabClickListener = listener }
 
     interface OnTabClickListener {
         fun onTabClick(position: Int)

@@ -12,6 +12,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum
 import com.netease.nimlib.sdk.team.model.Team
 import com.project.R
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.project.manager.BaseListFragment
 
 /**
@@ -19,12 +21,12 @@ import com.project.manager.BaseListFragment
  * 群组
  *
  */
-class GroupListFragment : BaseListFragment<Void>(){
+class GroupListFragment : BaseListFragment<Team, GroupItemAdapter, BaseView, BasePresenter<BaseView>>(){
 
     /**
      * There is no presenter. Data comes straight from NimTeamSDK.
      */
-    override fun createPresenterInstance(): Void? = null
+    override fun createPresenterInstance(): Nothing? = null
     override fun getResourceId(): Int = R.layout.fragment_title_refresh_list
 
     /**

@@ -39,7 +39,7 @@ class NIMMessageFragment : BaseNormalFragment() {
 
     private fun setIndicator() {
         val commonNavigator = CommonNavigator(_mActivity)
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
 
         val commonNavigatorAdapter = ChatTabNavigatorAdapter()
         commonNavigatorAdapter.setTitles(mTitleDataList!!)

@@ -48,6 +48,8 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.project.MainActivity
 import com.project.R
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.project.manager.BaseListFragment
 import com.project.manager.glide.GlideEngine
 import com.project.utils.DialogUtils
@@ -62,7 +64,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Collections
 
-class SingleChatFragment : BaseListFragment<Void>() {
+class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapter, BaseView, BasePresenter<BaseView>>() {
 
     private var mSessionId: String = ""
 
@@ -105,7 +107,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
     override fun reqHttpData() {
         // The first history load is deferred 100 ms through the root view. If the root view is
         // null, no load is scheduled.
-        getRootView()?.postDelayed({ loadHistoryMsgFromLocal() }, 100)
+        rootView?.postDelayed({ loadHistoryMsgFromLocal() }, 100)
     }
 
     /**
@@ -116,7 +118,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
         hideSoftInput()
         // The keyboard is hidden first, and the fragment is popped 200 ms later so the keyboard
         // can close before the view goes away. Nothing is popped if the root view is null.
-        getRootView()?.postDelayed({
+        rootView?.postDelayed({
             super.pop()
         }, 200)
     }
@@ -136,7 +138,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
         return MessageItemAdapter()
     }
 
-    override fun createPresenterInstance(): Void? {
+    override fun createPresenterInstance(): Nothing? {
         return null
     }
 
@@ -503,7 +505,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
         object : RequestCallbackWrapper<List<IMMessage>>() {
             override fun onResult(
                 code: Int,
-                result: MutableList<IMMessage>?,
+                result: List<IMMessage>?,
                 exception: Throwable?
             ) {
                 if (code == 200 && exception == null && result != null) {
@@ -519,7 +521,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
                         }
                     }
 
-                    onMessageLoaded(result)
+                    onMessageLoaded(result.toMutableList())
                 }
             }
         }
@@ -630,7 +632,7 @@ class SingleChatFragment : BaseListFragment<Void>() {
     fun sendMessageAction(message: IMMessage) {
         // onSendMessage turns keyboard-dismiss clicks off before sending. They are turned back on
         // 800 ms later rather than at once.
-        getRootView()?.postDelayed({
+        rootView?.postDelayed({
             (_mActivity as MainActivity).setAllowClickDismissKeyBoard(true)
         }, 800)
 

@@ -360,7 +360,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
             // The button is disabled to block repeat taps. dealResult enables it again when type
             // is 0.
             getView().findViewById<AppCompatButton?>(R.id.btn_submit).isEnabled = false
-            getMPresenter()?.create(
+            mPresenter?.create(
                 StringUtils.getTextStr(getView().findViewById<DeleteEditView?>(R.id.ev_location)),
                 returnPicture(),
                 StringUtils.getTextStr(getView().findViewById<DeleteEditView?>(R.id.ev_title)),
@@ -405,7 +405,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         }
     }
 
-    override fun returnResult(list: MutableList<LosterInfoBean>?) {
+    override fun returnResult(list: List<LosterInfoBean>?) {
     }
 
     override fun dealResult(isSuccess: Boolean, type: Int) {

@@ -160,7 +160,7 @@ class LostDetailFragment : BaseListFragment<String, LostImageItemAdapter, Contra
 
     }
 
-    override fun returnResult(list: MutableList<LosterInfoBean>?) {
+    override fun returnResult(list: List<LosterInfoBean>?) {
     }
 
     override fun detailResult(data: LosterInfoBean?) {

@@ -90,7 +90,7 @@ class LostListFragment :
 
     }
 
-    override fun returnResult(list: MutableList<LosterInfoBean>?) {
+    override fun returnResult(list: List<LosterInfoBean>?) {
         doRightLogic(list)
     }
 

@@ -91,7 +91,7 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
         }
     }
 
-    override fun returnResult(list: MutableList<LosterInfoBean>?) {
+    override fun returnResult(list: List<LosterInfoBean>?) {
         doRightLogic(list)
     }
 
@@ -118,7 +118,7 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
             for (item in this) {
                 // The index is looked up again for each item because each removal shifts later
                 // positions.
-                remove(mCommonAdapter.data!!.indexOf(item))
+                this@LostListManagerFragment.remove(mCommonAdapter.data!!.indexOf(item))
             }
         }
 

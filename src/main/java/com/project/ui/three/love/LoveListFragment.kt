@@ -90,7 +90,7 @@ class LoveListFragment :
         })
     }
 
-    override fun returnResult(list: MutableList<BiaobaiInfoBean>?) {
+    override fun returnResult(list: List<BiaobaiInfoBean>?) {
         doRightLogic(list)
     }
 

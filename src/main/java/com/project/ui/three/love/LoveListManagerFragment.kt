@@ -81,7 +81,7 @@ class LoveListManagerFragment :
         }
     }
 
-    override fun returnResult(list: MutableList<BiaobaiInfoBean>?) {
+    override fun returnResult(list: List<BiaobaiInfoBean>?) {
         doRightLogic(list)
     }
 

@@ -32,7 +32,8 @@ class PayBottomDialog : DialogFragment(),View.OnTouchListener {
 
     private lateinit var key_view: PayKeyBoard
     private lateinit var ev_pwd: PayEditText
-    var clickBack: PayBottomDialog.ClickBack? = null
+    private var clickBack: PayBottomDialog.ClickBack? = null
+    fun setClickBack(back: PayBottomDialog.ClickBack?) { clickBack = back }
     private var mPsdResult = ""
     companion object {
         private val KEY = arrayOf(

@@ -137,7 +137,7 @@ class TaskDetailFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
     }
 
 
-    override fun returnResult(list: MutableList<SuiShouZhuanInfoData>?) {
+    override fun returnResult(list: List<SuiShouZhuanInfoData>?) {
     }
     /**
      * Type 2 answers a claim and type 1 a delivery. Only the button changes, and mData.status

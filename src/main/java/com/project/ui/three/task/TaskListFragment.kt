@@ -103,7 +103,7 @@ class TaskListFragment :
         })
     }
 
-    override fun returnResult(list: MutableList<SuiShouZhuanInfoData>?) = doRightLogic(list)
+    override fun returnResult(list: List<SuiShouZhuanInfoData>?) = doRightLogic(list)
 
     override fun dealResult(isSuccess: Boolean, type: Int, aliResult: String?, wechat: WxPayData?) {
         // After a successful type 1 action, the list is requested again with the current page

@@ -329,7 +329,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
         const val PICTURE_COUNT = 9
     }
 
-    override fun returnResult(list: MutableList<SpaceInfoBean>?) {
+    override fun returnResult(list: List<SpaceInfoBean>?) {
 
     }
 

@@ -123,7 +123,7 @@ class TradeDetailFragment : BaseListFragment<String, TradeDetailItemAdapter, Con
         initHeadView(data)
     }
 
-    override fun returnResult(list: MutableList<SpaceInfoBean>?) {
+    override fun returnResult(list: List<SpaceInfoBean>?) {
     }
 
     override fun onViewClicked(view: View) {

@@ -111,7 +111,7 @@ class TradeListFragment :
         })
     }
 
-    override fun returnResult(list: MutableList<SpaceInfoBean>?) {
+    override fun returnResult(list: List<SpaceInfoBean>?) {
         doRightLogic(list)
     }
 

@@ -40,7 +40,7 @@ class TradeListManagerFragment :
         // list never starts fully chosen.
         if (mPageIndex == BaseListFragment.PAGE_START) {
             view_check.isChecked = false
-            mCommonAdapter.isChooseAll = false
+            mCommonAdapter.setChooseAll(false)
             mCommonAdapter.setEditMode(recyclerView)
         }
 
@@ -64,7 +64,7 @@ class TradeListManagerFragment :
         // Setting view_check.isChecked in reqHttpData also fires this listener when the state
         // changes.
         view_check.setOnCheckedChangeListener { buttonView, isChecked ->
-            mCommonAdapter.isChooseAll = isChecked
+            mCommonAdapter.setChooseAll(isChecked)
         }
     }
 
@@ -99,7 +99,7 @@ class TradeListManagerFragment :
         }
     }
 
-    override fun returnResult(list: MutableList<SpaceInfoBean>?) {
+    override fun returnResult(list: List<SpaceInfoBean>?) {
         doRightLogic(list)
     }
 

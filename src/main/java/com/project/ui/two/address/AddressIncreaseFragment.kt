@@ -57,7 +57,7 @@ class AddressIncreaseFragment : BaseFragment<Contract.AddressView, AddressPresen
         attachClickListener(view!!.findViewById<LinearLayout>(R.id.view_woman))
     }
 
-    override fun returnResult(list: MutableList<AddressInfoData>?) {
+    override fun returnResult(list: List<AddressInfoData>?) {
     }
 
     override fun dealResult(isSuccess: Boolean) {

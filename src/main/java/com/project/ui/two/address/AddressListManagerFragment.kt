@@ -45,7 +45,7 @@ class AddressListManagerFragment : BaseListFragment<AddressInfoData, AddressMana
         // from applying to the new rows.
         if (mPageIndex == PAGE_START) {
             view!!.findViewById<AppCompatCheckBox>(R.id.view_check).isChecked = false
-            mCommonAdapter.chooseAll = false
+            mCommonAdapter.setChooseAll(false)
         }
         mPresenter?.getList()
     }
@@ -64,7 +64,7 @@ class AddressListManagerFragment : BaseListFragment<AddressInfoData, AddressMana
             run {
                 // The adapter's chooseAll follows the checkbox; checking it or unchecking it marks
                 // or unmarks every row.
-                mCommonAdapter.chooseAll = isCheck
+                mCommonAdapter.setChooseAll(isCheck)
             }
         }
     }

@@ -130,8 +130,8 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
 
                     this@FoodListFragment.view!!.findViewById<ConstraintLayout>(R.id.view_parent).addView(goods)
                     goods.setImageResource(R.mipmap.icon_add_circle_base)
-                    goods.layoutParams.width = ViewUtils.dp2px(25f)
-                    goods.layoutParams.height = ViewUtils.dp2px(25f)
+                    goods.layoutParams.width = ViewUtils.dp2px(25f).toInt()
+                    goods.layoutParams.height = ViewUtils.dp2px(25f).toInt()
                     goods.x = startP.x
                     goods.y = startP.y
 
@@ -310,7 +310,7 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
         start(FoodSubmitFragment.instance(mData))
     }
 
-    override fun returnResult(list: MutableList<OrderInfoData>?) {
+    override fun returnResult(list: List<OrderInfoData>?) {
     }
 
     override fun dealResult(isSuccess: Boolean) {

@@ -597,7 +597,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
         }
     }
 
-    override fun returnResult(list: MutableList<OrderInfoData>?) {
+    override fun returnResult(list: List<OrderInfoData>?) {
 
     }
 

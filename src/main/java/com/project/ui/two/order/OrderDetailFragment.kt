@@ -173,7 +173,7 @@ class OrderDetailFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>
     }
 
 
-    override fun returnResult(list: MutableList<OrderInfoData>?) {
+    override fun returnResult(list: List<OrderInfoData>?) {
     }
 
     override fun dealResult(isSuccess: Boolean) {

@@ -55,7 +55,7 @@ class OrderListFragment : BaseListFragment<OrderInfoData, OrderItemAdapter, Cont
     }
 
 
-    override fun returnResult(list: MutableList<OrderInfoData>?) {
+    override fun returnResult(list: List<OrderInfoData>?) {
         // Only list results are handled here. The other view callbacks are deliberately left empty
         // on this page.
         doRightLogic(list)
