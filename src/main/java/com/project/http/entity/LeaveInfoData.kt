@@ -6,7 +6,7 @@ import java.io.Serializable
  * Only fudaoyuan may be null; UserInfoData must also be Serializable.
  */
 data class LeaveInfoData(
-    val xilingdao: List<UserInfoData>,
-    val chao: List<UserInfoData>,
+    val xilingdao: MutableList<UserInfoData>,
+    val chao: MutableList<UserInfoData>,
     val fudaoyuan : UserInfoData?
 ):Serializable
