@@ -15,7 +15,20 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.common.utils.SPUtils;
+import com.google.gson.JsonParser;
+import com.project.http.DataCenter;
+import com.project.ui.tabcommon.SplashActivity;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
 
 import campus.server.Server;
 
@@ -27,6 +40,7 @@ import campus.server.Server;
 public abstract class AppTestBase {
 
     private static Server server;
+    private static final AtomicInteger phones = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
     @Before
     public void startServer() throws Exception {
@@ -40,6 +54,47 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** A phone number no other test has used in this run. */
+    protected static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet());
+    }
+
+    /** Posts a form to the replacement backend as the app would; returns the envelope's data. */
+    protected static String post(String path, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/" + path)
+                .header("accessToken", token == null ? "" : token).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            com.google.gson.JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (body.get("code").getAsInt() != 200) throw new AssertionError(path + ": " + body);
+            return body.has("data") && body.get("data").isJsonPrimitive() ? body.get("data").getAsString() : String.valueOf(body.get("data"));
+        }
+    }
+
+    /** Registers a new user through the SMS-code login and returns its token. */
+    protected static String register(String phone) throws Exception {
+        post("appUser/sendMsg", null, "phone", phone);
+        return post("appUser/quickLogin", null, "phone", phone, "code", server.lastCode(phone));
+    }
+
+    /**
+     * Starts the app as a signed-in user does: the token is stored, the guide was seen, and the
+     * splash hands over to MainActivity, which checks the token and loads the user.
+     */
+    protected static MainActivity launchSignedIn(String phone) throws Exception {
+        String token = register(phone);
+        SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
+        DataCenter.instance.setToken(token);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(8000);
+        android.content.Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the user info", () -> phone.equals(DataCenter.instance.getUserInfo().getPhone()));
+        return main;
+    }
+
     /** Runs the main looper until the condition holds (network calls finish on other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -49,6 +104,18 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's timers run: moves the main looper's clock on a tenth of a second at a time. */
+    protected static void advance(long millis) {
+        for (long left = millis; left > 0; left -= 100) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
