@@ -817,16 +817,16 @@ final class Api {
             c.db.add("comments", m("dongtaiid", c.p("dongtaiid"), "userid", c.uid, "content", c.need("content", "请输入评论内容")));
             return null;
         });
-        // Like: both endpoints toggle (the feed sends the wanted state, the detail page the current one).
-        H like = c -> {
-            Map<String, Object> r = c.db.find("dynamics", c.p("dongtaiid"));
-            if (r == null) throw fail("该动态不存在");
-            List<String> l = list(r, "likes");
-            if (!l.remove(c.uid)) l.add(c.uid);
-            return null;
-        };
-        on("appGuangchang/saveDongtaiLike", like);
-        on("appGuangchang/delDongtaiLike", like);
+        // Like: saveDongtaiLike adds the user's like, delDongtaiLike takes it away.
+        for (String op : new String[]{"saveDongtaiLike", "delDongtaiLike"})
+            on("appGuangchang/" + op, c -> {
+                Map<String, Object> r = c.db.find("dynamics", c.p("dongtaiid"));
+                if (r == null) throw fail("该动态不存在");
+                List<String> l = list(r, "likes");
+                l.remove(c.uid);
+                if (op.startsWith("save")) l.add(c.uid);
+                return null;
+            });
         on("appGuangchang/saveDongtaiCol", c -> collect(c, true));
         on("appGuangchang/delDongtaiCol", c -> collect(c, false));
         H delDyn = c -> {

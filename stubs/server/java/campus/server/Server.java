@@ -4,7 +4,8 @@
  * com.project.http.ApiService (POST <anything>/<module>/<action>, routed on the last two path segments)
  * with the envelope {code, message, data}: 200 success, 401 bad token, 400 other errors. Data lives in
  * memory; the fixed data (schools, stores, rooms, banners, ...) comes from a seed file. SMS codes are
- * printed to the log instead of being sent. Uploads are kept in memory and served by GET /upload/<name>.
+ * printed to the log instead of being sent. Uploads are kept in memory and served by GET /upload/<name>;
+ * GET /agreement.html gives the user agreement page.
  *
  * Start: java -cp <compiled classes>:gson-2.8.9.jar campus.server.Server [port]
  * Settings (system properties): server.port (default 8686, args[0] wins), server.seed (default
@@ -193,6 +194,11 @@ public final class Server {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
+        } else if (seg.length == 1 && "agreement.html".equals(name)) {
+            String html = "<html><head><meta charset=\"utf-8\"><title>用户服务协议</title></head><body><h3>用户服务协议</h3>"
+                    + "<p>使用本应用即表示您同意遵守校园服务的使用规则，并妥善保管自己的账号与密码。</p></body></html>";
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
         }
         send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }

@@ -75,8 +75,8 @@ class CalendarReminderManager {
     private fun checkAndAddCalendarAccount(): Int {
         var oldId = checkCalendarAccount()
         // A new calendar is inserted only when the lookup finds no calendar row at all.
-        if (oldId < 0 && addCalendarAccount() < 0) {
-            oldId = -1
+        if (oldId < 0) {
+            oldId = addCalendarAccount().toInt()
         }
         return oldId
     }

@@ -46,9 +46,10 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
     // Uploads the images one after another and publishes once all of them are uploaded
     private fun uploadPicture(image: String) {
         val originFile = FileUtil.getFileByPath(image)
-        // If the file cannot be opened, the chain stops here. The dialog is dismissed, but
-        // dealResult is not called.
+        // If the file cannot be opened, the chain stops here: the dialog is dismissed and the
+        // view gets a failed CREATE, so it can enable the submit button again.
         if (originFile == null) {
+            mView.dealResult(false, CREATE, "")
             mView.dismissProgressDialog()
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             return
@@ -57,6 +58,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
         // A null result from compression ends the chain the same way as a missing file.
         val file = CompressHelper.getDefault(context)?.compressToFile(originFile)
         if (file == null) {
+            mView.dealResult(false, CREATE, "")
             mView.dismissProgressDialog()
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             return
@@ -67,6 +69,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
                 // An empty URL counts as a failure. The toast shows a 1-based position, so
                 // upLoadProgress 0 is reported as image 1.
                 if (EmptyUtils.isEmpty(t?.data)) {
+                    mView.dealResult(false, CREATE, "")
                     mView.dismissProgressDialog()
                     mView.showToastMsg(String.format(context.getString(R.string.string_picture_upload_failed_position), upLoadProgress + 1))
                 } else {
@@ -84,6 +87,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
             }
 
             override fun onError(e: String?, code: Int?) {
+                mView.dealResult(false, CREATE, "")
                 mView.dismissProgressDialog()
                 mView.showToastMsg(String.format(context.getString(R.string.string_picture_upload_failed_position), upLoadProgress + 1))
             }

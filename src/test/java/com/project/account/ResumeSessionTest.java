@@ -1,12 +1,21 @@
 package com.project.account;
 
+import android.Manifest;
+
+import com.leo.netease.NimAccountSDK;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.project.AppTestBase;
 import com.project.MainActivity;
 import com.project.MainFragment;
+import com.project.http.DataCenter;
 import com.project.ui.one.HomeListFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,5 +27,28 @@ public class ResumeSessionTest extends AppTestBase {
         assertNotNull(top(main, MainFragment.class));
         waitFor("the home tab", () -> top(main, HomeListFragment.class) != null);
         assertTrue(screenTexts(main).toString(), screenTexts(main).size() > 0);
+    }
+
+    @Test
+    public void resumedSessionLogsIntoImAndLocates() throws Exception {
+        String phone = newPhone();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[][] place = {{"location.latitude", "31.2304"}, {"location.longitude", "121.4737"},
+                {"location.city", "上海市"}, {"location.address", "上海市黄浦区人民大道200号"}};
+        for (String[] p : place) System.setProperty(p[0], p[1]);
+        try {
+            launchSignedIn(phone);
+            String account = String.valueOf(server().user(phone).get("id"));
+            waitFor("the IM login", () -> NIMClient.getStatus() == StatusCode.LOGINED
+                    && account.equals(NimAccountSDK.INSTANCE.getUserAccount()));
+            assertEquals("im-" + account, NimAccountSDK.INSTANCE.getUserToken());
+            waitFor("the location", () -> DataCenter.instance.getLatitude() == 31.2304);
+            assertEquals(121.4737, DataCenter.instance.getLongitude(), 1e-9);
+            assertEquals("上海市", DataCenter.instance.getCityName());
+            assertEquals("上海市黄浦区人民大道200号", DataCenter.instance.getCityDirec());
+        } finally {
+            for (String[] p : place) System.clearProperty(p[0]);
+        }
     }
 }

@@ -62,6 +62,7 @@ class SetNameFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>()
                 tv_right.isEnabled=EmptyUtils.isNotEmpty(s.toString())
             }
         })
+        attachClickListener(iv_back)
         attachClickListener(tv_right)
     }
 

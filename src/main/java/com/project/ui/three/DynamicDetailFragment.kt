@@ -213,7 +213,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
                 // Disabled until dealResult runs, so repeated taps cannot send a second like
                 // request.
                 view.isEnabled = false
-                mPresenter?.likeDynamic(mData?.id ?: "", mData?.isLike_2 == true, view)
+                mPresenter?.likeDynamic(mData?.id ?: "", mData?.isLike_2 != true, view)
             }
             this.view!!.findViewById<LinearLayout>(R.id.ll_comment) -> {
                 val listener: CommentDialog.SendTextListener = object : CommentDialog.SendTextListener {

@@ -31,6 +31,7 @@ class CourseListFragment : BaseListFragment<CourseInfoBean, CourseItemAdapter, C
     private var mTime: String = DateUtils.getCurrentTime()
     private var clockTime: OptionsPickerView<String>? = null
     private var calendarTime: TimePickerView? = null
+    private var clockView: TextView? = null
 
     override fun getResourceId(): Int = R.layout.fragment_list_course
     override fun createPresenterInstance(): CoursePresenterImpl = CoursePresenterImpl()
@@ -146,6 +147,7 @@ class CourseListFragment : BaseListFragment<CourseInfoBean, CourseItemAdapter, C
     }
 
     private fun initClockPicker(view: TextView) {
+        clockView = view
         clockTime?.let {
             clockTime?.show()
         } ?: run {
@@ -155,7 +157,7 @@ class CourseListFragment : BaseListFragment<CourseInfoBean, CourseItemAdapter, C
             val listMinute = (0..59).map { if (it < 10) "0$it" else "$it" }
             clockTime = OptionsPickerBuilder(_mActivity, OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
-                view.text = "提醒时间 " + listHour[options1] + ":" + listMinute[option2]
+                clockView?.text = "提醒时间 " + listHour[options1] + ":" + listMinute[option2]
             }).setLayoutRes(R.layout.pickerview_option, CustomListener { v ->
                 val btnSubmit = v.findViewById<Button>(R.id.btnSubmit)
                 btnSubmit.setOnClickListener {

@@ -124,7 +124,7 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
             }
         } else if (view === tv_copyright) {
             isCheck = !isCheck
-            ViewUtils.setViewInVisible(isCheck, iv_checked)
+            ViewUtils.setViewInVisible(!isCheck, iv_checked)
         }
     }
 

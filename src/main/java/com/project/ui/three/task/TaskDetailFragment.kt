@@ -140,15 +140,16 @@ class TaskDetailFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
     override fun returnResult(list: List<SuiShouZhuanInfoData>?) {
     }
     /**
-     * Type 2 answers a claim and type 1 a delivery. Only the button changes, and mData.status
-     * keeps its old value. A failure leaves the button as it was.
+     * The presenter reports a claim and a delivery alike (COMPLETE), so the status the button was
+     * offered for tells them apart: "1" answers a claim and "2" a delivery. Only the button
+     * changes, and mData.status keeps its old value. A failure leaves the button as it was.
      */
     override fun dealResult(isSuccess: Boolean, type: Int, aliResult: String?, wechat: WxPayData?) {
         if(isSuccess){
-            if(type==2){
+            if(mData?.status=="1"){
                 view.findViewById<AppCompatButton>(R.id.btn_submit).isEnabled=false
                 view.findViewById<AppCompatButton>(R.id.btn_submit).text="已领取"
-            }else if(type==1){
+            }else if(mData?.status=="2"){
                 view.findViewById<AppCompatButton>(R.id.btn_submit).isEnabled=false
                 view.findViewById<AppCompatButton>(R.id.btn_submit).text="已送达"
             }

@@ -42,7 +42,7 @@ class TaskRecordListFragment : BaseListFragment<SuiShouZhuanInfoData, TaskItemAd
         }
 
         mCommonAdapter.setOnItemChildClickListener { adapter, view, position ->
-            mPresenter?.getDetail(mCommonAdapter.data[position].id)
+            mPresenter?.lingquLost(mCommonAdapter.data[position].id)
         }
     }
 

@@ -1,0 +1,42 @@
+package com.project.account;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+import com.common.utils.SPUtils;
+import com.project.MainActivity;
+import com.project.R;
+import com.project.http.DataCenter;
+import com.project.ui.tabcommon.SplashActivity;
+import com.project.ui.tabcommon.account.AccountFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ReloginTest extends AccountTestBase {
+
+    @Test
+    public void refusedTokenLeadsBackToTheAccountScreen() {
+        SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
+        DataCenter.instance.setToken("no-longer-valid");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(4500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+        waitFor("the re-login dialog", () -> main.getSupportFragmentManager().findFragmentByTag("kick") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("kick");
+        assertTrue(texts(dialog.getView()).toString(), texts(dialog.getView()).contains("身份验证失败"));
+        assertEquals("", DataCenter.instance.getToken());
+        tap(withText(dialog.getView(), "重新登录"));
+        assertTrue(main.isFinishing());
+        Intent next = started(main, SplashActivity.class);
+        assertTrue(next.getBooleanExtra(SplashActivity.LOGOUT, false));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        assertNotNull(top(again, AccountFragment.class));
+        assertNull(again.findViewById(R.id.tv_time));
+    }
+}

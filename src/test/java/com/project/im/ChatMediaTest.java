@@ -1,0 +1,145 @@
+package com.project.im;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.leo.netease.media.MessageAudioControl;
+import com.matisse.Matisse;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.store.ImStore;
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.three.imchat.ContactFragment;
+import com.project.ui.three.imchat.SingleChatFragment;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class ChatMediaTest extends ImTestBase {
+
+    @Test
+    public void voicePicturesAndResendingAFailedMessage() throws Exception {
+        String me = newPhone(), friend = newPhone();
+        verified(me);
+        register(friend);
+        asAccount(im(friend), () -> ImStore.addFriend(im(me)));
+        MainActivity main = launchSignedIn(me);
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        openMessages(main);
+        RecyclerView contacts = top(main, ContactFragment.class).getView().findViewById(R.id.recyclerView);
+        row(contacts, 1).performClick();
+        waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
+        View chat = top(main, SingleChatFragment.class).getView();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        advance(200);
+
+        // Voice: hold to talk for two and a half seconds, then play it back.
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        int[] at = new int[2];
+        speak.getLocationOnScreen(at);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        advance(2500);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        waitFor("the voice row", () -> list.getAdapter().getItemCount() == 1);
+        IMMessage voice = message(list, 0);
+        assertEquals(MsgTypeEnum.audio, voice.getMsgType());
+        assertTrue(((AudioAttachment) voice.getAttachment()).getDuration() >= 2000);
+        waitFor("the voice sent", () -> voice.getStatus() == MsgStatusEnum.success);
+        assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains("2'"));
+        row(list, 0).findViewById(R.id.rlAudio).performClick();
+        advance(600);
+        waitFor("the playback", () -> MessageAudioControl.getInstance().getPlayingAudio() != null
+                && MessageAudioControl.getInstance().getPlayingAudio().isTheSame(voice));
+
+        // A picture from the gallery.
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "im" + me + ".jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.btn_more).performClick();
+        extendItem(chat, "相册").performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        Intent picked = new Intent();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getAbsolutePath());
+        picked.putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths);
+        Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        waitFor("the picture row", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(MsgTypeEnum.image, message(list, 1).getMsgType());
+        waitFor("the picture sent", () -> message(list, 1).getStatus() == MsgStatusEnum.success);
+
+        // A picture from the camera: the camera app writes the file the chat asked for.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.camera";
+        camera.activityInfo.name = "Camera";
+        Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        extendItem(chat, "拍照").performClick();
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        String shot = top(main, SingleChatFragment.class).getMediaStoreCompat().getCurrentPhotoPath();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor("the photo row", () -> list.getAdapter().getItemCount() == 3);
+        waitFor("the photo sent", () -> message(list, 2).getStatus() == MsgStatusEnum.success);
+
+        // A text sent while the IM link is down fails; tapping its error icon sends it again.
+        ImStore.logout();
+        chat.findViewById(R.id.btn_set_mode_keyboard).performClick();
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("断线消息");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor("the failed row", () -> list.getAdapter().getItemCount() == 4 && texts(row(list, 3)).contains("发送失败"));
+        View error = row(list, 3).findViewById(R.id.ivError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        ImStore.login(new LoginInfo(im(me), "im-" + im(me)));
+        error.performClick();
+        waitFor("the resent row", () -> message(list, 3).getStatus() == MsgStatusEnum.success);
+        assertFalse(texts(row(list, 3)).contains("发送失败"));
+    }
+
+    private static IMMessage message(RecyclerView list, int position) {
+        return ((com.leo.netease.module.MultiTypeIMMessage) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
+                .getData().get(position)).getMIMMessage();
+    }
+
+    private static View extendItem(View chat, String label) {
+        GridView menu = chat.findViewById(R.id.extend_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (texts(item).contains(label)) return item;
+        }
+        throw new AssertionError("no extend item " + label);
+    }
+}

@@ -1,0 +1,108 @@
+package com.project.im;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import android.support.v4.view.ViewPager;
+
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.project.ui.three.imchat.ConversationFragment;
+import com.project.ui.three.imchat.SingleChatFragment;
+import com.netease.nimlib.store.ImStore;
+import com.netease.nimlib.store.LocalFuture;
+import com.project.AppTestBase;
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.three.SquareListFragment;
+import com.project.ui.three.imchat.NIMMessageFragment;
+import com.project.widget.bottomview.BottomBar;
+
+/** IM helpers: verified users, their IM accounts acting from "another device", the message screen, list rows. */
+abstract class ImTestBase extends AppTestBase {
+
+    /** Registers the phone and passes real-name verification through the backend (status 2); returns a token. */
+    static String verified(String phone) throws Exception {
+        String token = register(phone);
+        post("appUser/sendMsg", null, "phone", phone);
+        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101200001011234", "zheng1", "a", "zheng2", "b",
+                "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
+        return token;
+    }
+
+    /** The user's IM account (the backend user id). */
+    static String im(String phone) {
+        return String.valueOf(server().user(phone).get("id"));
+    }
+
+    /** Runs cloud-side actions as another IM account, before the app under test logs in. */
+    static void asAccount(String account, Runnable action) {
+        ImStore.login(new LoginInfo(account, "im-" + account));
+        action.run();
+        ImStore.logout();
+    }
+
+    /** What an IM store request answers (its callback runs on the main looper). */
+    @SuppressWarnings("unchecked")
+    static <T> T result(LocalFuture<T> future) {
+        Object[] box = {null, null};
+        future.setCallback(new RequestCallbackWrapper<T>() {
+            @Override
+            public void onResult(int code, T result, Throwable exception) {
+                box[0] = result;
+                box[1] = code;
+            }
+        });
+        waitFor("the IM store's answer", () -> box[1] != null);
+        return (T) box[0];
+    }
+
+    /** Taps the confirm button of the app's two-button dialog. */
+    static void confirm(MainActivity main, String content) {
+        waitFor("the dialog " + content, () -> main.getSupportFragmentManager().findFragmentByTag("tips") != null
+                && main.getSupportFragmentManager().findFragmentByTag("tips").getView() != null);
+        View dialog = main.getSupportFragmentManager().findFragmentByTag("tips").getView();
+        if (!texts(dialog).contains(content)) throw new AssertionError(texts(dialog).toString());
+        dialog.findViewById(R.id.btn_sure).performClick();
+    }
+
+    /** A message the other account sent before this one logged in, so the chat can be opened from the 消息 tab. */
+    static void greet(String from, String to, String text) {
+        asAccount(from, () -> ImStore.sendMessage(MessageBuilder.createTextMessage(to, SessionTypeEnum.P2P, text), false));
+    }
+
+    /** Opens the message screen's 消息 tab and taps the first conversation. */
+    static SingleChatFragment openFirstConversation(MainActivity main) {
+        NIMMessageFragment messages = openMessages(main);
+        ((ViewPager) messages.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView conversations = top(main, ConversationFragment.class).getView().findViewById(R.id.recyclerView);
+        row(conversations, 0).performClick();
+        waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
+        advance(200);
+        return top(main, SingleChatFragment.class);
+    }
+
+    /** Taps the Square tab, then its top-left icon: the message screen. */
+    static NIMMessageFragment openMessages(MainActivity main) {
+        BottomBar bar = main.findViewById(R.id.bottomBar);
+        bar.getItem(2).performClick();
+        waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
+        top(main, SquareListFragment.class).getView().findViewById(R.id.iv_back).performClick();
+        waitFor("the message screen", () -> top(main, NIMMessageFragment.class) != null);
+        return top(main, NIMMessageFragment.class);
+    }
+
+    /** The bound row view of an adapter position (headers included), scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return false;
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

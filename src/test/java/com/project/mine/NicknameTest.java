@@ -1,0 +1,71 @@
+package com.project.mine;
+
+import android.widget.EditText;
+
+import com.common.widget.itemview.item.TextArrowItem;
+import com.leo.netease.NimUserInfoSDK;
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.four.MineFragment;
+import com.project.ui.four.SetNameFragment;
+import com.project.ui.four.UserInfoFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class NicknameTest extends MineTestBase {
+
+    @Test
+    public void savedNicknameReachesServerImAndTheScreens() throws Exception {
+        String phone = newPhone();
+        MainActivity main = launch(phone);
+        MineFragment mine = openMine(main);
+        mine.getView().findViewById(R.id.view_user).performClick();
+        UserInfoFragment info = waitTop(main, UserInfoFragment.class);
+
+        tapItem(info, 1);
+        SetNameFragment setName = waitTop(main, SetNameFragment.class);
+        EditText name = setName.getView().findViewById(R.id.et_name);
+        assertEquals(server().user(phone).get("nickname"), name.getText().toString());
+        name.setText("");
+        assertFalse(setName.getView().findViewById(R.id.tv_right).isEnabled());
+        name.setText("  阿明 ");
+        setName.getView().findViewById(R.id.tv_right).performClick();
+
+        waitFor("the saved nickname", () -> "阿明".equals(server().user(phone).get("nickname")));
+        waitFor("back on the info screen", () -> top(main, SetNameFragment.class) == null);
+        assertEquals("阿明", ((TextArrowItem) items(info).getViewList().get(1)).getRightTextView().getText().toString());
+        String im = String.valueOf(server().user(phone).get("id"));
+        assertEquals("阿明", NimUserInfoSDK.INSTANCE.getUser(im).getName());
+        waitFor("the card", () -> text(mine, R.id.tv_name).equals("阿明"));
+    }
+
+    @Test
+    public void backAfterAnEditAsksBeforeLeaving() throws Exception {
+        String phone = newPhone();
+        MainActivity main = launch(phone);
+        openMine(main).getView().findViewById(R.id.view_user).performClick();
+        tapItem(waitTop(main, UserInfoFragment.class), 1);
+        SetNameFragment setName = waitTop(main, SetNameFragment.class);
+        ((EditText) setName.getView().findViewById(R.id.et_name)).setText("未保存");
+
+        tap(setName.getView().findViewById(R.id.iv_back));
+        waitFor("the prompt", () -> main.getSupportFragmentManager().findFragmentByTag("tips") != null);
+        dialogButton(main, R.id.btn_sure).performClick();
+        advance(300);
+        assertEquals(setName, top(main, SetNameFragment.class));
+
+        tap(setName.getView().findViewById(R.id.iv_back));
+        advance(300);
+        dialogButton(main, R.id.btn_cancel).performClick();
+        waitFor("the page closed", () -> top(main, SetNameFragment.class) == null);
+        assertEquals(server().user(phone).get("nickname"), ((TextArrowItem) items(top(main, UserInfoFragment.class)).getViewList().get(1))
+                .getRightTextView().getText().toString());
+    }
+
+    private static android.view.View dialogButton(MainActivity main, int id) {
+        return ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tips")).getDialog().findViewById(id);
+    }
+}

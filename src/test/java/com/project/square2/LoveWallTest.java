@@ -1,0 +1,74 @@
+package com.project.square2;
+
+import android.widget.EditText;
+
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.three.love.CreateLoveFragment;
+import com.project.ui.three.love.LoveListFragment;
+import com.project.ui.three.love.LoveListManagerFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 44-46: the love wall, posting a confession, deleting my confessions. */
+public class LoveWallTest extends SquareTestBase {
+
+    @Test
+    public void loveWallListsConfessions() throws Exception {
+        String token = register(newPhone());
+        String text = "喜欢你很久了 " + newPhone();
+        post("appGuangchang/saveBiaobai", token, "name", "小红", "title", text, "content", "");
+        MainActivity main = launchVerified(newPhone());
+        LoveListFragment love = openGrid(main, 1, LoveListFragment.class);
+        assertTrue(texts(row(love, text)).contains("#小红#"));
+    }
+
+    @Test
+    public void postConfessionWithPicture() throws Exception {
+        String phone = newPhone();
+        MainActivity main = launchVerified(phone);
+        LoveListFragment love = openGrid(main, 1, LoveListFragment.class);
+        menu(love.getView().findViewById(R.id.iv_right), 0);
+        waitFor("the create screen", () -> top(main, CreateLoveFragment.class) != null);
+        CreateLoveFragment create = top(main, CreateLoveFragment.class);
+        advance(500);
+        ((EditText) create.getView().findViewById(R.id.ev_title)).setText("小明");
+        String text = "表白 " + phone;
+        ((EditText) create.getView().findViewById(R.id.ev_content)).setText(text);
+        pickPicture(main, create);
+        create.getView().findViewById(R.id.btn_submit).performClick();
+        waitFor("the list again", () -> top(main, CreateLoveFragment.class) == null);
+        Map<String, Object> saved = mine("love", phone);
+        assertEquals("小明", saved.get("name"));
+        assertEquals(text, saved.get("title"));
+        assertTrue(String.valueOf(saved.get("content")).startsWith("http"));
+        assertTrue(texts(row(love, text)).contains("#小明#"));
+    }
+
+    @Test
+    public void deleteMyConfessions() throws Exception {
+        String phone = newPhone();
+        String token = register(phone);
+        post("appGuangchang/saveBiaobai", token, "name", "甲", "title", "留下 " + phone, "content", "");
+        post("appGuangchang/saveBiaobai", token, "name", "乙", "title", "删掉 " + phone, "content", "");
+        MainActivity main = launchVerified(phone);
+        LoveListFragment love = openGrid(main, 1, LoveListFragment.class);
+        menu(love.getView().findViewById(R.id.iv_right), 1);
+        waitFor("the manager", () -> top(main, LoveListManagerFragment.class) != null);
+        LoveListManagerFragment manager = top(main, LoveListManagerFragment.class);
+        row(manager, "删掉 " + phone).findViewById(R.id.view_check).performClick();
+        manager.getView().findViewById(R.id.btn_delete).performClick();
+        confirm();
+        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server().table("love").stream().filter(r -> String.valueOf(r.get("title")).endsWith(phone)).count());
+        assertFalse(texts(manager.getView()).contains("删掉 " + phone));
+        assertTrue(texts(manager.getView()).contains("留下 " + phone));
+    }
+}

@@ -1,0 +1,157 @@
+package com.project.square2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.matisse.Matisse;
+import com.project.AppTestBase;
+import com.project.MainActivity;
+import com.project.MainFragment;
+import com.project.R;
+import com.project.ui.three.SquareListFragment;
+import com.project.widget.bottomview.BottomBar;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Shared steps of the Square tab's tests: a real-name verified user, the tab, its grid, menus, lists and the picker. */
+public abstract class SquareTestBase extends AppTestBase {
+
+    /** Registers the phone, passes real-name verification through the backend (the tab's gate) and starts the app. */
+    protected static MainActivity launchVerified(String phone) throws Exception {
+        String token = register(phone);
+        post("appUser/sendMsg", null, "phone", phone);
+        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101199001011234", "zheng1", "a",
+                "zheng2", "b", "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
+        return launchSignedIn(phone);
+    }
+
+    /** Taps the third tab and then the Square grid entry (0 lost, 1 love, 2 trade, 3 tasks); returns the screen opened. */
+    protected static <T extends Fragment> T openGrid(MainActivity main, int position, Class<T> screen) {
+        BottomBar bar = top(main, MainFragment.class).getView().findViewById(R.id.bottomBar);
+        bar.getItem(2).performClick();
+        waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
+        RecyclerView grid = top(main, SquareListFragment.class).getView().findViewById(R.id.rv_func);
+        waitFor("the square grid", () -> grid.getChildCount() == 4);
+        grid.getChildAt(position).performClick();
+        waitFor(screen.getSimpleName(), () -> top(main, screen) != null);
+        return top(main, screen);
+    }
+
+    /** Taps the title bar's "+" view and then the menu entry (0 first, 1 second). */
+    protected static void menu(View plus, int entry) {
+        plus.performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry == 0 ? R.id.tv_first : R.id.tv_second).performClick();
+    }
+
+    /** The list's rows once the list shows one holding the given text. */
+    protected static View row(Fragment screen, String text) {
+        RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
+        View[] found = new View[1];
+        waitFor("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Gives a user the pay password 123456 (sent as MD5, as the app sends it) and a balance; returns the token. */
+    protected static String payer(String phone, double balance) throws Exception {
+        String token = register(phone);
+        post("appUser/updateZhifuPassword", token, "password", com.common.utils.Md5Utils.INSTANCE.getMd5Code("123456"));
+        // the balance a recharge would leave (WeChat and Alipay never pay here)
+        server().user(phone).put("money", balance);
+        return token;
+    }
+
+    /** Publishes an errand task paid from the balance; returns the task's server record. */
+    protected static Map<String, Object> task(String token, String name, String money) throws Exception {
+        post("appGuangchang/saveSuishouzhuan", token, "name", name, "address", "东门", "money", money, "paytype", "3",
+                "shijian", "今天", "beizhu", "备注" + name, "zhifupassword", com.common.utils.Md5Utils.INSTANCE.getMd5Code("123456"));
+        for (Map<String, Object> r : server().table("tasks")) if (name.equals(r.get("name"))) return r;
+        throw new AssertionError("no task " + name);
+    }
+
+    /** Taps the first visible view under root whose text is exactly the given text. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text + ": " + texts(root));
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's window content, once shown. */
+    protected static View dialogView() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Types into the screen's text field. */
+    protected static void type(Fragment screen, int id, String text) {
+        ((android.widget.EditText) screen.getView().findViewById(id)).setText(text);
+    }
+
+    /** Taps the latest dialog's confirm button ("确认", "删除"...). */
+    protected static void confirm() {
+        waitFor("a confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    /** Taps the screen's picture grid placeholder and answers the picker with a new PNG, as the picker returns it. */
+    protected static void pickPicture(MainActivity main, Fragment screen) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        RecyclerView pictures = screen.getView().findViewById(R.id.rv_picture);
+        waitFor("the picture grid", () -> pictures.getChildCount() > 0);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
+        if (picker == null) throw new AssertionError("the picker did not open");
+        File file = File.createTempFile("pick", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        waitFor("the picked picture", () -> pictures.getAdapter().getItemCount() == 2);
+    }
+
+    /** The newest row of a table made by the user. */
+    protected static Map<String, Object> mine(String table, String phone) {
+        Object uid = server().user(phone).get("id");
+        Map<String, Object> found = null;
+        for (Map<String, Object> r : server().table(table)) if (String.valueOf(uid).equals(String.valueOf(r.get("userid")))) found = r;
+        return found;
+    }
+}
