@@ -42,7 +42,7 @@ public class BookingTest extends HomeTestBase {
         }
         until("the booking screen", () -> top(main, BookingFragment.class) != null);
         View root = top(main, BookingFragment.class).getView();
-        root.findViewById(R.id.tv_booking_time).performClick();
+        tap(root.findViewById(R.id.tv_booking_time));
         pick(main, wheelsOf(day, false));
         return top(main, BookingFragment.class);
     }
@@ -54,9 +54,9 @@ public class BookingTest extends HomeTestBase {
     }
 
     private static void fill(MainActivity main, View root, String begin, String end, String nums, String topic) {
-        root.findViewById(R.id.tv_time_start).performClick();
+        tap(root.findViewById(R.id.tv_time_start));
         pick(main, begin.split(":"));
-        root.findViewById(R.id.tv_time_end).performClick();
+        tap(root.findViewById(R.id.tv_time_end));
         pick(main, end.split(":"));
         ((EditText) root.findViewById(R.id.ev_num)).setText(nums);
         ((EditText) root.findViewById(R.id.ev_topic)).setText(topic);
@@ -90,7 +90,7 @@ public class BookingTest extends HomeTestBase {
 
         fill(main, root, "14:00", "15:30", "12", "读书会");
         ((EditText) root.findViewById(R.id.ev_des)).setText("带电脑");
-        root.findViewById(R.id.btn_submit).performClick();
+        tap(root.findViewById(R.id.btn_submit));
 
         until("the booking stored", () -> bookings(me).size() == 1);
         Map<String, Object> b = bookings(me).get(0);
@@ -112,11 +112,11 @@ public class BookingTest extends HomeTestBase {
         until("the booked slots", () -> rowTexts(root.findViewById(R.id.rv_booking)).contains("09:00-10:00"));
 
         fill(main, root, "09:30", "11:00", "4", "讨论");
-        root.findViewById(R.id.btn_submit).performClick();
+        tap(root.findViewById(R.id.btn_submit));
         until("the refusal", () -> "该时间段已被预定".equals(ShadowToast.getTextOfLatestToast()));
 
         fill(main, root, "10:00", "11:00", "4", "");
-        root.findViewById(R.id.btn_submit).performClick();
+        tap(root.findViewById(R.id.btn_submit));
         until("the missing topic", () -> "请输入会议主题".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(bookings(me).isEmpty());
         assertTrue(top(main, BookingFragment.class) != null);

@@ -33,6 +33,13 @@ public abstract class HomeTestBase extends AppTestBase {
         }
     }
 
+    /** Taps a view as a user does: a moment after the last tap (taps within half a second are dropped). */
+    protected static void tap(View view) {
+        advance(600);
+        view.performClick();
+        idle();
+    }
+
     /** Taps one of the Home grid's entries (0 sign-in, 1 leave, 2 meeting rooms, 3 timetable). */
     protected static void tapFunc(MainActivity main, int position) {
         RecyclerView func = top(main, HomeListFragment.class).getView().findViewById(R.id.rv_func);

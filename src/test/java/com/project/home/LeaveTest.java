@@ -85,14 +85,14 @@ public class LeaveTest extends HomeTestBase {
         Calendar end = (Calendar) begin.clone();
         end.add(Calendar.DAY_OF_MONTH, 2);
         end.set(Calendar.HOUR_OF_DAY, 18);
-        root.findViewById(R.id.view_start).performClick();
+        tap(root.findViewById(R.id.view_start));
         pick(main, wheelsOf(begin, true));
-        root.findViewById(R.id.view_end).performClick();
+        tap(root.findViewById(R.id.view_end));
         pick(main, wheelsOf(end, true));
         addPerson(main, root, R.id.rv_1, "张主任");
         addPerson(main, root, R.id.rv_2, "陈院长");
         ((EditText) root.findViewById(R.id.et_name)).setText("回家看病");
-        root.findViewById(R.id.btn_submit).performClick();
+        tap(root.findViewById(R.id.btn_submit));
 
         until("the records", () -> top(main, LeaveRecordFragment.class) != null);
         Map<String, Object> leave = leaveOf(phone);
@@ -120,7 +120,7 @@ public class LeaveTest extends HomeTestBase {
 
     private static void openRecords(MainActivity main) {
         CreateLeaveFragment form = openLeave(main);
-        form.getView().findViewById(R.id.tv_right).performClick();
+        tap(form.getView().findViewById(R.id.tv_right));
         until("the records", () -> top(main, LeaveRecordFragment.class) != null && shownTab(main) != null);
     }
 
@@ -195,7 +195,7 @@ public class LeaveTest extends HomeTestBase {
         View root = detail.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.view_btn).getVisibility());
 
-        root.findViewById(R.id.btn_allow).performClick();
+        tap(root.findViewById(R.id.btn_allow));
         ((EditText) dialog().findViewById(R.id.et_input)).setText("同意，注意安全");
         tapInDialog(R.id.btnSubmit);
 
@@ -214,7 +214,7 @@ public class LeaveTest extends HomeTestBase {
         openRecords(main);
         View root = openRow(main, reason).getView();
 
-        root.findViewById(R.id.btn_refuse).performClick();
+        tap(root.findViewById(R.id.btn_refuse));
         tapInDialog(R.id.btnSubmit);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
@@ -226,7 +226,7 @@ public class LeaveTest extends HomeTestBase {
         until("the progress updated", () -> rowTexts(root.findViewById(R.id.rv_rate)).contains("已拒绝"));
 
         // a decided leave cannot be decided again: the server's answer is shown
-        root.findViewById(R.id.btn_allow).performClick();
+        tap(root.findViewById(R.id.btn_allow));
         ((EditText) dialog().findViewById(R.id.et_input)).setText("又同意了");
         tapInDialog(R.id.btnSubmit);
         until("the error", () -> "该请假已审批".equals(ShadowToast.getTextOfLatestToast()));

@@ -43,7 +43,7 @@ public class SignInTest extends HomeTestBase {
         SignInFragment sign = openSignIn(main);
         until("no records yet", () -> sign.getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
-        sign.getView().findViewById(R.id.view_sign).performClick();
+        tap(sign.getView().findViewById(R.id.view_sign));
         until("the place dialog", () -> dialog() != null && dialog().isShowing()
                 && texts(dialog().getWindow().getDecorView()).contains("签到地点"));
         String place = ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString();

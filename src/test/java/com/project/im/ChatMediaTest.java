@@ -57,8 +57,9 @@ public class ChatMediaTest extends ImTestBase {
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         View chat = top(main, SingleChatFragment.class).getView();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        advance(200);
+        advance(500);
 
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Voice: hold to talk for two and a half seconds, then play it back.
         chat.findViewById(R.id.btn_set_mode_voice).performClick();
         View speak = chat.findViewById(R.id.btn_press_to_speak);

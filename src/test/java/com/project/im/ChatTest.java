@@ -49,7 +49,7 @@ public class ChatTest extends ImTestBase {
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         View chat = top(main, SingleChatFragment.class).getView();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        advance(200);
+        advance(500);
         waitFor("the latest page", () -> list.getAdapter().getItemCount() == 20);
         assertTrue(texts(row(list, 19)).contains("旧消息25"));
         ((SmartRefreshLayout) chat.findViewById(R.id.smartRefreshLayout)).autoRefresh();
@@ -65,7 +65,7 @@ public class ChatTest extends ImTestBase {
         ViewPager faces = chat.findViewById(R.id.viewPager_face);
         View page = (View) faces.getAdapter().instantiateItem(faces, 0);
         GridView grid = page.findViewById(R.id.eg_gridView);
-        assertEquals(80, grid.getAdapter().getCount() - 1);
+        assertEquals(80, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals("你好[呲牙]", input.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();

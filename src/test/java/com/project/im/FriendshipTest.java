@@ -34,7 +34,6 @@ public class FriendshipTest extends ImTestBase {
         waitFor("the add toast", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, chat.findViewById(R.id.view_shield).getVisibility());
         assertTrue(ImStore.getFriendAccounts().contains(im(other)));
-        waitFor("the tip row", () -> texts(chat.findViewById(R.id.recyclerView)).contains("对方已与您成为好友"));
 
         chat.findViewById(R.id.iv_right).performClick();
         PopupWindow menu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -46,6 +45,10 @@ public class FriendshipTest extends ImTestBase {
         waitFor("the chat closed", () -> top(main, SingleChatFragment.class) == null && top(main, NIMMessageFragment.class) != null);
         assertFalse(ImStore.getFriendAccounts().contains(im(other)));
         ImStore.logout();
-        asAccount(im(other), () -> assertFalse(ImStore.getFriendAccounts().contains(im(me))));
+        asAccount(im(other), () -> {
+            assertFalse(ImStore.getFriendAccounts().contains(im(me)));
+            // The tip the add sent reached the other side.
+            assertEquals("对方已与您成为好友", result(ImStore.queryRecentContacts()).get(0).getContent());
+        });
     }
 }

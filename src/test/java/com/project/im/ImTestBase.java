@@ -80,7 +80,7 @@ abstract class ImTestBase extends AppTestBase {
         RecyclerView conversations = top(main, ConversationFragment.class).getView().findViewById(R.id.recyclerView);
         row(conversations, 0).performClick();
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
-        advance(200);
+        advance(500);
         return top(main, SingleChatFragment.class);
     }
 

@@ -31,7 +31,8 @@ public class NearbyPeopleTest extends ImTestBase {
         MainActivity main = launchSignedIn(me);
         openMessages(main);
         RecyclerView contacts = top(main, ContactFragment.class).getView().findViewById(R.id.recyclerView);
-        row(contacts, 0).performClick();
+        // The header row sits in the adapter's header layout.
+        ((android.view.ViewGroup) row(contacts, 0)).getChildAt(0).performClick();
         waitFor("the nearby list", () -> top(main, NearListFragment.class) != null);
         RecyclerView list = top(main, NearListFragment.class).getView().findViewById(R.id.recyclerView);
         int[] at = {-1};

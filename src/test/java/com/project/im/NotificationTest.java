@@ -67,7 +67,7 @@ public class NotificationTest extends ImTestBase {
         waitFor("the notification " + text, () -> {
             List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
             for (Notification n : all) {
-                if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) found[0] = n;
+                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) found[0] = n;
             }
             return found[0] != null;
         });

@@ -49,4 +49,16 @@ public class FeedbackJobTest extends SettingsTestBase {
         waitFor("the toast", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the screen to close", () -> top(main, FeedbackFragment.class) == null || top(main, FeedbackFragment.class).isRemoving());
     }
+
+    @Test
+    public void emptyFeedbackIsRefused() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openMine(phone);
+        tapRow(openSettings(main), 2);
+        FeedbackFragment screen = show(main, FeedbackFragment.class);
+        tap(screen, R.id.btn_submit);
+        waitFor("the error", () -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.getView().findViewById(R.id.btn_submit).isEnabled());
+        assertEquals(0, mine(String.valueOf(server().user(phone).get("id"))).size());
+    }
 }

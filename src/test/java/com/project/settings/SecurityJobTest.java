@@ -26,8 +26,12 @@ import static org.junit.Assert.assertTrue;
 
 public class SecurityJobTest extends SettingsTestBase {
 
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static SafeCenterFragment safeCenter(MainActivity main) {
@@ -82,7 +86,7 @@ public class SecurityJobTest extends SettingsTestBase {
         MainActivity main = openMine(phone);
         tapRow(safeCenter(main), 1);
         SetPayKeyFragment screen = show(main, SetPayKeyFragment.class);
-        press(screen.getView().findViewById(R.id.key_view), "1234567");
+        press(screen.getView().findViewById(R.id.key_view), "123456");
         waitFor("the pay password", () -> md5("123456").equalsIgnoreCase(String.valueOf(server().user(phone).get("paypwd"))));
         waitFor("the toast", () -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
         waitGone(main, SetPayKeyFragment.class);
@@ -150,5 +154,18 @@ public class SecurityJobTest extends SettingsTestBase {
         assertNull(server().user(phone));
         waitFor("the toast", () -> "手机号修改成功".equals(ShadowToast.getTextOfLatestToast()));
         waitGone(main, SetPhoneFragment.class);
+    }
+
+    @Test
+    public void aPasswordAlreadySetIsNotOfferedAgain() throws Exception {
+        String phone = newPhone();
+        post("appUser/setPassword", register(phone), "password", md5("abc123"));
+        MainActivity main = openMine(phone);
+        SafeCenterFragment center = safeCenter(main);
+        tapRow(center, 0);
+        assertEquals("已设置登录密码", ShadowToast.getTextOfLatestToast());
+        advance(600);
+        assertEquals(center, top(main, SafeCenterFragment.class));
+        assertNull(top(main, SetLoginKeyFragment.class));
     }
 }

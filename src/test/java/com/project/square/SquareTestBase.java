@@ -1,11 +1,30 @@
 package com.project.square;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.matisse.Matisse;
 import com.project.AppTestBase;
 import com.project.MainActivity;
 import com.project.R;
+import com.project.ui.tabcommon.SplashActivity;
 import com.project.ui.three.SquareListFragment;
 import com.project.widget.bottomview.BottomBar;
 
@@ -31,6 +50,20 @@ abstract class SquareTestBase extends AppTestBase {
         return com.common.utils.Md5Utils.INSTANCE.getMd5Code(text);
     }
 
+    /** launchSignedIn, waiting for the splash's countdown in steps (its ticks drift on the real clock). */
+    static MainActivity launch(String phone) throws Exception {
+        String token = register(phone);
+        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
+        com.project.http.DataCenter.instance.setToken(token);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 40 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
+        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the user info", () -> phone.equals(com.project.http.DataCenter.instance.getUserInfo().getPhone()));
+        return main;
+    }
+
     /** Starts the app as the verified user and taps the third tab. */
     static SquareListFragment openSquare(MainActivity main) {
         BottomBar bar = main.findViewById(R.id.bottomBar);
@@ -38,6 +71,75 @@ abstract class SquareTestBase extends AppTestBase {
         waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
         advance(300);
         return top(main, SquareListFragment.class);
+    }
+
+    /** Posts a text post as the given user and returns its backend record. */
+    static Map<String, Object> postDynamic(String token, String title) throws Exception {
+        post("appGuangchang/saveDongtai", token, "title", title, "content", "", "address", "");
+        return record("dynamics", "title", title);
+    }
+
+    /** The newest backend record of a table whose field holds the value, or null. */
+    static Map<String, Object> record(String table, String field, String value) {
+        List<Map<String, Object>> rows = server().table(table);
+        for (int i = rows.size() - 1; i >= 0; i--) if (value.equals(String.valueOf(rows.get(i).get(field)))) return rows.get(i);
+        return null;
+    }
+
+    static String id(String phone) {
+        return String.valueOf(server().user(phone).get("id"));
+    }
+
+    /** Taps the view showing exactly this text (or its nearest clickable parent). */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps an entry of the square's function grid (0 lost and found, 1 love wall, 2 trade, 3 tasks). */
+    static void openFunc(MainActivity main, int position) {
+        RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
+        waitFor("the header", () -> feed.getAdapter().getItemCount() > 0);
+        row(row(feed, 0).findViewById(R.id.rv_func), position).performClick();
+    }
+
+    /** The content of the popup menu shown last. */
+    static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Answers the picker the screen opened with new small JPEGs, as the picker stand-in returns them. */
+    static void pick(MainActivity main, int count) throws Exception {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        if (request == null) throw new AssertionError("no picker opened");
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = File.createTempFile("pick", ".jpg", main.getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        Shadows.shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+    }
+
+    /** The content of the dialog shown last. */
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** The bound row view of an adapter position (the headers share row 0), scrolled into view. */

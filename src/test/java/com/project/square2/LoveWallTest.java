@@ -1,6 +1,10 @@
 package com.project.square2;
 
+import android.view.View;
 import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import com.project.MainActivity;
 import com.project.R;
@@ -15,6 +19,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 44-46: the love wall, posting a confession, deleting my confessions. */
@@ -70,5 +75,31 @@ public class LoveWallTest extends SquareTestBase {
         assertEquals(1, server().table("love").stream().filter(r -> String.valueOf(r.get("title")).endsWith(phone)).count());
         assertFalse(texts(manager.getView()).contains("删掉 " + phone));
         assertTrue(texts(manager.getView()).contains("留下 " + phone));
+    }
+
+    @Test
+    public void emptyConfessionAndFailedUpload() throws Exception {
+        String phone = newPhone();
+        MainActivity main = launchVerified(phone);
+        LoveListFragment love = openGrid(main, 1, LoveListFragment.class);
+        menu(love.getView().findViewById(R.id.iv_right), 0);
+        waitFor("the create screen", () -> top(main, CreateLoveFragment.class) != null);
+        CreateLoveFragment create = top(main, CreateLoveFragment.class);
+        advance(500);
+        View submit = create.getView().findViewById(R.id.btn_submit);
+        submit.performClick();
+        waitFor("the refusal", () -> "请输入表白内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        // a picked file that is no image cannot be compressed or uploaded; the form stays usable
+        File notImage = File.createTempFile("note", ".jpg");
+        Files.write(notImage.toPath(), "not an image".getBytes());
+        type(create, R.id.ev_content, "再试一次");
+        pick(main, create, notImage);
+        advance(600); // the button ignores a second tap within half a second
+        submit.performClick();
+        waitFor("the upload failure", () -> main.getString(R.string.string_picture_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        assertTrue(top(main, CreateLoveFragment.class) != null);
+        assertNull(mine("love", phone));
     }
 }

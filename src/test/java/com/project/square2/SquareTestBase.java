@@ -34,7 +34,21 @@ public abstract class SquareTestBase extends AppTestBase {
         post("appUser/sendMsg", null, "phone", phone);
         post("appUser/saveShiming", token, "name", "张三", "cardno", "110101199001011234", "zheng1", "a",
                 "zheng2", "b", "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
-        return launchSignedIn(phone);
+        return launchSignedInStepwise(phone);
+    }
+
+    // TEMP until AppTestBase.launchSignedIn waits for the splash's countdown (request from home to the lead)
+    private static MainActivity launchSignedInStepwise(String phone) throws Exception {
+        String token = register(phone);
+        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
+        com.project.http.DataCenter.instance.setToken(token);
+        com.project.ui.tabcommon.SplashActivity splash = org.robolectric.Robolectric.buildActivity(com.project.ui.tabcommon.SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 40 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
+        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the user info", () -> phone.equals(com.project.http.DataCenter.instance.getUserInfo().getPhone()));
+        return main;
     }
 
     /** Taps the third tab and then the Square grid entry (0 lost, 1 love, 2 trade, 3 tasks); returns the screen opened. */
@@ -56,19 +70,24 @@ public abstract class SquareTestBase extends AppTestBase {
         popup.getContentView().findViewById(entry == 0 ? R.id.tv_first : R.id.tv_second).performClick();
     }
 
-    /** The list's rows once the list shows one holding the given text. */
+    /** The list's row holding the given text, once the list shows it. */
     protected static View row(Fragment screen, String text) {
         RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
+        advance(300); // lists ask for their first page 200 ms after their views are set up
         View[] found = new View[1];
-        waitFor("a row with " + text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
+        try {
+            waitFor("a row with " + text + " in " + screen.getClass().getSimpleName(), () -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (texts(list.getChildAt(i)).contains(text)) {
+                        found[0] = list.getChildAt(i);
+                        return true;
+                    }
                 }
-            }
-            return false;
-        });
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + texts(screen.getView()));
+        }
         return found[0];
     }
 
@@ -128,6 +147,16 @@ public abstract class SquareTestBase extends AppTestBase {
 
     /** Taps the screen's picture grid placeholder and answers the picker with a new PNG, as the picker returns it. */
     protected static void pickPicture(MainActivity main, Fragment screen) throws Exception {
+        File file = File.createTempFile("pick", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(main, screen, file);
+    }
+
+    /** Taps the screen's picture grid placeholder and answers the picker with the file. */
+    protected static void pick(MainActivity main, Fragment screen, File file) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         RecyclerView pictures = screen.getView().findViewById(R.id.rv_picture);
@@ -135,11 +164,6 @@ public abstract class SquareTestBase extends AppTestBase {
         pictures.getChildAt(pictures.getChildCount() - 1).performClick();
         Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
         if (picker == null) throw new AssertionError("the picker did not open");
-        File file = File.createTempFile("pick", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
         Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK,

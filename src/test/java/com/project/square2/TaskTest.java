@@ -142,6 +142,7 @@ public class TaskTest extends SquareTestBase {
         tap(dialogView(), "账户余额");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(mine("tasks", phone));
+        advance(600); // the button ignores a second tap within half a second
         create.getView().findViewById(R.id.btn_submit).performClick();
         tap(dialogView(), "微信");
         waitFor("the payment answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -31,6 +31,7 @@ public class TradeTest extends SquareTestBase {
         TradeListFragment list = openGrid(main, 2, TradeListFragment.class);
         assertTrue(texts(row(list, "旧台灯 " + seller)).contains("￥25"));
         row(list, "旧台灯 " + seller).performClick();
+        advance(300);
         waitFor("the detail", () -> top(main, TradeDetailFragment.class) != null
                 && texts(top(main, TradeDetailFragment.class).getView()).contains("用了一年"));
         List<String> shown = texts(top(main, TradeDetailFragment.class).getView());

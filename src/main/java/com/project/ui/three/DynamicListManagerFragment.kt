@@ -21,6 +21,8 @@ import com.project.mvp.SquarePresenterImpl
 import com.project.ui.three.dynamicmanager.DynamicMultiData
 import com.project.widget.CommonDialog
 import android.support.v4.content.ContextCompat
+import com.common.manager.eventbus.ValueEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lists the user's own entries and adds a manage mode for selecting and deleting several at once.
@@ -65,6 +67,8 @@ class DynamicListManagerFragment :
         requireView().findViewById<ConstraintLayout>(R.id.navigation)
             .setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.transparent))
         requireView().findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
+        setTitleRight("管理")
+        attachClickListener(requireView().findViewById(R.id.tv_right))
         attachClickListener(requireView().findViewById(R.id.btn_delete))
         // Setting isChecked in code also fires this listener, which writes chooseAll again.
         requireView().findViewById<AppCompatCheckBox>(R.id.view_check).setOnCheckedChangeListener { _, b ->
@@ -144,6 +148,7 @@ class DynamicListManagerFragment :
             mCommonAdapter.checkedItemData.clear()
             //通知动态刷新
             setFragmentResult(Activity.RESULT_OK, Bundle())
+            EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_DYNAMIC, true))
         }
     }
 

@@ -45,7 +45,7 @@ class BroadcastListFragment :
         setEmptyView(emptyView, View.OnClickListener {
             // Uses the same request code as the title button, so both entry points return one kind
             // of result.
-            startForResult(CreateBroadcastFragment(), 0x123)
+            startForResult(CreateBroadcastFragment(), 291)
         })
         mCommonAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.data[position] as BroadcastRecordInfoData
@@ -65,7 +65,7 @@ class BroadcastListFragment :
 
 
     override fun onViewClicked(view: View) {
-        startForResult(CreateBroadcastFragment(), 0x123)
+        startForResult(CreateBroadcastFragment(), 291)
     }
 
     /**

@@ -1,0 +1,53 @@
+package com.project.square;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.three.lost.LostListFragment;
+import com.project.ui.three.lost.LostListManagerFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+public class MyLostPostsTest extends SquareTestBase {
+
+    @Test
+    public void deleteTheCheckedLostPosts() throws Exception {
+        post("appGuangchang/saveShiwu", verified(newPhone()), "name", "别人的失物", "address", "", "shijian", "", "content", "");
+        String me = newPhone();
+        String token = verified(me);
+        for (String n : new String[]{"雨伞", "水杯", "耳机"})
+            post("appGuangchang/saveShiwu", token, "name", n + me, "address", "", "shijian", "", "content", "");
+        MainActivity main = launch(me);
+        openFunc(main, 0);
+        waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
+        advance(300);
+        top(main, LostListFragment.class).getView().findViewById(R.id.iv_right).performClick();
+        tap(popup(), "管理");
+        waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
+        advance(300);
+        View page = top(main, LostListManagerFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor("my three posts", () -> adapter.getData().size() == 3 && texts(row(list, 0)).contains("耳机" + me));
+
+        page.findViewById(R.id.btn_delete).performClick();
+        assertEquals(3, adapter.getData().size());
+        row(list, 0).findViewById(R.id.view_check).performClick();
+        row(list, 2).findViewById(R.id.view_check).performClick();
+        page.findViewById(R.id.btn_delete).performClick();
+        tap(dialog(), "删除");
+        waitFor("two deleted", () -> record("lost", "name", "耳机" + me) == null && record("lost", "name", "雨伞" + me) == null
+                && adapter.getData().size() == 1);
+        assertNotNull(record("lost", "name", "水杯" + me));
+        assertNotNull(record("lost", "name", "别人的失物"));
+        assertEquals(1, adapter.getData().size());
+        assertNull(record("lost", "name", "雨伞" + me));
+    }
+}

@@ -1,0 +1,52 @@
+package com.project.square;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.project.MainActivity;
+import com.project.R;
+import com.project.ui.three.DynamicListManagerFragment;
+import com.project.ui.three.SquareListFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+public class MyPostsTest extends SquareTestBase {
+
+    @Test
+    public void myPostsAreListedAndDeletedOneOrSeveralAtATime() throws Exception {
+        postDynamic(verified(newPhone()), "别人的动态");
+        String me = newPhone();
+        String token = verified(me);
+        for (String t : new String[]{"我的一", "我的二", "我的三"}) postDynamic(token, t + me);
+        MainActivity main = launch(me);
+        SquareListFragment square = openSquare(main);
+        square.getView().findViewById(R.id.tv_right).performClick();
+        tap(popup(), "我的动态");
+        waitFor("my posts", () -> top(main, DynamicListManagerFragment.class) != null);
+        advance(300);
+        View page = top(main, DynamicListManagerFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor("three rows", () -> list.getAdapter().getItemCount() >= 3 && texts(row(list, 0)).contains("我的三" + me));
+        assertEquals(3, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+
+        tap(page, "管理");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_manager).getVisibility());
+        row(list, 0).findViewById(R.id.view_check).performClick();
+        page.findViewById(R.id.btn_delete).performClick();
+        tap(dialog(), "删除");
+        waitFor("one deleted", () -> record("dynamics", "title", "我的三" + me) == null);
+        assertNotNull(record("dynamics", "title", "我的二" + me));
+
+        page.findViewById(R.id.view_check).performClick();
+        page.findViewById(R.id.btn_delete).performClick();
+        tap(dialog(), "删除");
+        waitFor("the rest deleted", () -> record("dynamics", "title", "我的二" + me) == null && record("dynamics", "title", "我的一" + me) == null);
+        waitFor("the list emptied", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertNotNull(record("dynamics", "title", "别人的动态"));
+        assertNull(record("dynamics", "userid", id(me)));
+    }
+}
