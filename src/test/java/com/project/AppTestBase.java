@@ -87,7 +87,9 @@ public abstract class AppTestBase {
         SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
         DataCenter.instance.setToken(token);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        advance(8000);
+        // The countdown's ticks are scheduled from the real clock, so they spread out on the test clock:
+        // move it on until the splash hands over.
+        for (int i = 0; i < 60 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) advance(1000);
         android.content.Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.common.utils.SPUtils;
 import com.project.AppTestBase;
 import com.project.R;
@@ -12,8 +13,11 @@ import com.project.http.DataCenter;
 import com.project.ui.tabcommon.SplashActivity;
 import com.project.ui.tabcommon.account.AccountFragment;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +25,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Steps the account tests share: a signed-out start, taps as a user makes them. */
 abstract class AccountTestBase extends AppTestBase {
+
+    /** Glide is a static singleton: drop the one an earlier test's application built, so this test's images load. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
 
     /** Starts the app signed out; firstRun says whether the guide is still to be seen. */
     static SplashActivity splash(boolean firstRun) {
@@ -68,6 +78,15 @@ abstract class AccountTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Moves the app's clock on until the condition holds (the app's timers run; at most 30 s of app time). */
+    static void advanceUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) return;
+            advance(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** Waits until the activity starts another one, and checks which. */

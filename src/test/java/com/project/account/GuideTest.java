@@ -22,9 +22,8 @@ public class GuideTest extends AccountTestBase {
     @Test
     public void firstRunShowsTheGuideOnce() {
         SplashActivity activity = splash(true);
-        advance(4500);
+        advanceUntil("the guide", () -> top(activity, GuideFragment.class) != null);
         GuideFragment guide = top(activity, GuideFragment.class);
-        assertNotNull(screenTexts(activity).toString(), guide);
         View root = guide.getView();
         assertTrue(texts(root).toString(), texts(root).contains("每个点击都是惊喜！"));
         Button into = root.findViewById(R.id.btn_into);
@@ -39,8 +38,7 @@ public class GuideTest extends AccountTestBase {
         assertNotNull(top(activity, AccountFragment.class));
         // The next start goes past the guide.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        advance(4500);
+        advanceUntil("the account screen", () -> top(again, AccountFragment.class) != null);
         assertNull(top(again, GuideFragment.class));
-        assertNotNull(top(again, AccountFragment.class));
     }
 }

@@ -12,6 +12,7 @@ import com.project.ui.tabcommon.account.AccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,7 @@ public class ReloginTest extends AccountTestBase {
         SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
         DataCenter.instance.setToken("no-longer-valid");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        advance(4500);
+        advanceUntil("the main screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
         waitFor("the re-login dialog", () -> main.getSupportFragmentManager().findFragmentByTag("kick") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("kick");

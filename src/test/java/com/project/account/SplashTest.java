@@ -33,13 +33,13 @@ public class SplashTest extends AccountTestBase {
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/page/631"));
         // The countdown ends under the page without leaving it.
-        advance(5000);
+        TextView time = activity.findViewById(R.id.tv_time);
+        advanceUntil("the end of the count", () -> "跳过".equals(time.getText().toString()));
+        advance(1000);
         assertNotNull(top(activity, BaseUrlFragment.class));
         // Back on the splash, the button reads "skip" and leads to the account screen.
         tap(page.getView().findViewById(R.id.iv_back));
         assertNull(top(activity, BaseUrlFragment.class));
-        TextView time = activity.findViewById(R.id.tv_time);
-        assertEquals("跳过", time.getText().toString());
         tap(time);
         assertNotNull(top(activity, AccountFragment.class));
     }
@@ -48,11 +48,10 @@ public class SplashTest extends AccountTestBase {
     public void countdownEndsOnTheAccountScreen() {
         SplashActivity activity = splash(false);
         TextView time = activity.findViewById(R.id.tv_time);
-        advance(1500);
-        assertEquals("跳过 （3）", time.getText().toString());
+        waitFor("the count", () -> "跳过 （4）".equals(time.getText().toString()));
+        advanceUntil("the count", () -> "跳过 （1）".equals(time.getText().toString()));
         assertNull(top(activity, AccountFragment.class));
-        advance(3000);
-        assertNotNull(screenTexts(activity).toString(), top(activity, AccountFragment.class));
+        advanceUntil("the account screen", () -> top(activity, AccountFragment.class) != null);
         assertTrue(screenTexts(activity).contains("快捷登录"));
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.project.AppTestBase;
 import com.project.MainActivity;
-import com.project.MainFragment;
 import com.project.R;
 import com.project.ui.one.HomeListFragment;
 
@@ -158,10 +157,6 @@ public abstract class HomeTestBase extends AppTestBase {
 
     protected static RecyclerView list(View root) {
         return root.findViewById(R.id.recyclerView);
-    }
-
-    protected static MainFragment mainFragment(MainActivity main) {
-        return top(main, MainFragment.class);
     }
 
     protected static void idle() {

@@ -232,4 +232,28 @@ public class LeaveTest extends HomeTestBase {
         until("the error", () -> "该请假已审批".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", leaveOf(student).get("status"));
     }
+
+    @Test
+    public void leaveFormRules() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openHome(phone);
+        View root = openLeave(main).getView();
+        until("the counselor", () -> rowTexts(root.findViewById(R.id.rv_1)).contains("辅导员"));
+        tap(root.findViewById(R.id.btn_submit));
+        until("the missing start", () -> "请选择开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(root.findViewById(R.id.btn_submit).isEnabled());
+
+        Calendar begin = Calendar.getInstance();
+        begin.add(Calendar.DAY_OF_MONTH, 2);
+        tap(root.findViewById(R.id.view_start));
+        pick(main, wheelsOf(begin, true));
+        begin.add(Calendar.DAY_OF_MONTH, -1);
+        tap(root.findViewById(R.id.view_end));
+        pick(main, wheelsOf(begin, true));
+        ((EditText) root.findViewById(R.id.et_name)).setText("家里有事");
+        tap(root.findViewById(R.id.btn_submit));
+        until("the time order", () -> "结束时间必须晚于开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(leaveOf(phone) == null);
+        assertTrue(top(main, CreateLeaveFragment.class) != null && top(main, LeaveRecordFragment.class) == null);
+    }
 }

@@ -87,4 +87,23 @@ public class SignInTest extends HomeTestBase {
         until("the empty day", () -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertTrue(sign.getRecordAdapter().getData().isEmpty());
     }
+
+    @Test
+    public void noSignInWithoutLocationPermissionOrWhenCancelled() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openHome(phone);
+        SignInFragment sign = openSignIn(main);
+        android.app.Dialog before = dialog();
+        tap(sign.getView().findViewById(R.id.view_sign));
+        advance(1000);
+        assertTrue(dialog() == before || !texts(dialog().getWindow().getDecorView()).contains("签到地点"));
+
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(sign.getView().findViewById(R.id.view_sign));
+        until("the place dialog", () -> dialog() != null && dialog().isShowing()
+                && texts(dialog().getWindow().getDecorView()).contains("签到地点"));
+        tapInDialog(R.id.btn_cancel);
+        advance(1000);
+        assertTrue(signs(phone).isEmpty());
+    }
 }

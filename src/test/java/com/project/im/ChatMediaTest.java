@@ -30,6 +30,9 @@ import com.project.ui.three.imchat.SingleChatFragment;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,21 +62,30 @@ public class ChatMediaTest extends ImTestBase {
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         advance(500);
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // Voice: hold to talk for two and a half seconds, then play it back.
+        // Voice: hold to talk for over two seconds, then play it back.
         chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        advance(100);
         View speak = chat.findViewById(R.id.btn_press_to_speak);
         int[] at = new int[2];
         speak.getLocationOnScreen(at);
-        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        advance(2500);
-        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        // Released more than 40 px above the button: the recording is dropped.
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        advance(1500);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] - 100, 0));
+        advance(200);
+        assertEquals(0, list.getAdapter().getItemCount());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        advance(2200);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         waitFor("the voice row", () -> list.getAdapter().getItemCount() == 1);
         IMMessage voice = message(list, 0);
         assertEquals(MsgTypeEnum.audio, voice.getMsgType());
         assertTrue(((AudioAttachment) voice.getAttachment()).getDuration() >= 2000);
         waitFor("the voice sent", () -> voice.getStatus() == MsgStatusEnum.success);
-        assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains("2'"));
+        assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains("2\""));
+        // The device's player knows the recorded file.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((AudioAttachment) voice.getAttachment()).getPath()),
+                new ShadowMediaPlayer.MediaInfo(2200, 0));
         row(list, 0).findViewById(R.id.rlAudio).performClick();
         advance(600);
         waitFor("the playback", () -> MessageAudioControl.getInstance().getPlayingAudio() != null
@@ -86,9 +98,10 @@ public class ChatMediaTest extends ImTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         chat.findViewById(R.id.btn_more).performClick();
+        lastStarted(main);
         extendItem(chat, "相册").performClick();
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull(picker);
+        ShadowActivity.IntentForResult picker = lastStarted(main);
+        assertEquals(com.matisse.ui.MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
         Intent picked = new Intent();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture.getAbsolutePath());
@@ -98,14 +111,16 @@ public class ChatMediaTest extends ImTestBase {
         assertEquals(MsgTypeEnum.image, message(list, 1).getMsgType());
         waitFor("the picture sent", () -> message(list, 1).getStatus() == MsgStatusEnum.success);
 
-        // A picture from the camera: the camera app writes the file the chat asked for.
+        // A picture from the camera: the camera app writes the file the chat asked for. Public folders sit under
+        // the external storage root, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.camera";
         camera.activityInfo.name = "Camera";
         Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         extendItem(chat, "拍照").performClick();
-        ShadowActivity.IntentForResult capture = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = lastStarted(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         String shot = top(main, SingleChatFragment.class).getMediaStoreCompat().getCurrentPhotoPath();
         try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -133,6 +148,15 @@ public class ChatMediaTest extends ImTestBase {
     private static IMMessage message(RecyclerView list, int position) {
         return ((com.leo.netease.module.MultiTypeIMMessage) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
                 .getData().get(position)).getMIMMessage();
+    }
+
+    /** The last activity started for a result (earlier ones, such as permission requests, are dropped). */
+    private static ShadowActivity.IntentForResult lastStarted(MainActivity main) {
+        ShadowActivity.IntentForResult last = null;
+        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            last = next;
+        }
+        return last;
     }
 
     private static View extendItem(View chat, String label) {

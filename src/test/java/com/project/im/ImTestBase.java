@@ -4,7 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -82,6 +92,28 @@ abstract class ImTestBase extends AppTestBase {
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         advance(500);
         return top(main, SingleChatFragment.class);
+    }
+
+    static Notification waitForNotification(MainActivity main, String text) {
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] found = {null};
+        waitFor("the notification " + text, () -> {
+            List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
+            for (Notification n : all) {
+                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) found[0] = n;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The tap: the notification's intent reaches the running MainActivity (single top). */
+    static void tap(MainActivity main, Notification notification) throws Exception {
+        Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        if (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent.toString());
+        Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(main, intent);
     }
 
     /** Taps the Square tab, then its top-left icon: the message screen. */

@@ -34,6 +34,7 @@ public class NearbyPeopleTest extends ImTestBase {
         // The header row sits in the adapter's header layout.
         ((android.view.ViewGroup) row(contacts, 0)).getChildAt(0).performClick();
         waitFor("the nearby list", () -> top(main, NearListFragment.class) != null);
+        advance(500);
         RecyclerView list = top(main, NearListFragment.class).getView().findViewById(R.id.recyclerView);
         int[] at = {-1};
         waitFor("the other user's row", () -> {

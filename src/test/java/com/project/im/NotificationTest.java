@@ -1,10 +1,6 @@
 package com.project.im;
 
-import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -12,18 +8,16 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.store.ImStore;
+import android.support.v7.widget.RecyclerView;
+
 import com.project.MainActivity;
 import com.project.R;
 import com.project.ui.four.MessageListFragment;
 import com.project.ui.three.imchat.SingleChatFragment;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
-import java.lang.reflect.Method;
-import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class NotificationTest extends ImTestBase {
@@ -41,9 +35,12 @@ public class NotificationTest extends ImTestBase {
         incoming.setDirect(MsgDirectionEnum.In);
         ImStore.saveMessageToLocal(incoming, true);
         Notification chatNote = waitForNotification(main, "来自通知");
+        assertTrue(redDot(((com.project.widget.bottomview.BottomBar) main.findViewById(R.id.bottomBar)).getItem(2)));
         tap(main, chatNote);
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
-        waitFor("the message in the chat", () -> texts(top(main, SingleChatFragment.class).getView()).contains("来自通知"));
+        advance(500);
+        RecyclerView list = top(main, SingleChatFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("the message in the chat", () -> texts(row(list, 0)).contains("来自通知"));
         main.onBackPressed();
         advance(500);
         waitFor("back on the main screen", () -> top(main, SingleChatFragment.class) == null);
@@ -55,31 +52,19 @@ public class NotificationTest extends ImTestBase {
         notice.setContent("{\"title\":\"系统通知\",\"content\":\"您有一条新消息\"}");
         ImStore.sendCustomNotification(notice);
         Notification customNote = waitForNotification(main, "您有一条新消息");
-        assertTrue(texts(((com.project.widget.bottomview.BottomBar) main.findViewById(R.id.bottomBar)).getItem(3)).toString(),
-                texts(((com.project.widget.bottomview.BottomBar) main.findViewById(R.id.bottomBar)).getItem(3)).size() > 1);
+        assertTrue(redDot(((com.project.widget.bottomview.BottomBar) main.findViewById(R.id.bottomBar)).getItem(3)));
         tap(main, customNote);
         waitFor("the message list", () -> top(main, MessageListFragment.class) != null);
     }
 
-    private static Notification waitForNotification(MainActivity main, String text) {
-        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification[] found = {null};
-        waitFor("the notification " + text, () -> {
-            List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();
-            for (Notification n : all) {
-                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) found[0] = n;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** The tap: the notification's intent reaches the running MainActivity (single top). */
-    private static void tap(MainActivity main, Notification notification) throws Exception {
-        Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(main, intent);
+    /** The tab's badge shown as a dot: a visible label without text. */
+    private static boolean redDot(android.view.ViewGroup tab) {
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            android.view.View child = tab.getChildAt(i);
+            if (child instanceof android.widget.TextView && child.getVisibility() == android.view.View.VISIBLE
+                    && ((android.widget.TextView) child).getText().length() == 0) return true;
+            if (child instanceof android.view.ViewGroup && redDot((android.view.ViewGroup) child)) return true;
+        }
+        return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.project.settings;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -35,24 +33,11 @@ public abstract class SettingsTestBase extends AppTestBase {
 
     /** Signs in and taps the fourth tab (Mine). */
     protected static MainActivity openMine(String phone) throws Exception {
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ((BottomBar) main.findViewById(R.id.bottomBar)).getItem(3).performClick();
         waitFor("the Mine tab", () -> top(main, MineFragment.class) != null);
-        return main;
-    }
-
-    // TEMP until AppTestBase.launchSignedIn waits for the splash (request from home to the lead)
-    private static MainActivity launch(String phone) throws Exception {
-        String token = register(phone);
-        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
-        com.project.http.DataCenter.instance.setToken(token);
-        com.project.ui.tabcommon.SplashActivity splash = Robolectric.buildActivity(com.project.ui.tabcommon.SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 40 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the user info", () -> phone.equals(com.project.http.DataCenter.instance.getUserInfo().getPhone()));
         return main;
     }
 

@@ -28,7 +28,7 @@ public class BroadcastWallTest extends SquareTestBase {
         RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the card", () -> texts(row(feed, 0)).contains("晚" + poster));
 
-        row(feed, 0).findViewById(R.id.iv_cover).performClick();
+        ((View) row(feed, 0).findViewById(R.id.iv_cover).getParent()).performClick();
         waitFor("the wall", () -> top(main, BroadcastListFragment.class) != null);
         advance(300);
         View wall = top(main, BroadcastListFragment.class).getView();

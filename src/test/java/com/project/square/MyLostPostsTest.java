@@ -42,7 +42,7 @@ public class MyLostPostsTest extends SquareTestBase {
         row(list, 0).findViewById(R.id.view_check).performClick();
         row(list, 2).findViewById(R.id.view_check).performClick();
         page.findViewById(R.id.btn_delete).performClick();
-        tap(dialog(), "删除");
+        tapDialog("删除");
         waitFor("two deleted", () -> record("lost", "name", "耳机" + me) == null && record("lost", "name", "雨伞" + me) == null
                 && adapter.getData().size() == 1);
         assertNotNull(record("lost", "name", "水杯" + me));

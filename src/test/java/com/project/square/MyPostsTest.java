@@ -37,13 +37,13 @@ public class MyPostsTest extends SquareTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_manager).getVisibility());
         row(list, 0).findViewById(R.id.view_check).performClick();
         page.findViewById(R.id.btn_delete).performClick();
-        tap(dialog(), "删除");
+        tapDialog("删除");
         waitFor("one deleted", () -> record("dynamics", "title", "我的三" + me) == null);
         assertNotNull(record("dynamics", "title", "我的二" + me));
 
         page.findViewById(R.id.view_check).performClick();
         page.findViewById(R.id.btn_delete).performClick();
-        tap(dialog(), "删除");
+        tapDialog("删除");
         waitFor("the rest deleted", () -> record("dynamics", "title", "我的二" + me) == null && record("dynamics", "title", "我的一" + me) == null);
         waitFor("the list emptied", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         assertNotNull(record("dynamics", "title", "别人的动态"));

@@ -25,7 +25,7 @@ public class PaidBroadcastTest extends SquareTestBase {
     private static View openEditor(MainActivity main, String text) {
         RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the header", () -> feed.getAdapter().getItemCount() > 0);
-        row(feed, 0).findViewById(R.id.iv_cover).performClick();
+        ((View) row(feed, 0).findViewById(R.id.iv_cover).getParent()).performClick();
         waitFor("the wall", () -> top(main, BroadcastListFragment.class) != null);
         advance(300);
         top(main, BroadcastListFragment.class).getView().findViewById(R.id.iv_right).performClick();
@@ -45,8 +45,8 @@ public class PaidBroadcastTest extends SquareTestBase {
         payable(me, verified(me), 20);
         MainActivity main = launch(me);
         openEditor(main, text);
-        tap(dialog(), "账户余额");
-        for (String key : "123456".split("")) tap(dialog(), key);
+        tapDialog("账户余额");
+        for (String key : "123456".split("")) tapDialog(key);
         waitFor("the broadcast saved", () -> record("hanhua", "content", text) != null && top(main, CreateBroadcastFragment.class) == null);
         assertEquals(Boolean.TRUE, record("hanhua", "content", text).get("paid"));
         assertEquals(19.0, ((Number) server().user(me).get("money")).doubleValue(), 0.001);
@@ -60,13 +60,13 @@ public class PaidBroadcastTest extends SquareTestBase {
         verified(me);
         MainActivity main = launch(me);
         View editor = openEditor(main, text);
-        tap(dialog(), "账户余额");
+        tapDialog("账户余额");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(record("hanhua", "content", text));
         assertTrue(editor.findViewById(R.id.btn_submit).isEnabled());
 
         editor.findViewById(R.id.btn_submit).performClick();
-        tap(dialog(), "微信");
+        tapDialog("微信");
         waitFor("the order", () -> record("hanhua", "content", text) != null);
         Map<String, Object> order = record("hanhua", "content", text);
         waitFor("the payment answer", () -> top(main, CreateBroadcastFragment.class) != null && editor.findViewById(R.id.btn_submit).isEnabled());

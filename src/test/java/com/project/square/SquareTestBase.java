@@ -13,12 +13,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.matisse.Matisse;
 import com.project.AppTestBase;
@@ -140,6 +142,21 @@ abstract class SquareTestBase extends AppTestBase {
     /** The content of the dialog shown last. */
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for a dialog showing the text, then taps it. */
+    static void tapDialog(String text) {
+        waitFor("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && find(dialog(), text) != null);
+        tap(dialog(), text);
+    }
+
+    /** AppTestBase.waitFor, telling the latest toast when it times out. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        try {
+            AppTestBase.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
     }
 
     /** The bound row view of an adapter position (the headers share row 0), scrolled into view. */

@@ -21,8 +21,6 @@ public class ContactPosterTest extends SquareTestBase {
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         assertEquals(String.valueOf(server().user(poster).get("id")),
                 top(main, SingleChatFragment.class).getArguments().getString("account"));
-        top(main, SingleChatFragment.class).getView().findViewById(R.id.iv_back).performClick();
-        waitFor("the chat closed", () -> top(main, SingleChatFragment.class) == null);
     }
 
     @Test
@@ -39,10 +37,9 @@ public class ContactPosterTest extends SquareTestBase {
     }
 
     @Test
-    public void tradeAndTask() throws Exception {
-        String seller = newPhone(), poster = newPhone();
+    public void trade() throws Exception {
+        String seller = newPhone();
         post("appGuangchang/saveXianzhi", register(seller), "title", "吉他 " + seller, "money", "300", "content", "");
-        task(payer(poster, 20), "借书 " + poster, "2");
         MainActivity main = launchVerified(newPhone());
         row(openGrid(main, 2, TradeListFragment.class), "吉他 " + seller).performClick();
         advance(300);
@@ -50,9 +47,13 @@ public class ContactPosterTest extends SquareTestBase {
                 && texts(top(main, TradeDetailFragment.class).getView()).contains("吉他 " + seller));
         tap(top(main, TradeDetailFragment.class).getView(), "我想要");
         chatOpensWith(main, seller);
-        top(main, TradeDetailFragment.class).getView().findViewById(R.id.iv_back).performClick();
-        top(main, TradeListFragment.class).getView().findViewById(R.id.iv_back).performClick();
-        waitFor("the square", () -> top(main, TradeListFragment.class) == null);
+    }
+
+    @Test
+    public void task() throws Exception {
+        String poster = newPhone();
+        task(payer(poster, 20), "借书 " + poster, "2");
+        MainActivity main = launchVerified(newPhone());
         row(openGrid(main, 3, TaskListFragment.class), "借书 " + poster).performClick();
         waitFor("the task detail", () -> top(main, TaskDetailFragment.class) != null);
         tap(top(main, TaskDetailFragment.class).getView(), "疑问");

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import com.project.MainActivity;
 import com.project.R;
@@ -78,7 +77,7 @@ public class LoveWallTest extends SquareTestBase {
     }
 
     @Test
-    public void emptyConfessionAndFailedUpload() throws Exception {
+    public void emptyConfessionFailedUploadAndLeaving() throws Exception {
         String phone = newPhone();
         MainActivity main = launchVerified(phone);
         LoveListFragment love = openGrid(main, 1, LoveListFragment.class);
@@ -90,16 +89,22 @@ public class LoveWallTest extends SquareTestBase {
         submit.performClick();
         waitFor("the refusal", () -> "请输入表白内容".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isEnabled());
-        // a picked file that is no image cannot be compressed or uploaded; the form stays usable
-        File notImage = File.createTempFile("note", ".jpg");
-        Files.write(notImage.toPath(), "not an image".getBytes());
+        // a picked picture that is gone from the phone before sending cannot be uploaded; the form stays usable
+        File picture = File.createTempFile("gone", ".png");
         type(create, R.id.ev_content, "再试一次");
-        pick(main, create, notImage);
+        pick(main, create, picture);
+        picture.delete();
         advance(600); // the button ignores a second tap within half a second
         submit.performClick();
         waitFor("the upload failure", () -> main.getString(R.string.string_picture_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isEnabled());
         assertTrue(top(main, CreateLoveFragment.class) != null);
         assertNull(mine("love", phone));
+        // leaving with text asks first
+        create.getView().findViewById(R.id.iv_back).performClick();
+        View dialog = dialogView();
+        assertTrue(texts(dialog).contains("内容尚未保存，确定离开吗？"));
+        tap(dialog, "离开");
+        waitFor("the wall again", () -> top(main, CreateLoveFragment.class) == null && top(main, LoveListFragment.class) != null);
     }
 }

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 47-49: second-hand list and detail, selling an item, deleting my items. */
@@ -83,5 +84,22 @@ public class TradeTest extends SquareTestBase {
         assertEquals("留着 " + phone, mine("idle", phone).get("title"));
         assertEquals(1, server().table("idle").stream().filter(r -> String.valueOf(r.get("title")).endsWith(phone)).count());
         assertFalse(texts(manager.getView()).contains("卖掉 " + phone));
+    }
+
+    @Test
+    public void sellWithoutPriceRefused() throws Exception {
+        String phone = newPhone();
+        MainActivity main = launchVerified(phone);
+        TradeListFragment list = openGrid(main, 2, TradeListFragment.class);
+        menu(list.getView().findViewById(R.id.iv_right), 0);
+        waitFor("the sell screen", () -> top(main, CreateProfileFragment.class) != null);
+        CreateProfileFragment create = top(main, CreateProfileFragment.class);
+        advance(500);
+        type(create, R.id.ev_title, "台灯 " + phone);
+        create.getView().findViewById(R.id.btn_submit).performClick();
+        waitFor("the refusal", () -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.getView().findViewById(R.id.btn_submit).isEnabled());
+        assertTrue(top(main, CreateProfileFragment.class) != null);
+        assertNull(mine("idle", phone));
     }
 }

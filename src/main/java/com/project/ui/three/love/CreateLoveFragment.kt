@@ -64,6 +64,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
     override fun doLogicFunc() {
         setTitle("表白")
         attachClickListener(requireView().findViewById<AppCompatButton>(R.id.btn_submit))
+        attachClickListener(requireView().findViewById<ImageView>(R.id.iv_back))
     }
 
     private lateinit var mAdapter: PictureItemMultiAdapter

@@ -74,6 +74,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
     override fun doLogicFunc() {
         setTitle("发布")
         attachClickListener(view.find<AppCompatButton>(R.id.btn_submit))
+        attachClickListener(view.find<ImageView>(R.id.iv_back))
     }
 
     private fun setRecyclerView() {
