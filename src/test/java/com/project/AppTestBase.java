@@ -42,6 +42,12 @@ public abstract class AppTestBase {
     private static Server server;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
+    /** Glide is a static singleton: drop the one an earlier test's application built, so this test's images load. */
+    @Before
+    public void freshGlide() {
+        com.bumptech.glide.Glide.tearDown();
+    }
+
     @Before
     public void startServer() throws Exception {
         if (server == null) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.common.utils.SPUtils;
 import com.project.AppTestBase;
 import com.project.R;
@@ -13,7 +12,6 @@ import com.project.http.DataCenter;
 import com.project.ui.tabcommon.SplashActivity;
 import com.project.ui.tabcommon.account.AccountFragment;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -25,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Steps the account tests share: a signed-out start, taps as a user makes them. */
 abstract class AccountTestBase extends AppTestBase {
-
-    /** Glide is a static singleton: drop the one an earlier test's application built, so this test's images load. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     /** Starts the app signed out; firstRun says whether the guide is still to be seen. */
     static SplashActivity splash(boolean firstRun) {

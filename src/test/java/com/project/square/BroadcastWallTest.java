@@ -24,7 +24,7 @@ public class BroadcastWallTest extends SquareTestBase {
         post("appGuangchang/saveHanhua", token, "content", "晚" + poster, "paytype", "3", "type", "2", "zhifupassword", md5("123456"));
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the card", () -> texts(row(feed, 0)).contains("晚" + poster));
 

@@ -23,7 +23,7 @@ public class LostFoundTest extends SquareTestBase {
                 "content", base + "k1.jpg," + base + "k2.jpg");
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         openFunc(main, 0);
         waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
         advance(300);

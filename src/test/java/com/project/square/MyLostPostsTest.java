@@ -24,7 +24,7 @@ public class MyLostPostsTest extends SquareTestBase {
         String token = verified(me);
         for (String n : new String[]{"雨伞", "水杯", "耳机"})
             post("appGuangchang/saveShiwu", token, "name", n + me, "address", "", "shijian", "", "content", "");
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         openFunc(main, 0);
         waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
         advance(300);
@@ -41,6 +41,7 @@ public class MyLostPostsTest extends SquareTestBase {
         assertEquals(3, adapter.getData().size());
         row(list, 0).findViewById(R.id.view_check).performClick();
         row(list, 2).findViewById(R.id.view_check).performClick();
+        advance(600); // the button takes one tap per half second
         page.findViewById(R.id.btn_delete).performClick();
         tapDialog("删除");
         waitFor("two deleted", () -> record("lost", "name", "耳机" + me) == null && record("lost", "name", "雨伞" + me) == null

@@ -3,7 +3,9 @@ package com.project.square;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.MainActivity;
+import com.project.http.entity.DynamicInfoData;
 import com.project.R;
 import com.project.ui.three.DynamicListManagerFragment;
 import com.project.ui.three.SquareListFragment;
@@ -22,8 +24,10 @@ public class MyPostsTest extends SquareTestBase {
         String me = newPhone();
         String token = verified(me);
         for (String t : new String[]{"我的一", "我的二", "我的三"}) postDynamic(token, t + me);
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         SquareListFragment square = openSquare(main);
+        RecyclerView feed = square.getView().findViewById(R.id.recyclerView);
+        waitFor("my posts in the feed", () -> texts(row(feed, 1)).contains("我的三" + me));
         square.getView().findViewById(R.id.tv_right).performClick();
         tap(popup(), "我的动态");
         waitFor("my posts", () -> top(main, DynamicListManagerFragment.class) != null);
@@ -31,7 +35,7 @@ public class MyPostsTest extends SquareTestBase {
         View page = top(main, DynamicListManagerFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitFor("three rows", () -> list.getAdapter().getItemCount() >= 3 && texts(row(list, 0)).contains("我的三" + me));
-        assertEquals(3, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         tap(page, "管理");
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_manager).getVisibility());
@@ -41,12 +45,15 @@ public class MyPostsTest extends SquareTestBase {
         waitFor("one deleted", () -> record("dynamics", "title", "我的三" + me) == null);
         assertNotNull(record("dynamics", "title", "我的二" + me));
 
-        page.findViewById(R.id.view_check).performClick();
+        page.findViewById(R.id.view_manager).findViewById(R.id.view_check).performClick(); // select all
+        advance(600); // the button takes one tap per half second
         page.findViewById(R.id.btn_delete).performClick();
         tapDialog("删除");
         waitFor("the rest deleted", () -> record("dynamics", "title", "我的二" + me) == null && record("dynamics", "title", "我的一" + me) == null);
-        waitFor("the list emptied", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        waitFor("the list emptied", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         assertNotNull(record("dynamics", "title", "别人的动态"));
+        waitFor("the feed refreshed", () -> ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().stream()
+                .noneMatch(d -> ((DynamicInfoData) d).getTitle().endsWith(me)));
         assertNull(record("dynamics", "userid", id(me)));
     }
 }

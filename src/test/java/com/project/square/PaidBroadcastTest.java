@@ -43,7 +43,7 @@ public class PaidBroadcastTest extends SquareTestBase {
     public void payByBalanceWithThePayPassword() throws Exception {
         String me = newPhone(), text = "喊一声" + me.substring(7);
         payable(me, verified(me), 20);
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         openEditor(main, text);
         tapDialog("账户余额");
         for (String key : "123456".split("")) tapDialog(key);
@@ -58,13 +58,14 @@ public class PaidBroadcastTest extends SquareTestBase {
     public void shortBalanceAndUnpaidWeChatPostNothingToTheWall() throws Exception {
         String me = newPhone(), text = "没钱" + me.substring(7);
         verified(me);
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         View editor = openEditor(main, text);
         tapDialog("账户余额");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(record("hanhua", "content", text));
         assertTrue(editor.findViewById(R.id.btn_submit).isEnabled());
 
+        advance(600); // the button takes one tap per half second
         editor.findViewById(R.id.btn_submit).performClick();
         tapDialog("微信");
         waitFor("the order", () -> record("hanhua", "content", text) != null);

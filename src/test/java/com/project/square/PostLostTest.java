@@ -28,7 +28,7 @@ public class PostLostTest extends SquareTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String me = newPhone(), name = "捡到校园卡" + me;
         verified(me);
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         openFunc(main, 0);
         waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
         advance(300);
@@ -47,6 +47,7 @@ public class PostLostTest extends SquareTestBase {
         ((EditText) form.findViewById(R.id.ev_time)).setText("昨天下午");
         row(form.findViewById(R.id.rv_picture), 0).performClick();
         pick(main, 1);
+        advance(600); // the button takes one tap per half second
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the item saved", () -> record("lost", "name", name) != null);
         Map<String, Object> item = record("lost", "name", name);

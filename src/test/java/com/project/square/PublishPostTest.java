@@ -30,7 +30,7 @@ public class PublishPostTest extends SquareTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String me = newPhone(), text = "新动态" + me;
         verified(me);
-        MainActivity main = launch(me);
+        MainActivity main = launchSignedIn(me);
         SquareListFragment square = openSquare(main);
         square.getView().findViewById(R.id.tv_right).performClick();
         tap(popup(), "发布动态");

@@ -30,7 +30,7 @@ public class SquareDetailTest extends SquareTestBase {
 
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         RecyclerView list = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the posts", () -> list.getAdapter().getItemCount() > 2 && texts(row(list, 2)).contains(title));
 

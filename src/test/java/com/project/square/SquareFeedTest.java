@@ -24,7 +24,7 @@ public class SquareFeedTest extends SquareTestBase {
 
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         SquareListFragment square = openSquare(main);
         RecyclerView list = square.getView().findViewById(R.id.recyclerView);
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains("今天食堂的饭不错" + poster));

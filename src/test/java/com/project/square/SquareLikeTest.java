@@ -21,7 +21,7 @@ public class SquareLikeTest extends SquareTestBase {
         Map<String, Object> dyn = postDynamic(verified(newPhone()), title);
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         RecyclerView list = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(title));
         List<?> likes = (List<?>) dyn.get("likes");

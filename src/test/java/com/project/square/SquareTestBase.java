@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +25,6 @@ import com.matisse.Matisse;
 import com.project.AppTestBase;
 import com.project.MainActivity;
 import com.project.R;
-import com.project.ui.tabcommon.SplashActivity;
 import com.project.ui.three.SquareListFragment;
 import com.project.widget.bottomview.BottomBar;
 
@@ -50,20 +48,6 @@ abstract class SquareTestBase extends AppTestBase {
 
     static String md5(String text) {
         return com.common.utils.Md5Utils.INSTANCE.getMd5Code(text);
-    }
-
-    /** launchSignedIn, waiting for the splash's countdown in steps (its ticks drift on the real clock). */
-    static MainActivity launch(String phone) throws Exception {
-        String token = register(phone);
-        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
-        com.project.http.DataCenter.instance.setToken(token);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 40 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
-        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the user info", () -> phone.equals(com.project.http.DataCenter.instance.getUserInfo().getPhone()));
-        return main;
     }
 
     /** Starts the app as the verified user and taps the third tab. */

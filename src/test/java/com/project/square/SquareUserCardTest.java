@@ -20,7 +20,7 @@ public class SquareUserCardTest extends SquareTestBase {
         postDynamic(token, title);
         String viewer = newPhone();
         verified(viewer);
-        MainActivity main = launch(viewer);
+        MainActivity main = launchSignedIn(viewer);
         RecyclerView list = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(title));
 

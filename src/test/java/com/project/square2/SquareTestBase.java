@@ -34,21 +34,7 @@ public abstract class SquareTestBase extends AppTestBase {
         post("appUser/sendMsg", null, "phone", phone);
         post("appUser/saveShiming", token, "name", "张三", "cardno", "110101199001011234", "zheng1", "a",
                 "zheng2", "b", "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
-        return launchSignedInStepwise(phone);
-    }
-
-    // TEMP until AppTestBase.launchSignedIn waits for the splash's countdown (request from home to the lead)
-    private static MainActivity launchSignedInStepwise(String phone) throws Exception {
-        String token = register(phone);
-        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
-        com.project.http.DataCenter.instance.setToken(token);
-        com.project.ui.tabcommon.SplashActivity splash = org.robolectric.Robolectric.buildActivity(com.project.ui.tabcommon.SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 40 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
-        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the user info", () -> phone.equals(com.project.http.DataCenter.instance.getUserInfo().getPhone()));
-        return main;
+        return launchSignedIn(phone);
     }
 
     /** Taps the third tab and then the Square grid entry (0 lost, 1 love, 2 trade, 3 tasks); returns the screen opened. */

@@ -156,7 +156,7 @@ public class TaskTest extends SquareTestBase {
         throw new AssertionError("no tab " + type);
     }
 
-    private static TaskRecordFragment myTasks(MainActivity main, String phone) {
+    private static TaskRecordFragment myTasks(MainActivity main) {
         TaskListFragment list = openGrid(main, 3, TaskListFragment.class);
         menu(list.getView().findViewById(R.id.iv_right), 1);
         waitFor("my tasks", () -> top(main, TaskRecordFragment.class) != null);
@@ -171,7 +171,7 @@ public class TaskTest extends SquareTestBase {
         post("appGuangchang/lingSuishouzhuan", token, "id", String.valueOf(claimed.get("id")));
         Map<String, Object> own = task(token, "拿外卖 " + phone, "2");
         MainActivity main = launchVerified(phone);
-        TaskRecordFragment screen = myTasks(main, phone);
+        TaskRecordFragment screen = myTasks(main);
         TaskRecordListFragment got = records(screen, 1), published = records(screen, 2);
         row(got, "代课 " + poster);
         assertFalse(texts(got.getView()).contains("拿外卖 " + phone));
@@ -191,7 +191,7 @@ public class TaskTest extends SquareTestBase {
         Map<String, Object> taken = task(token, "进行中 " + phone, "3");
         post("appGuangchang/lingSuishouzhuan", register(worker), "id", String.valueOf(taken.get("id")));
         MainActivity main = launchVerified(phone);
-        myTasks(main, phone).getView().findViewById(R.id.tv_right).performClick();
+        myTasks(main).getView().findViewById(R.id.tv_right).performClick();
         waitFor("the manager", () -> top(main, TaskListManagerFragment.class) != null);
         TaskListManagerFragment manager = top(main, TaskListManagerFragment.class);
         row(manager, "进行中 " + phone).findViewById(R.id.view_check).performClick();
