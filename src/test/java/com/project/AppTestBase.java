@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,17 @@ public abstract class AppTestBase {
     @Before
     public void freshGlide() {
         com.bumptech.glide.Glide.tearDown();
+    }
+
+    /**
+     * Robolectric never destroys an earlier test's activities, so their fragments stay subscribed to the
+     * static EventBus: give each test a fresh default bus.
+     */
+    @After
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Before

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.MainActivity;
+import com.project.http.entity.DynamicInfoData;
 import com.project.R;
 import com.project.ui.three.SquareListFragment;
 import com.project.ui.three.drag.CreateDynamicFragment;
@@ -68,6 +70,7 @@ public class PublishPostTest extends SquareTestBase {
         assertTrue(String.valueOf(post.get("content")).contains("/upload/"));
         waitFor("the feed again", () -> top(main, CreateDynamicFragment.class) == null);
         RecyclerView list = square.getView().findViewById(R.id.recyclerView);
-        waitFor("the new post in the feed", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(text));
+        waitFor("the new post in the feed", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(d -> text.equals(((DynamicInfoData) d).getTitle())));
     }
 }

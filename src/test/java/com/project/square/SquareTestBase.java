@@ -3,6 +3,7 @@ package com.project.square;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ abstract class SquareTestBase extends AppTestBase {
         return com.common.utils.Md5Utils.INSTANCE.getMd5Code(text);
     }
 
-    /** Starts the app as the verified user and taps the third tab. */
+    /** Taps the third tab of the started app. */
     static SquareListFragment openSquare(MainActivity main) {
         BottomBar bar = main.findViewById(R.id.bottomBar);
         bar.getItem(2).performClick();
