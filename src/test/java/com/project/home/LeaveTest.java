@@ -199,8 +199,8 @@ public class LeaveTest extends HomeTestBase {
         ((EditText) dialog().findViewById(R.id.et_input)).setText("同意，注意安全");
         tapInDialog(R.id.btnSubmit);
 
-        until("the approval stored", () -> "2".equals(leaveOf(student).get("status")));
-        assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
+        until("the approval shown", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", leaveOf(student).get("status"));
         until("the progress updated", () -> rowTexts(root.findViewById(R.id.rv_rate)).contains("已同意"));
         assertTrue(rowTexts(root.findViewById(R.id.rv_rate)).contains("备注:同意，注意安全"));
     }

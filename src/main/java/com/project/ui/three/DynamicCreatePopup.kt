@@ -12,7 +12,7 @@ import com.project.R
  * The title bar's "+" menu: two entries, publishing (position 0) and managing (position 1).
  * The labels default to the square's own; the lost, love and trade lists pass theirs.
  */
-class DynamicCreatePopup(activity: Activity?, private val first: String, private val second: String) :
+open class DynamicCreatePopup(activity: Activity?, private val first: String, private val second: String) :
     BasePopupWindow(activity) {
 
     constructor(activity: Activity) : this(activity, "发布动态", "我的动态")
