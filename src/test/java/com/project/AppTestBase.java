@@ -96,6 +96,15 @@ public abstract class AppTestBase {
         return post("appUser/quickLogin", null, "phone", phone, "code", server.lastCode(phone));
     }
 
+    /** Registers the phone and passes real-name verification through the backend (status 2); returns a token. */
+    protected static String verified(String phone) throws Exception {
+        String token = register(phone);
+        post("appUser/sendMsg", null, "phone", phone);
+        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101200001011234", "zheng1", "a", "zheng2", "b",
+                "zheng3", "c", "zheng4", "d", "code", server.lastCode(phone));
+        return token;
+    }
+
     /**
      * Starts the app as a signed-in user does: the token is stored, the guide was seen, and the
      * splash hands over to MainActivity, which checks the token and loads the user.

@@ -33,15 +33,6 @@ import com.project.widget.bottomview.BottomBar;
 /** IM helpers: verified users, their IM accounts acting from "another device", the message screen, list rows. */
 abstract class ImTestBase extends AppTestBase {
 
-    /** Registers the phone and passes real-name verification through the backend (status 2); returns a token. */
-    static String verified(String phone) throws Exception {
-        String token = register(phone);
-        post("appUser/sendMsg", null, "phone", phone);
-        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101200001011234", "zheng1", "a", "zheng2", "b",
-                "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
-        return token;
-    }
-
     /** The user's IM account (the backend user id). */
     static String im(String phone) {
         return String.valueOf(server().user(phone).get("id"));

@@ -30,7 +30,7 @@ public class AvatarTest extends MineTestBase {
     @Test
     public void pickedPictureBecomesTheAvatarOnTheServerAndInIm() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         File png = new File(main.getCacheDir(), "avatar.png");
         ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", png);
         pickAvatar(main, png);
@@ -44,7 +44,7 @@ public class AvatarTest extends MineTestBase {
     @Test
     public void aPickedFileThatCannotBeReadIsNotUploaded() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         pickAvatar(main, new File(main.getCacheDir(), "gone.png"));
         waitFor("the failure toast", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(String.valueOf(server().user(phone).get("img")).contains("/upload/"));

@@ -17,7 +17,7 @@ public class MessagesTest extends MineTestBase {
     @Test
     public void myMessagesListsTheServersMessagesNewestFirst() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         server().user(phone).put("money", 500.0);
         post("appUser/shenqingTixian", token(), "money", "60", "name", "张三", "zhifubao", "a@b.cn");
         post("appUser/shenqingTixian", token(), "money", "70", "name", "张三", "zhifubao", "a@b.cn");
@@ -34,7 +34,7 @@ public class MessagesTest extends MineTestBase {
 
     @Test
     public void noMessagesShowsTheEmptyPage() throws Exception {
-        MainActivity main = launch(newPhone());
+        MainActivity main = launchSignedIn(newPhone());
         tapItem(openMine(main), 0);
         RecyclerView list = waitTop(main, MessageListFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("the empty page", () -> texts(list).contains("暂无数据"));

@@ -23,23 +23,6 @@ import org.robolectric.Shadows;
 /** Shared steps of the Mine tab's tests. */
 public abstract class MineTestBase extends AppTestBase {
 
-    /**
-     * AppTestBase.launchSignedIn, waiting for the splash's countdown as long as it takes: its ticks are
-     * rescheduled on the real clock, so under the test clock they come later and later.
-     */
-    protected static MainActivity launch(String phone) throws Exception {
-        String token = register(phone);
-        SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
-        DataCenter.instance.setToken(token);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 60 && (next = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) advance(500);
-        if (next == null) throw new AssertionError("the splash did not open MainActivity: " + screenTexts(splash));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the user info", () -> phone.equals(DataCenter.instance.getUserInfo().getPhone()));
-        return main;
-    }
-
     /** Starts the app signed in and taps the bottom bar's fourth tab. */
     protected static MineFragment openMine(MainActivity main) {
         waitFor("the main screen", () -> top(main, MainFragment.class) != null);

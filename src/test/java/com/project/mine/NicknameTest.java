@@ -20,7 +20,7 @@ public class NicknameTest extends MineTestBase {
     @Test
     public void savedNicknameReachesServerImAndTheScreens() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         MineFragment mine = openMine(main);
         mine.getView().findViewById(R.id.view_user).performClick();
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
@@ -45,7 +45,7 @@ public class NicknameTest extends MineTestBase {
     @Test
     public void backAfterAnEditAsksBeforeLeaving() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         openMine(main).getView().findViewById(R.id.view_user).performClick();
         tapItem(waitTop(main, UserInfoFragment.class), 1);
         SetNameFragment setName = waitTop(main, SetNameFragment.class);

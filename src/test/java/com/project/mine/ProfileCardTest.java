@@ -14,7 +14,7 @@ public class ProfileCardTest extends MineTestBase {
     @Test
     public void mineTabShowsTheCardAndPullRefreshesIt() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         MineFragment mine = openMine(main);
         assertEquals(server().user(phone).get("nickname"), text(mine, R.id.tv_name));
 

@@ -29,7 +29,7 @@ public class ProfileFieldsTest extends MineTestBase {
     @Test
     public void pickersAndEditorsSaveEachField() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         openMine(main).getView().findViewById(R.id.view_user).performClick();
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
         Map<String, Object> user = server().user(phone);

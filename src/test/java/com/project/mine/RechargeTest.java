@@ -21,7 +21,7 @@ public class RechargeTest extends MineTestBase {
     @Test
     public void rechargeByAlipayOrWechatStaysUnpaid() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         tapItem(openMine(main), 2);
         waitTop(main, WalletFragment.class).getView().findViewById(R.id.btn_submit).performClick();
         RechargeFragment recharge = waitTop(main, RechargeFragment.class);

@@ -21,7 +21,7 @@ public class SchoolTest extends MineTestBase {
     @Test
     public void fourLevelsBindTheClass() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         openMine(main).getView().findViewById(R.id.view_user).performClick();
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
 

@@ -22,7 +22,7 @@ public class TradesTest extends MineTestBase {
     @Test
     public void tradeRowOpensItsDetail() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         server().user(phone).put("money", 300.0);
         post("appUser/shenqingTixian", token(), "money", "60", "name", "张三", "zhifubao", "a@b.cn");
 
@@ -49,7 +49,7 @@ public class TradesTest extends MineTestBase {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         server().user(phone).put("money", 5000.0);
         for (int i = 0; i < 21; i++) post("appUser/shenqingTixian", token(), "money", String.valueOf(50 + i), "name", "张三", "zhifubao", "a@b.cn");
 

@@ -17,7 +17,7 @@ public class WalletTest extends MineTestBase {
     @Test
     public void walletShowsTheBalanceAndWithdrawNeedsMoney() throws Exception {
         String phone = newPhone();
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         MineFragment mine = openMine(main);
         tapItem(mine, 2);
         WalletFragment wallet = waitTop(main, WalletFragment.class);

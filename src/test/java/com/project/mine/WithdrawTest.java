@@ -27,7 +27,7 @@ public class WithdrawTest extends MineTestBase {
         String phone = newPhone();
         register(phone);
         server().user(phone).put("money", 100.0);
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         WithDrawFragment withdraw = openWithdraw(main);
         assertEquals("100.0", text(withdraw, R.id.tv_total_money));
         withdraw.getView().findViewById(R.id.btn_all).performClick();
@@ -61,7 +61,7 @@ public class WithdrawTest extends MineTestBase {
         String phone = newPhone();
         register(phone);
         server().user(phone).put("money", 100.0);
-        MainActivity main = launch(phone);
+        MainActivity main = launchSignedIn(phone);
         WithDrawFragment withdraw = openWithdraw(main);
         submitAmount(withdraw, "120");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());

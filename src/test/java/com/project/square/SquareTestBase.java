@@ -32,15 +32,6 @@ import com.project.widget.bottomview.BottomBar;
 /** Square tab helpers: a real-name verified user, the tab opened through the bottom bar, list rows. */
 abstract class SquareTestBase extends AppTestBase {
 
-    /** Registers the phone and passes real-name verification through the backend (status 2); returns a token. */
-    static String verified(String phone) throws Exception {
-        String token = register(phone);
-        post("appUser/sendMsg", null, "phone", phone);
-        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101200001011234", "zheng1", "a", "zheng2", "b",
-                "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
-        return token;
-    }
-
     /** Gives the user the pay password 123456 (as the app MD5s it) and a balance. */
     static void payable(String phone, String token, double money) throws Exception {
         post("appUser/updateZhifuPassword", token, "password", md5("123456"));

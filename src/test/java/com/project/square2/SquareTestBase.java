@@ -30,10 +30,7 @@ public abstract class SquareTestBase extends AppTestBase {
 
     /** Registers the phone, passes real-name verification through the backend (the tab's gate) and starts the app. */
     protected static MainActivity launchVerified(String phone) throws Exception {
-        String token = register(phone);
-        post("appUser/sendMsg", null, "phone", phone);
-        post("appUser/saveShiming", token, "name", "张三", "cardno", "110101199001011234", "zheng1", "a",
-                "zheng2", "b", "zheng3", "c", "zheng4", "d", "code", server().lastCode(phone));
+        verified(phone);
         return launchSignedIn(phone);
     }
 
