@@ -44,6 +44,8 @@ public class MyPostsTest extends SquareTestBase {
         tapDialog("删除");
         waitFor("one deleted", () -> record("dynamics", "title", "我的三" + me) == null);
         assertNotNull(record("dynamics", "title", "我的二" + me));
+        waitFor("the list reloaded", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        advance(300);
 
         page.findViewById(R.id.view_manager).findViewById(R.id.view_check).performClick(); // select all
         advance(600); // the button takes one tap per half second
