@@ -21,9 +21,9 @@ public class NineGridView extends ViewGroup {
     private OnImageClickListener onImageClickListener;
     private final List<ImageView> imageViews = new ArrayList<>();
     private final SimpleWeakObjectPool<View> viewPool = new SimpleWeakObjectPool<>(MAX_COUNT);
-    private final int spacing;
+    protected final int spacing;
     private int columns = 3;
-    private int cellSize;
+    protected int cellSize;
 
     public NineGridView(Context context) {
         this(context, null);
@@ -53,7 +53,7 @@ public class NineGridView extends ViewGroup {
             requestLayout();
             return;
         }
-        int count = Math.min(adapter.getCount(), MAX_COUNT);
+        int count = Math.min(adapter.getCount(), maxCount());
         columns = count == 4 ? 2 : 3;
         for (int i = 0; i < count; i++) {
             final int position = i;
@@ -72,6 +72,15 @@ public class NineGridView extends ViewGroup {
             }
         }
         requestLayout();
+    }
+
+    /** How many pictures the grid shows at most. */
+    protected int maxCount() {
+        return MAX_COUNT;
+    }
+
+    public OnImageClickListener getOnImageClickListener() {
+        return onImageClickListener;
     }
 
     public void setOnImageClickListener(OnImageClickListener onImageClickListener) {
