@@ -72,6 +72,13 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** Restarts the backend on its port with the seed data alone, as a new install meets it; later tests use it too. */
+    protected static void freshBackend() {
+        int port = server.getPort();
+        server.stop();
+        server = Server.start(port);
+    }
+
     /** A phone number no other test has used in this run. */
     protected static String newPhone() {
         return String.format("139%08d", phones.incrementAndGet());
@@ -149,6 +156,17 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A user's tap: only on a view that is shown and enabled; then half a second passes (the app drops a
+     * second tap within 500 ms) while the main looper runs what the tap started.
+     */
+    protected static void tap(View view) {
+        if (!view.isShown()) throw new AssertionError("a user can't tap a view that isn't shown: " + view);
+        if (!view.isEnabled()) throw new AssertionError("a user can't tap a disabled view: " + view);
+        view.performClick();
+        advance(600);
     }
 
     /** The fragment on top of the activity's stack (the visible screen), searching child managers. */

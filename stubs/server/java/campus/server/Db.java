@@ -40,7 +40,7 @@ final class Db {
             d.seed = Server.GSON.fromJson(r, new TypeToken<LinkedHashMap<String, Object>>() {
             }.getType());
         }
-        for (String t : new String[]{"schools", "users", "rooms", "quotes", "storeTypes", "stores", "broadcastTiers"}) {
+        for (String t : new String[]{"schools", "users", "rooms", "quotes", "storeTypes", "stores", "broadcastTiers", "hanhua"}) {
             Object v = d.seed.get(t);
             if (v instanceof List) for (Object o : (List<Object>) v) d.table(t).add((Map<String, Object>) o);
         }

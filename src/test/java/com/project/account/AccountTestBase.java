@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Steps the account tests share: a signed-out start, taps as a user makes them. */
 abstract class AccountTestBase extends AppTestBase {
@@ -37,13 +36,6 @@ abstract class AccountTestBase extends AppTestBase {
         tap(activity.findViewById(R.id.tv_time));
         assertNotNull(screenTexts(activity).toString(), top(activity, AccountFragment.class));
         return activity;
-    }
-
-    /** A user's tap: only on a shown, enabled view; then half a second passes (taps are debounced). */
-    static void tap(View view) {
-        assertTrue("not enabled: " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        advance(600);
     }
 
     /** The shown view under root whose text is exactly text. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class AddressTest extends DeliveryTestBase {
 
     private static View addressList(MainActivity main) {
-        top(main, DeliverListFragment.class).getView().findViewById(R.id.tv_left).performClick();
+        tap(top(main, DeliverListFragment.class).getView().findViewById(R.id.tv_left));
         await("the address list", () -> top(main, AddressListFragment.class) != null);
         return top(main, AddressListFragment.class).getView();
     }
@@ -119,7 +119,7 @@ public class AddressTest extends DeliveryTestBase {
         tap(root.findViewById(R.id.btn_delete));
         advance(300);
         assertSame(before, ShadowDialog.getLatestDialog());
-        rowWith(rows, "东区1栋").performClick();
+        tap(rowWith(rows, "东区1栋"));
         tap(root.findViewById(R.id.btn_delete));
         advance(300);
         tapInDialog("删除");

@@ -35,7 +35,7 @@ public class DeliveryHomeTest extends DeliveryTestBase {
         assertTrue(shown.toString(), shown.get(shown.indexOf("清心茶饮") + 1).startsWith("月销量4"));
         assertTrue(shown.toString(), shown.contains("免配送费"));
         RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) root.findViewById(R.id.view_banner)).getChildAt(0);
-        pages.getChildAt(0).performClick();
+        tap(pages.getChildAt(0));
         await("the banner's page", () -> top(main, BaseUrlFragment.class) != null);
     }
 
@@ -58,12 +58,12 @@ public class DeliveryHomeTest extends DeliveryTestBase {
     @Test
     public void searchListsStoresWhoseNameMatches() throws Exception {
         MainActivity main = openDeliveryTab(newPhone());
-        top(main, DeliverListFragment.class).getView().findViewById(R.id.view_search).performClick();
+        tap(top(main, DeliverListFragment.class).getView().findViewById(R.id.view_search));
         await("the search screen", () -> top(main, SearchListFragment.class) != null);
         View root = top(main, SearchListFragment.class).getView();
         TextView box = root.findViewById(R.id.et_search);
         // an empty box sends nothing
-        root.findViewById(R.id.tv_right).performClick();
+        tap(root.findViewById(R.id.tv_right));
         advance(1000);
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list(root).getAdapter()).getData().size());
         box.setText("茶");

@@ -47,7 +47,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         waitFor("the user info", () -> phone.equals(DataCenter.instance.getUserInfo().getPhone()));
         waitFor("the main screen", () -> top(main, MainFragment.class) != null);
-        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1));
         waitFor("the delivery tab", () -> top(main, DeliverListFragment.class) != null);
         return main;
     }
@@ -94,7 +94,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
         if (holder == null) throw new AssertionError("row " + position + " is not shown");
-        holder.itemView.performClick();
+        tap(holder.itemView);
     }
 
     /** The shown row of the list that holds the text. */
@@ -109,7 +109,7 @@ public abstract class DeliveryTestBase extends AppTestBase {
     protected static void tapText(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows " + text + ": " + texts(root));
-        view.performClick();
+        tap(view);
     }
 
     private static View find(View view, String text) {
@@ -122,12 +122,6 @@ public abstract class DeliveryTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Taps the view (clicks that the app takes once per half second get their gap first). */
-    protected static void tap(View view) {
-        advance(600);
-        view.performClick();
     }
 
     /** The content of the newest showing dialog that shows the text. */

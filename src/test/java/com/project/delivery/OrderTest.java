@@ -24,7 +24,7 @@ public class OrderTest extends DeliveryTestBase {
 
     /** A user with one paid order, on that order's detail screen, reached through 订单 and its row. */
     private static View orderDetail(MainActivity main) {
-        top(main, DeliverListFragment.class).getView().findViewById(R.id.tv_right).performClick();
+        tap(top(main, DeliverListFragment.class).getView().findViewById(R.id.tv_right));
         await("my orders", () -> top(main, OrderListFragment.class) != null);
         RecyclerView rows = list(top(main, OrderListFragment.class).getView());
         await("the order row", () -> texts(rows).contains("清心茶饮"));

@@ -28,14 +28,14 @@ public class PlaceOrderTest extends DeliveryTestBase {
     private static View submitScreen(MainActivity main) {
         RecyclerView stores = list(top(main, DeliverListFragment.class).getView());
         await("the ranked stores", () -> texts(stores).contains("清心茶饮"));
-        rowWith(stores, "清心茶饮").performClick();
+        tap(rowWith(stores, "清心茶饮"));
         await("the menu", () -> top(main, FoodListFragment.class) != null);
         View menu = top(main, FoodListFragment.class).getView();
         await("the dishes", () -> texts(list(menu)).contains("珍珠奶茶"));
-        rowWith(list(menu), "珍珠奶茶").findViewById(R.id.btnIncrease).performClick();
-        rowWith(list(menu), "珍珠奶茶").findViewById(R.id.btnIncrease).performClick();
+        tap(rowWith(list(menu), "珍珠奶茶").findViewById(R.id.btnIncrease));
+        tap(rowWith(list(menu), "珍珠奶茶").findViewById(R.id.btnIncrease));
         advance(1000);
-        menu.findViewById(R.id.btn_click).performClick();
+        tap(menu.findViewById(R.id.btn_click));
         await("the order form", () -> top(main, FoodSubmitFragment.class) != null);
         return top(main, FoodSubmitFragment.class).getView();
     }
@@ -68,6 +68,8 @@ public class PlaceOrderTest extends DeliveryTestBase {
         tap(form.findViewById(R.id.view_pay));
         tapInDialog("账户余额");
         int orders = server().table("orders").size();
+        tap(form.findViewById(R.id.btn_click));
+        tap(dialogWith("删除").findViewById(R.id.iv_close)); // closed without a password: the form takes a new tap
         tap(form.findViewById(R.id.btn_click));
         for (String key : "111111".split("")) tapText(dialogWith("删除").findViewById(R.id.key_view), key);
         await("the refusal", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));

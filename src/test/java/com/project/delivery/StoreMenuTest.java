@@ -20,7 +20,7 @@ public class StoreMenuTest extends DeliveryTestBase {
         MainActivity main = openDeliveryTab(newPhone());
         RecyclerView stores = list(top(main, DeliverListFragment.class).getView());
         await("the ranked stores", () -> texts(stores).contains("清心茶饮"));
-        rowWith(stores, "清心茶饮").performClick();
+        tap(rowWith(stores, "清心茶饮"));
         await("the menu", () -> top(main, FoodListFragment.class) != null);
         View root = top(main, FoodListFragment.class).getView();
         RecyclerView dishes = list(root);
@@ -29,13 +29,13 @@ public class StoreMenuTest extends DeliveryTestBase {
         assertTrue(texts(dishes).toString(), texts(dishes).contains("公告: 新品上市"));
         TextView total = root.findViewById(R.id.tv_total);
         assertTrue(total.getText().toString(), total.getText().toString().startsWith("未选购商品"));
-        rowWith(dishes, "珍珠奶茶").findViewById(R.id.btnIncrease).performClick();
+        tap(rowWith(dishes, "珍珠奶茶").findViewById(R.id.btnIncrease));
         advance(1000);
-        rowWith(dishes, "珍珠奶茶").findViewById(R.id.btnIncrease).performClick();
+        tap(rowWith(dishes, "珍珠奶茶").findViewById(R.id.btnIncrease));
         advance(1000);
-        rowWith(dishes, "柠檬水").findViewById(R.id.btnIncrease).performClick();
+        tap(rowWith(dishes, "柠檬水").findViewById(R.id.btnIncrease));
         await("the total", () -> total.getText().toString().startsWith("24.00 元"));
-        rowWith(dishes, "柠檬水").findViewById(R.id.btnDecrease).performClick();
+        tap(rowWith(dishes, "柠檬水").findViewById(R.id.btnDecrease));
         await("the lower total", () -> total.getText().toString().startsWith("18.00 元"));
     }
 }

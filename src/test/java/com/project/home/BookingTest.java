@@ -36,7 +36,7 @@ public class BookingTest extends HomeTestBase {
         android.support.v7.widget.RecyclerView list = list(rooms.getView());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (texts(row(list, i)).contains(name)) {
-                row(list, i).performClick();
+                tap(row(list, i));
                 break;
             }
         }

@@ -1,6 +1,7 @@
 package com.project.home;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,14 @@ public class CourseTest extends HomeTestBase {
         throw new AssertionError("no course " + name + " in " + rowTexts(list));
     }
 
+    /** The phone calendar's events as the calendar provider gives them. */
+    private static RoboCursor events(Object[]... rows) {
+        RoboCursor events = new RoboCursor();
+        events.setColumnNames(Arrays.asList("_id", "title", "description", "eventLocation", "dtstart", "dtend"));
+        events.setResults(rows);
+        return events;
+    }
+
     @Test
     public void timetableOfAPickedDate() throws Exception {
         String me = newPhone();
@@ -92,6 +101,9 @@ public class CourseTest extends HomeTestBase {
     @Test
     public void addACourse() throws Exception {
         String me = newPhone();
+        // the phone's calendar holds no events yet
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://com.android.calendar/events"), events());
+        grant(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MainActivity main = openHome(me);
         View list = openTimetable(main).getView();
         tap(list.findViewById(R.id.btn_create));
@@ -111,6 +123,12 @@ public class CourseTest extends HomeTestBase {
         assertEquals("线性代数|赵老师|理科楼205|08:00|09:40|" + today(), String.join("|", String.valueOf(c.get("name")), String.valueOf(c.get("teacher")),
                 String.valueOf(c.get("address")), String.valueOf(c.get("begin")), String.valueOf(c.get("end")), String.valueOf(c.get("shijian"))));
         until("the list again with the course", () -> top(main, CreateCourseFragment.class) == null && rowTexts(list(list)).contains("线性代数"));
+
+        // its reminder switched on without a time asks for one
+        View row = courseRow(list(list), "线性代数");
+        tap(row.findViewById(R.id.view_switch));
+        assertEquals("请设置提醒时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Switch) row.findViewById(R.id.view_switch)).isChecked());
     }
 
     @Test
@@ -163,15 +181,16 @@ public class CourseTest extends HomeTestBase {
         addCourse(token, today(), "有机化学", "08:00", "09:40");
         addCourse(token, today(), "大学物理", "10:00", "11:40");
         addCourse(token, today(), "概率论", "14:00", "15:40");
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2);
+        addCourse(token, DAY.format(later.getTime()), "线性代数", "16:00", "17:40");
         String chemistry = String.valueOf(courses(me).get(0).get("id"));
         long remindAt = DAY.parse(today()).getTime() + (13 * 60 + 50) * 60000L;
         // the phone has a calendar, which already holds a reminder for the third course
         String probability = String.valueOf(courses(me).get(2).get("id"));
-        RoboCursor events = new RoboCursor();
-        events.setColumnNames(Arrays.asList("_id", "title", "description", "eventLocation", "dtstart", "dtend"));
-        events.setResults(new Object[][]{{7, "(概率论)课程提醒", "14:00 - 15:40 概率论 课程编号：" + probability, "成都市", remindAt, remindAt + 600000}});
         ShadowContentResolver resolver = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        resolver.setCursor(Uri.parse("content://com.android.calendar/events"), events);
+        resolver.setCursor(Uri.parse("content://com.android.calendar/events"),
+                events(new Object[]{7, "(概率论)课程提醒", "14:00 - 15:40 概率论 课程编号：" + probability, "成都市", remindAt, remindAt + 600000}));
         RoboCursor calendars = new RoboCursor();
         calendars.setColumnNames(Arrays.asList("_id"));
         calendars.setResults(new Object[][]{{1}});
@@ -185,11 +204,7 @@ public class CourseTest extends HomeTestBase {
         assertTrue(((Switch) third.findViewById(R.id.view_switch)).isChecked());
         assertEquals("提醒时间 13:50", ((TextView) third.findViewById(R.id.remind_time)).getText().toString());
 
-        // a switch without a time asks for one
         View first = courseRow(list(root), "有机化学"), second = courseRow(list(root), "大学物理");
-        tap(first.findViewById(R.id.view_switch));
-        assertEquals("请设置提醒时间", ShadowToast.getTextOfLatestToast());
-        assertFalse(((Switch) first.findViewById(R.id.view_switch)).isChecked());
 
         // each row keeps the time picked for it
         tap(first.findViewById(R.id.remind_time));
@@ -210,9 +225,29 @@ public class CourseTest extends HomeTestBase {
         assertTrue(resolver.getInsertStatements().stream().anyMatch(s -> s.getUri().toString().equals("content://com.android.calendar/reminders")));
 
         // switching the reminded course off deletes its event
-        tap(third.findViewById(R.id.view_switch));
+        tap(courseRow(list(root), "概率论").findViewById(R.id.view_switch));
         idle();
         assertEquals("提醒取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("content://com.android.calendar/events/7", resolver.getDeleteStatements().get(0).getUri().toString());
+
+        // another day's course: its reminder lands on that day, and switching it off in the same visit deletes it
+        tap(root.findViewById(R.id.tv_time));
+        pick(main, wheelsOf(later, false));
+        until("that day's course", () -> rowTexts(list(root)).contains("线性代数"));
+        View linear = courseRow(list(root), "线性代数");
+        tap(linear.findViewById(R.id.remind_time));
+        pick(main, "20", "30");
+        tap(linear.findViewById(R.id.view_switch));
+        assertEquals("提醒设置成功", ShadowToast.getTextOfLatestToast());
+        long laterAt = DAY.parse(DAY.format(later.getTime())).getTime() + (20 * 60 + 30) * 60000L;
+        ContentValues added = resolver.getInsertStatements().stream()
+                .filter(s -> s.getUri().toString().equals("content://com.android.calendar/events")).reduce((a, b) -> b).get().getContentValues();
+        assertEquals("(线性代数)课程提醒", added.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(laterAt, (long) added.getAsLong(CalendarContract.Events.DTSTART));
+        resolver.setCursor(Uri.parse("content://com.android.calendar/events"), // the phone's calendar now holds it
+                events(new Object[]{8, "(线性代数)课程提醒", added.getAsString(CalendarContract.Events.DESCRIPTION), "成都市", laterAt, laterAt + 600000}));
+        tap(linear.findViewById(R.id.view_switch));
+        assertEquals("提醒取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("content://com.android.calendar/events/8", resolver.getDeleteStatements().get(1).getUri().toString());
     }
 }

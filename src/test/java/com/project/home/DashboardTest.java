@@ -43,7 +43,7 @@ public class DashboardTest extends HomeTestBase {
         HomeListFragment home = top(main, HomeListFragment.class);
         until("the activities", () -> rowTexts(list(home.getView())).contains("运动会报名"));
         // the first activity row comes after the header row (the card and the grid)
-        row(list(home.getView()), 1).performClick();
+        tap(row(list(home.getView()), 1));
         until("the activity page", () -> top(main, BaseUrlFragment.class) != null);
         BaseUrlFragment page = top(main, BaseUrlFragment.class);
         assertTrue(texts(page.getView()).contains("图书馆讲座"));
@@ -54,7 +54,7 @@ public class DashboardTest extends HomeTestBase {
         until("the home tab again", () -> top(main, BaseUrlFragment.class) == null);
         android.support.v7.widget.RecyclerView pages = (android.support.v7.widget.RecyclerView)
                 ((android.view.ViewGroup) home.getView().findViewById(R.id.view_banner)).getChildAt(0);
-        row(pages, 0).performClick();
+        tap(row(pages, 0));
         until("the banner page", () -> top(main, BaseUrlFragment.class) != null);
         WebView bannerWeb = findWeb(top(main, BaseUrlFragment.class).getView());
         String url = Shadows.shadowOf(bannerWeb).getLastLoadedUrl();

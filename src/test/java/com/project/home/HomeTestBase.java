@@ -32,17 +32,10 @@ public abstract class HomeTestBase extends AppTestBase {
         }
     }
 
-    /** Taps a view as a user does: a moment after the last tap (taps within half a second are dropped). */
-    protected static void tap(View view) {
-        advance(600);
-        view.performClick();
-        idle();
-    }
-
     /** Taps one of the Home grid's entries (0 sign-in, 1 leave, 2 meeting rooms, 3 timetable). */
     protected static void tapFunc(MainActivity main, int position) {
         RecyclerView func = top(main, HomeListFragment.class).getView().findViewById(R.id.rv_func);
-        row(func, position).performClick();
+        tap(row(func, position));
         idle();
     }
 
@@ -76,7 +69,7 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** Taps a view of the dialog shown last. */
     protected static void tapInDialog(int id) {
-        dialog().findViewById(id).performClick();
+        tap(dialog().findViewById(id));
         idle();
     }
 
@@ -84,7 +77,7 @@ public abstract class HomeTestBase extends AppTestBase {
     protected static void tapText(View root, String text) {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        v.performClick();
+        tap(v);
         idle();
     }
 
@@ -128,7 +121,7 @@ public abstract class HomeTestBase extends AppTestBase {
                 if (Integer.parseInt(shown[i].replaceAll("\\D", "")) == Integer.parseInt(values[w])) wheel.setValue(wheel.getMinValue() + i);
             }
         }
-        panel.findViewById(R.id.btnSubmit).performClick();
+        tap(panel.findViewById(R.id.btnSubmit));
         idle();
     }
 

@@ -36,13 +36,13 @@ public class LeaveTest extends HomeTestBase {
     /** Taps the add button (the last entry) of a person list and picks the person with this nickname. */
     private static void addPerson(MainActivity main, View root, int listId, String nickname) {
         android.support.v7.widget.RecyclerView people = root.findViewById(listId);
-        row(people, people.getAdapter().getItemCount() - 1).performClick();
+        tap(row(people, people.getAdapter().getItemCount() - 1));
         until("the people list", () -> top(main, TeacherListFragment.class) != null
                 && rowTexts(list(top(main, TeacherListFragment.class).getView())).contains(nickname));
         android.support.v7.widget.RecyclerView list = list(top(main, TeacherListFragment.class).getView());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (texts(row(list, i)).contains(nickname)) {
-                row(list, i).performClick();
+                tap(row(list, i));
                 break;
             }
         }
@@ -130,7 +130,7 @@ public class LeaveTest extends HomeTestBase {
         android.support.v7.widget.RecyclerView rows = list(shownTab(main).getView());
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             if (texts(row(rows, i)).stream().anyMatch(t -> t.contains(reason))) {
-                row(rows, i).performClick();
+                tap(row(rows, i));
                 break;
             }
         }

@@ -25,7 +25,7 @@ public class BlockTest extends ImTestBase {
         MainActivity main = launchSignedIn(me);
         SingleChatFragment chat = openFirstConversation(main);
 
-        chat.getView().findViewById(R.id.view_shield).performClick();
+        tap(chat.getView().findViewById(R.id.view_shield));
         confirm(main, "确认屏蔽此人吗？");
         waitFor("the block toast", () -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
         advance(300);

@@ -55,14 +55,14 @@ public class ChatMediaTest extends ImTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         openMessages(main);
         RecyclerView contacts = top(main, ContactFragment.class).getView().findViewById(R.id.recyclerView);
-        row(contacts, 1).performClick();
+        tap(row(contacts, 1));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         View chat = top(main, SingleChatFragment.class).getView();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         advance(500);
 
         // Voice: hold to talk for over two seconds, then play it back.
-        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        tap(chat.findViewById(R.id.btn_set_mode_voice));
         advance(100);
         View speak = chat.findViewById(R.id.btn_press_to_speak);
         int[] at = new int[2];
@@ -75,6 +75,8 @@ public class ChatMediaTest extends ImTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         advance(2200);
+        // while the button is held, the recording overlay shows its timer
+        assertTrue(chat.findViewById(R.id.timer).isShown());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         waitFor("the voice row", () -> list.getAdapter().getItemCount() == 1);
         IMMessage voice = message(list, 0);
@@ -85,7 +87,7 @@ public class ChatMediaTest extends ImTestBase {
         // The device's player knows the recorded file.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((AudioAttachment) voice.getAttachment()).getPath()),
                 new ShadowMediaPlayer.MediaInfo(2200, 0));
-        row(list, 0).findViewById(R.id.rlAudio).performClick();
+        tap(row(list, 0).findViewById(R.id.rlAudio));
         advance(600);
         waitFor("the playback", () -> MessageAudioControl.getInstance().getPlayingAudio() != null
                 && MessageAudioControl.getInstance().getPlayingAudio().isTheSame(voice));
@@ -96,9 +98,9 @@ public class ChatMediaTest extends ImTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        chat.findViewById(R.id.btn_more).performClick();
+        tap(chat.findViewById(R.id.btn_more));
         lastStarted(main);
-        extendItem(chat, "相册").performClick();
+        tap(extendItem(chat, "相册"));
         ShadowActivity.IntentForResult picker = lastStarted(main);
         assertEquals(com.matisse.ui.MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
         Intent picked = new Intent();
@@ -118,7 +120,7 @@ public class ChatMediaTest extends ImTestBase {
         camera.activityInfo.packageName = "com.camera";
         camera.activityInfo.name = "Camera";
         Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        extendItem(chat, "拍照").performClick();
+        tap(extendItem(chat, "拍照"));
         ShadowActivity.IntentForResult capture = lastStarted(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         String shot = top(main, SingleChatFragment.class).getMediaStoreCompat().getCurrentPhotoPath();
@@ -131,15 +133,14 @@ public class ChatMediaTest extends ImTestBase {
 
         // A text sent while the IM link is down fails; tapping its error icon sends it again.
         ImStore.logout();
-        chat.findViewById(R.id.btn_set_mode_keyboard).performClick();
         EditText input = chat.findViewById(R.id.et_sendmessage);
         input.setText("断线消息");
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         waitFor("the failed row", () -> list.getAdapter().getItemCount() == 4 && texts(row(list, 3)).contains("发送失败"));
         View error = row(list, 3).findViewById(R.id.ivError);
         assertEquals(View.VISIBLE, error.getVisibility());
         ImStore.login(new LoginInfo(im(me), "im-" + im(me)));
-        error.performClick();
+        tap(error);
         waitFor("the resent row", () -> message(list, 3).getStatus() == MsgStatusEnum.success);
         assertFalse(texts(row(list, 3)).contains("发送失败"));
     }
@@ -159,10 +160,10 @@ public class ChatMediaTest extends ImTestBase {
     }
 
     private static View extendItem(View chat, String label) {
+        advance(100); // the opened menu lays out its items
         GridView menu = chat.findViewById(R.id.extend_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (texts(item).contains(label)) return item;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(label)) return menu.getChildAt(i);
         }
         throw new AssertionError("no extend item " + label);
     }

@@ -45,7 +45,7 @@ public class ChatTest extends ImTestBase {
         RecyclerView conversations = top(main, ConversationFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("the conversation row", () -> texts(row(conversations, 0)).containsAll(java.util.Arrays.asList("旧消息25", "25")));
 
-        row(conversations, 0).performClick();
+        tap(row(conversations, 0));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         View chat = top(main, SingleChatFragment.class).getView();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
@@ -60,7 +60,7 @@ public class ChatTest extends ImTestBase {
         EditText input = chat.findViewById(R.id.et_sendmessage);
         input.setText("你好");
         input.setSelection(2);
-        chat.findViewById(R.id.rl_face).performClick();
+        tap(chat.findViewById(R.id.rl_face));
         advance(100);
         ViewPager faces = chat.findViewById(R.id.viewPager_face);
         View page = (View) faces.getAdapter().instantiateItem(faces, 0);
@@ -68,7 +68,7 @@ public class ChatTest extends ImTestBase {
         assertEquals(80, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals("你好[呲牙]", input.getText().toString());
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         waitFor("the sent row", () -> list.getAdapter().getItemCount() == 26);
         assertEquals("", input.getText().toString());
 

@@ -35,7 +35,7 @@ public class FriendListTest extends ImTestBase {
         assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains("附近的人"));
         waitFor("the friend row", () -> texts(row(list, 1)).contains(name));
 
-        row(list, 1).performClick();
+        tap(row(list, 1));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         SingleChatFragment chat = top(main, SingleChatFragment.class);
         waitFor("the chat title", () -> texts(chat.getView()).contains(name));

@@ -30,15 +30,16 @@ public class FriendshipTest extends ImTestBase {
         assertTrue(texts(chat).contains("加为好友"));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_shield).getVisibility());
 
-        chat.findViewById(R.id.view_add).performClick();
+        tap(chat.findViewById(R.id.view_add));
         waitFor("the add toast", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, chat.findViewById(R.id.view_shield).getVisibility());
+        assertTrue(texts(chat).contains("删除此人"));
         assertTrue(ImStore.getFriendAccounts().contains(im(other)));
 
-        chat.findViewById(R.id.iv_right).performClick();
+        tap(chat.findViewById(R.id.iv_right));
         PopupWindow menu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.tv_second).performClick();
+        tap(menu.getContentView().findViewById(R.id.tv_second));
         confirm(main, "确认删除此人吗？");
         waitFor("the delete toast", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         advance(300);

@@ -66,7 +66,7 @@ abstract class ImTestBase extends AppTestBase {
                 && main.getSupportFragmentManager().findFragmentByTag("tips").getView() != null);
         View dialog = main.getSupportFragmentManager().findFragmentByTag("tips").getView();
         if (!texts(dialog).contains(content)) throw new AssertionError(texts(dialog).toString());
-        dialog.findViewById(R.id.btn_sure).performClick();
+        tap(dialog.findViewById(R.id.btn_sure));
     }
 
     /** A message the other account sent before this one logged in, so the chat can be opened from the 消息 tab. */
@@ -79,7 +79,7 @@ abstract class ImTestBase extends AppTestBase {
         NIMMessageFragment messages = openMessages(main);
         ((ViewPager) messages.getView().findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView conversations = top(main, ConversationFragment.class).getView().findViewById(R.id.recyclerView);
-        row(conversations, 0).performClick();
+        tap(row(conversations, 0));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
         advance(500);
         return top(main, SingleChatFragment.class);
@@ -110,9 +110,9 @@ abstract class ImTestBase extends AppTestBase {
     /** Taps the Square tab, then its top-left icon: the message screen. */
     static NIMMessageFragment openMessages(MainActivity main) {
         BottomBar bar = main.findViewById(R.id.bottomBar);
-        bar.getItem(2).performClick();
+        tap(bar.getItem(2));
         waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
-        top(main, SquareListFragment.class).getView().findViewById(R.id.iv_back).performClick();
+        tap(top(main, SquareListFragment.class).getView().findViewById(R.id.iv_back));
         waitFor("the message screen", () -> top(main, NIMMessageFragment.class) != null);
         return top(main, NIMMessageFragment.class);
     }

@@ -32,7 +32,7 @@ public class NearbyPeopleTest extends ImTestBase {
         openMessages(main);
         RecyclerView contacts = top(main, ContactFragment.class).getView().findViewById(R.id.recyclerView);
         // The header row sits in the adapter's header layout.
-        ((android.view.ViewGroup) row(contacts, 0)).getChildAt(0).performClick();
+        tap(((android.view.ViewGroup) row(contacts, 0)).getChildAt(0));
         waitFor("the nearby list", () -> top(main, NearListFragment.class) != null);
         advance(500);
         RecyclerView list = top(main, NearListFragment.class).getView().findViewById(R.id.recyclerView);
@@ -43,13 +43,13 @@ public class NearbyPeopleTest extends ImTestBase {
             }
             return at[0] >= 0;
         });
-        row(list, at[0]).performClick();
+        tap(row(list, at[0]));
         waitFor("the card", () -> top(main, NearDetailFragment.class) != null
                 && texts(top(main, NearDetailFragment.class).getView()).contains("附近" + other));
         NearDetailFragment card = top(main, NearDetailFragment.class);
         assertTrue(texts(card.getView()).toString(), texts(card.getView()).contains("心情" + other));
 
-        card.getView().findViewById(R.id.btn_click).performClick();
+        tap(card.getView().findViewById(R.id.btn_click));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
     }
 }

@@ -53,7 +53,7 @@ public class AvatarTest extends MineTestBase {
     /** Opens the profile, taps the avatar row and answers the picker with the file, as its "确定" does. */
     private static void pickAvatar(MainActivity main, File file) {
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        openMine(main).getView().findViewById(R.id.view_user).performClick();
+        tap(openMine(main).getView().findViewById(R.id.view_user));
         tapItem(waitTop(main, UserInfoFragment.class), 0);
         advance(300);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();

@@ -2,6 +2,7 @@ package com.project.mine;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public abstract class MineTestBase extends AppTestBase {
     protected static MineFragment openMine(MainActivity main) {
         waitFor("the main screen", () -> top(main, MainFragment.class) != null);
         View bar = top(main, MainFragment.class).getView().findViewById(R.id.bottomBar);
-        ((ViewGroup) bar).getChildAt(3).performClick();
+        tap(((ViewGroup) bar).getChildAt(3));
         return waitTop(main, MineFragment.class);
     }
 
@@ -39,7 +40,7 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** Taps row position of the fragment's item list (ll_item). */
     protected static void tapItem(Fragment f, int position) {
-        items(f).getViewList().get(position).performClick();
+        tap(items(f).getViewList().get(position));
     }
 
     protected static BaseItemLayout items(Fragment f) {
@@ -52,7 +53,10 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** Taps the first shown view whose text is text, in the tree under root. */
     protected static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            tap(root);
+            return true;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
@@ -61,18 +65,14 @@ public abstract class MineTestBase extends AppTestBase {
         return false;
     }
 
-    /** Taps v after the half second the app's click listeners need between two taps. */
-    protected static void tap(View v) {
-        advance(600);
-        v.performClick();
-    }
-
     protected static String token() {
         return DataCenter.instance.getToken();
     }
 
-    /** Taps the adapter row at position, as the row's click does. */
+    /** Taps the shown row of the adapter's data item at position. */
     protected static void tapRow(BaseQuickAdapter<?, ?> adapter, int position) {
-        adapter.getOnItemClickListener().onItemClick(adapter, null, position);
+        RecyclerView.ViewHolder holder = adapter.getRecyclerView().findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
+        if (holder == null) throw new AssertionError("row " + position + " is not shown");
+        tap(holder.itemView);
     }
 }

@@ -22,7 +22,7 @@ public class NicknameTest extends MineTestBase {
         String phone = newPhone();
         MainActivity main = launchSignedIn(phone);
         MineFragment mine = openMine(main);
-        mine.getView().findViewById(R.id.view_user).performClick();
+        tap(mine.getView().findViewById(R.id.view_user));
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
 
         tapItem(info, 1);
@@ -32,7 +32,7 @@ public class NicknameTest extends MineTestBase {
         name.setText("");
         assertFalse(setName.getView().findViewById(R.id.tv_right).isEnabled());
         name.setText("  阿明 ");
-        setName.getView().findViewById(R.id.tv_right).performClick();
+        tap(setName.getView().findViewById(R.id.tv_right));
 
         waitFor("the saved nickname", () -> "阿明".equals(server().user(phone).get("nickname")));
         waitFor("back on the info screen", () -> top(main, SetNameFragment.class) == null);
@@ -46,20 +46,20 @@ public class NicknameTest extends MineTestBase {
     public void backAfterAnEditAsksBeforeLeaving() throws Exception {
         String phone = newPhone();
         MainActivity main = launchSignedIn(phone);
-        openMine(main).getView().findViewById(R.id.view_user).performClick();
+        tap(openMine(main).getView().findViewById(R.id.view_user));
         tapItem(waitTop(main, UserInfoFragment.class), 1);
         SetNameFragment setName = waitTop(main, SetNameFragment.class);
         ((EditText) setName.getView().findViewById(R.id.et_name)).setText("未保存");
 
         tap(setName.getView().findViewById(R.id.iv_back));
         waitFor("the prompt", () -> main.getSupportFragmentManager().findFragmentByTag("tips") != null);
-        dialogButton(main, R.id.btn_sure).performClick();
+        tap(dialogButton(main, R.id.btn_sure));
         advance(300);
         assertEquals(setName, top(main, SetNameFragment.class));
 
         tap(setName.getView().findViewById(R.id.iv_back));
         advance(300);
-        dialogButton(main, R.id.btn_cancel).performClick();
+        tap(dialogButton(main, R.id.btn_cancel));
         waitFor("the page closed", () -> top(main, SetNameFragment.class) == null);
         assertEquals(server().user(phone).get("nickname"), ((TextArrowItem) items(top(main, UserInfoFragment.class)).getViewList().get(1))
                 .getRightTextView().getText().toString());

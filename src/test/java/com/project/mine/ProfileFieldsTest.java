@@ -30,7 +30,7 @@ public class ProfileFieldsTest extends MineTestBase {
     public void pickersAndEditorsSaveEachField() throws Exception {
         String phone = newPhone();
         MainActivity main = launchSignedIn(phone);
-        openMine(main).getView().findViewById(R.id.view_user).performClick();
+        tap(openMine(main).getView().findViewById(R.id.view_user));
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
         Map<String, Object> user = server().user(phone);
 
@@ -78,7 +78,7 @@ public class ProfileFieldsTest extends MineTestBase {
         tapItem(info, row);
         IntroduceFragment editor = waitTop(main, IntroduceFragment.class);
         ((EditText) editor.getView().findViewById(R.id.ev_content)).setText(value);
-        editor.getView().findViewById(R.id.tv_right).performClick();
+        tap(editor.getView().findViewById(R.id.tv_right));
         waitFor("the editor closed", () -> top(main, IntroduceFragment.class) == null);
         advance(600);
     }

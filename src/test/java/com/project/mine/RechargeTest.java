@@ -23,7 +23,7 @@ public class RechargeTest extends MineTestBase {
         String phone = newPhone();
         MainActivity main = launchSignedIn(phone);
         tapItem(openMine(main), 2);
-        waitTop(main, WalletFragment.class).getView().findViewById(R.id.btn_submit).performClick();
+        tap(waitTop(main, WalletFragment.class).getView().findViewById(R.id.btn_submit));
         RechargeFragment recharge = waitTop(main, RechargeFragment.class);
         String uid = String.valueOf(server().user(phone).get("id"));
 
@@ -32,11 +32,11 @@ public class RechargeTest extends MineTestBase {
         assertEquals(0, recharges(uid).size());
 
         ((EditText) recharge.getView().findViewById(R.id.et_money)).setText("30");
-        recharge.getView().findViewById(R.id.view_ali).performClick();
+        tap(recharge.getView().findViewById(R.id.view_ali));
         tap(recharge.getView().findViewById(R.id.btn_submit));
         waitFor("the unpaid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && recharges(uid).size() == 1);
         ShadowToast.reset();
-        recharge.getView().findViewById(R.id.view_wechat).performClick();
+        tap(recharge.getView().findViewById(R.id.view_wechat));
         tap(recharge.getView().findViewById(R.id.btn_submit));
         waitFor("the second unpaid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && recharges(uid).size() == 2);
 

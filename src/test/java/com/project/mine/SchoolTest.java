@@ -22,7 +22,7 @@ public class SchoolTest extends MineTestBase {
     public void fourLevelsBindTheClass() throws Exception {
         String phone = newPhone();
         MainActivity main = launchSignedIn(phone);
-        openMine(main).getView().findViewById(R.id.view_user).performClick();
+        tap(openMine(main).getView().findViewById(R.id.view_user));
         UserInfoFragment info = waitTop(main, UserInfoFragment.class);
 
         tapItem(info, 8);

@@ -30,14 +30,14 @@ public class WithdrawTest extends MineTestBase {
         MainActivity main = launchSignedIn(phone);
         WithDrawFragment withdraw = openWithdraw(main);
         assertEquals("100.0", text(withdraw, R.id.tv_total_money));
-        withdraw.getView().findViewById(R.id.btn_all).performClick();
+        tap(withdraw.getView().findViewById(R.id.btn_all));
         assertEquals("100.0", text(withdraw, R.id.et_code));
         submitAmount(withdraw, "60");
 
         WithdrawConfirmFragment confirm = waitTop(main, WithdrawConfirmFragment.class);
         ((EditText) confirm.getView().findViewById(R.id.et_name)).setText("张三");
         ((EditText) confirm.getView().findViewById(R.id.et_account)).setText("zhangsan@alipay.cn");
-        confirm.getView().findViewById(R.id.btn_confirm).performClick();
+        tap(confirm.getView().findViewById(R.id.btn_confirm));
 
         waitFor("the result dialog", () -> main.getSupportFragmentManager().findFragmentByTag("result") != null);
         Map<String, Object> user = server().user(phone);
@@ -48,7 +48,7 @@ public class WithdrawTest extends MineTestBase {
         assertEquals(60.0, ((Number) w.get("money")).doubleValue(), 0.001);
 
         DialogFragment result = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("result");
-        result.getDialog().findViewById(R.id.btn_cancel).performClick();
+        tap(result.getDialog().findViewById(R.id.btn_cancel));
         waitFor("back on the main screen", () -> top(main, WithdrawConfirmFragment.class) == null);
         assertNull(top(main, WithDrawFragment.class));
         assertNull(top(main, WalletFragment.class));
@@ -83,7 +83,7 @@ public class WithdrawTest extends MineTestBase {
 
     private static WithDrawFragment openWithdraw(MainActivity main) {
         tapItem(openMine(main), 2);
-        waitTop(main, WalletFragment.class).getView().findViewById(R.id.btn_cancel).performClick();
+        tap(waitTop(main, WalletFragment.class).getView().findViewById(R.id.btn_cancel));
         return waitTop(main, WithDrawFragment.class);
     }
 

@@ -34,7 +34,7 @@ public class FeedbackJobTest extends SettingsTestBase {
         waitFor("the add button", () -> pictures.getChildCount() == 1);
         type(screen, R.id.ev_title, "闪退");
         type(screen, R.id.ev_content, "打开广场时闪退");
-        pictures.getChildAt(0).performClick();
+        tap(pictures.getChildAt(0));
         pickImages(main, 2);
         waitFor("the picked pictures", () -> pictures.getAdapter().getItemCount() == 3);
         tap(screen, R.id.btn_submit);

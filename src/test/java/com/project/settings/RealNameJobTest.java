@@ -24,7 +24,7 @@ public class RealNameJobTest extends SettingsTestBase {
 
     private static RealNameFragment open(MainActivity main) {
         BaseItemLayout items = top(main, MineFragment.class).getView().findViewById(R.id.ll_item);
-        items.getViewList().get(3).performClick();
+        tap(items.getViewList().get(3));
         return show(main, RealNameFragment.class);
     }
 
@@ -43,7 +43,7 @@ public class RealNameJobTest extends SettingsTestBase {
         type(screen, R.id.et_name, "张三");
         type(screen, R.id.et_card, "110101200001011234");
         for (int k = 0; k < 4; k++) {
-            screen.getView().findViewById(SLOTS[k][0]).findViewById(SLOTS[k][1]).findViewById(R.id.iv_picture_type).performClick();
+            tap(screen.getView().findViewById(SLOTS[k][0]).findViewById(SLOTS[k][1]).findViewById(R.id.iv_picture_type));
             pickImages(main, 1);
             int slot = k;
             waitFor("upload " + k, () -> {

@@ -49,7 +49,7 @@ public class SecurityJobTest extends SettingsTestBase {
             for (int r = 0; r < board.getChildCount(); r++) {
                 ViewGroup row = (ViewGroup) board.getChildAt(r);
                 for (int k = 0; k < row.getChildCount(); k++) {
-                    if (String.valueOf(c).contentEquals(((TextView) row.getChildAt(k)).getText())) row.getChildAt(k).performClick();
+                    if (String.valueOf(c).contentEquals(((TextView) row.getChildAt(k)).getText())) tap(row.getChildAt(k));
                 }
             }
         }

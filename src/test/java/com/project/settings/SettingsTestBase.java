@@ -36,21 +36,21 @@ public abstract class SettingsTestBase extends AppTestBase {
         MainActivity main = launchSignedIn(phone);
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ((BottomBar) main.findViewById(R.id.bottomBar)).getItem(3).performClick();
+        tap(((BottomBar) main.findViewById(R.id.bottomBar)).getItem(3));
         waitFor("the Mine tab", () -> top(main, MineFragment.class) != null);
         return main;
     }
 
     /** Mine tab -> the gear on the title bar -> SettingFragment. */
     protected static SettingFragment openSettings(MainActivity main) {
-        top(main, MineFragment.class).getView().findViewById(R.id.tv_right).performClick();
+        tap(top(main, MineFragment.class).getView().findViewById(R.id.tv_right));
         return show(main, SettingFragment.class);
     }
 
     /** Taps row `index` of the item list (ll_item) of a screen. */
     protected static void tapRow(Fragment screen, int index) {
         BaseItemLayout items = screen.getView().findViewById(R.id.ll_item);
-        items.getViewList().get(index).performClick();
+        tap(items.getViewList().get(index));
     }
 
     /** Waits until a screen of this type is on top and laid out, then returns it. */
@@ -66,8 +66,7 @@ public abstract class SettingsTestBase extends AppTestBase {
     }
 
     protected static void tap(Fragment screen, int id) {
-        advance(600);
-        screen.getView().findViewById(id).performClick();
+        tap(screen.getView().findViewById(id));
     }
 
     /** The texts of the dialog shown last, or "" when none is showing. */
@@ -101,7 +100,7 @@ public abstract class SettingsTestBase extends AppTestBase {
         GridView grid = findGrid(picker.getWindow().getDecorView());
         for (int i = 0; i < count; i++) grid.performItemClick(null, i, i);
         for (View v : picker.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) v.performClick();
+            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) tap(v);
         }
         ShadowActivity pickerShadow = Shadows.shadowOf(picker);
         shadow.receiveResult(started, pickerShadow.getResultCode(), pickerShadow.getResultIntent());

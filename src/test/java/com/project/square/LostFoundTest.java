@@ -31,7 +31,7 @@ public class LostFoundTest extends SquareTestBase {
         waitFor("the item", () -> list.getAdapter().getItemCount() > 0 && texts(row(list, 0)).contains(name));
         assertTrue(texts(row(list, 0)).containsAll(java.util.Arrays.asList("二教门口", "2026-12-01 10:00")));
 
-        row(list, 0).performClick();
+        tap(row(list, 0));
         waitFor("the detail", () -> top(main, LostDetailFragment.class) != null);
         advance(300);
         View page = top(main, LostDetailFragment.class).getView();

@@ -28,7 +28,7 @@ public class MyLostPostsTest extends SquareTestBase {
         openFunc(main, 0);
         waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
         advance(300);
-        top(main, LostListFragment.class).getView().findViewById(R.id.iv_right).performClick();
+        tap(top(main, LostListFragment.class).getView().findViewById(R.id.iv_right));
         tap(popup(), "管理");
         waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
         advance(300);
@@ -37,12 +37,12 @@ public class MyLostPostsTest extends SquareTestBase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor("my three posts", () -> adapter.getData().size() == 3 && texts(row(list, 0)).contains("耳机" + me));
 
-        page.findViewById(R.id.btn_delete).performClick();
+        tap(page.findViewById(R.id.btn_delete));
         assertEquals(3, adapter.getData().size());
-        row(list, 0).findViewById(R.id.view_check).performClick();
-        row(list, 2).findViewById(R.id.view_check).performClick();
+        tap(row(list, 0).findViewById(R.id.view_check));
+        tap(row(list, 2).findViewById(R.id.view_check));
         advance(600); // the button takes one tap per half second
-        page.findViewById(R.id.btn_delete).performClick();
+        tap(page.findViewById(R.id.btn_delete));
         tapDialog("删除");
         waitFor("two deleted", () -> record("lost", "name", "耳机" + me) == null && record("lost", "name", "雨伞" + me) == null
                 && adapter.getData().size() == 1);

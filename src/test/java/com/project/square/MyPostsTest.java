@@ -2,6 +2,7 @@ package com.project.square;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.MainActivity;
@@ -9,6 +10,7 @@ import com.project.http.entity.DynamicInfoData;
 import com.project.R;
 import com.project.ui.three.DynamicListManagerFragment;
 import com.project.ui.three.SquareListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -28,7 +30,7 @@ public class MyPostsTest extends SquareTestBase {
         SquareListFragment square = openSquare(main);
         RecyclerView feed = square.getView().findViewById(R.id.recyclerView);
         waitFor("my posts in the feed", () -> texts(row(feed, 1)).contains("我的三" + me));
-        square.getView().findViewById(R.id.tv_right).performClick();
+        tap(square.getView().findViewById(R.id.tv_right));
         tap(popup(), "我的动态");
         waitFor("my posts", () -> top(main, DynamicListManagerFragment.class) != null);
         advance(300);
@@ -39,17 +41,23 @@ public class MyPostsTest extends SquareTestBase {
 
         tap(page, "管理");
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_manager).getVisibility());
-        row(list, 0).findViewById(R.id.view_check).performClick();
-        page.findViewById(R.id.btn_delete).performClick();
+        tap(row(list, 0).findViewById(R.id.view_check));
+        tap(page.findViewById(R.id.btn_delete));
         tapDialog("删除");
         waitFor("one deleted", () -> record("dynamics", "title", "我的三" + me) == null);
         assertNotNull(record("dynamics", "title", "我的二" + me));
         waitFor("the list reloaded", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         advance(300);
 
-        page.findViewById(R.id.view_manager).findViewById(R.id.view_check).performClick(); // select all
-        advance(600); // the button takes one tap per half second
-        page.findViewById(R.id.btn_delete).performClick();
+        CheckBox all = page.findViewById(R.id.view_manager).findViewById(R.id.view_check);
+        tap(all); // select all, then pull to refresh: the reload clears the choice and 全选 with it
+        Object before = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        ((SmartRefreshLayout) page.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        waitFor("全选 cleared by the reload", () -> !all.isChecked());
+        waitFor("the list reloaded", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2
+                && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0) != before);
+        tap(all);
+        tap(page.findViewById(R.id.btn_delete));
         tapDialog("删除");
         waitFor("the rest deleted", () -> record("dynamics", "title", "我的二" + me) == null && record("dynamics", "title", "我的一" + me) == null);
         waitFor("the list emptied", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());

@@ -25,17 +25,17 @@ public class PaidBroadcastTest extends SquareTestBase {
     private static View openEditor(MainActivity main, String text) {
         RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the header", () -> feed.getAdapter().getItemCount() > 0);
-        ((View) row(feed, 0).findViewById(R.id.iv_cover).getParent()).performClick();
+        tap(((View) row(feed, 0).findViewById(R.id.iv_cover).getParent()));
         waitFor("the wall", () -> top(main, BroadcastListFragment.class) != null);
         advance(300);
-        top(main, BroadcastListFragment.class).getView().findViewById(R.id.iv_right).performClick();
+        tap(top(main, BroadcastListFragment.class).getView().findViewById(R.id.iv_right));
         waitFor("the editor", () -> top(main, CreateBroadcastFragment.class) != null);
         View editor = top(main, CreateBroadcastFragment.class).getView();
         RecyclerView tiers = editor.findViewById(R.id.rv_type);
         waitFor("the tiers", () -> tiers.getAdapter().getItemCount() == 3);
-        row(tiers, 0).performClick();
+        tap(row(tiers, 0));
         ((EditText) editor.findViewById(R.id.ev_content)).setText(text);
-        editor.findViewById(R.id.btn_submit).performClick();
+        tap(editor.findViewById(R.id.btn_submit));
         return editor;
     }
 
@@ -66,7 +66,7 @@ public class PaidBroadcastTest extends SquareTestBase {
         assertTrue(editor.findViewById(R.id.btn_submit).isEnabled());
 
         advance(600); // the button takes one tap per half second
-        editor.findViewById(R.id.btn_submit).performClick();
+        tap(editor.findViewById(R.id.btn_submit));
         tapDialog("微信");
         waitFor("the order", () -> record("hanhua", "content", text) != null);
         Map<String, Object> order = record("hanhua", "content", text);

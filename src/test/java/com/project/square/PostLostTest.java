@@ -33,22 +33,22 @@ public class PostLostTest extends SquareTestBase {
         waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
         advance(300);
         View listPage = top(main, LostListFragment.class).getView();
-        listPage.findViewById(R.id.iv_right).performClick();
+        tap(listPage.findViewById(R.id.iv_right));
         tap(popup(), "发布");
         waitFor("the form", () -> top(main, CreateLostFragment.class) != null);
         advance(500);
         View form = top(main, CreateLostFragment.class).getView();
         ((EditText) form.findViewById(R.id.ev_location)).setText("图书馆三楼" + me);
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         waitFor("the title asked for", () -> "请输入标题".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(record("lost", "address", "图书馆三楼" + me));
 
         ((EditText) form.findViewById(R.id.ev_title)).setText(name);
         ((EditText) form.findViewById(R.id.ev_time)).setText("昨天下午");
-        row(form.findViewById(R.id.rv_picture), 0).performClick();
+        tap(row(form.findViewById(R.id.rv_picture), 0));
         pick(main, 1);
         advance(600); // the button takes one tap per half second
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         waitFor("the item saved", () -> record("lost", "name", name) != null);
         Map<String, Object> item = record("lost", "name", name);
         assertEquals("图书馆三楼" + me, item.get("address"));

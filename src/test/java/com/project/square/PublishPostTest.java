@@ -34,7 +34,7 @@ public class PublishPostTest extends SquareTestBase {
         verified(me);
         MainActivity main = launchSignedIn(me);
         SquareListFragment square = openSquare(main);
-        square.getView().findViewById(R.id.tv_right).performClick();
+        tap(square.getView().findViewById(R.id.tv_right));
         tap(popup(), "发布动态");
         waitFor("the editor", () -> top(main, CreateDynamicFragment.class) != null);
         advance(500);
@@ -45,24 +45,24 @@ public class PublishPostTest extends SquareTestBase {
         assertTrue(send.isEnabled());
 
         RecyclerView pictures = editor.findViewById(R.id.rv_picture);
-        row(pictures, 0).performClick();
+        tap(row(pictures, 0));
         pick(main, 2);
         assertEquals(3, pictures.getAdapter().getItemCount());
 
-        editor.findViewById(R.id.tv_location).performClick();
+        tap(editor.findViewById(R.id.tv_location));
         waitFor("the place search", () -> top(main, PoiSearchListFragment.class) != null);
         advance(300);
         View search = top(main, PoiSearchListFragment.class).getView();
         ((EditText) search.findViewById(R.id.et_search)).setText("食堂");
-        search.findViewById(R.id.tv_right).performClick();
+        tap(search.findViewById(R.id.tv_right));
         RecyclerView places = search.findViewById(R.id.recyclerView);
         waitFor("the places", () -> places.getAdapter().getItemCount() > 2 && texts(row(places, 0)).contains("暂不显示"));
         assertTrue(texts(row(places, 1)).toString(), texts(row(places, 1)).contains("学生第一食堂"));
-        row(places, 1).performClick();
+        tap(row(places, 1));
         waitFor("back in the editor", () -> top(main, CreateDynamicFragment.class) != null);
         assertEquals("成都市·学生第一食堂", ((TextView) editor.findViewById(R.id.tv_location)).getText().toString());
 
-        send.performClick();
+        tap(send);
         waitFor("the post saved", () -> record("dynamics", "title", text) != null);
         Map<String, Object> post = record("dynamics", "title", text);
         assertEquals("成都市·学生第一食堂", post.get("address"));

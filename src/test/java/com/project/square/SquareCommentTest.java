@@ -26,13 +26,13 @@ public class SquareCommentTest extends SquareTestBase {
         RecyclerView list = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(title));
 
-        row(list, 1).findViewById(R.id.ll_comment).performClick();
-        dialog().findViewById(R.id.btnSubmit).performClick();
+        tap(row(list, 1).findViewById(R.id.ll_comment));
+        tap(dialog().findViewById(R.id.btnSubmit));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertNull(record("comments", "dongtaiid", String.valueOf(dyn.get("id"))));
 
         ((EditText) dialog().findViewById(R.id.et_input)).setText("说得好" + title);
-        dialog().findViewById(R.id.btnSubmit).performClick();
+        tap(dialog().findViewById(R.id.btnSubmit));
         waitFor("the comment", () -> record("comments", "content", "说得好" + title) != null);
         Map<String, Object> comment = record("comments", "content", "说得好" + title);
         assertEquals(dyn.get("id"), comment.get("dongtaiid"));

@@ -36,13 +36,13 @@ public class SquareDetailTest extends SquareTestBase {
 
         // A post deleted after the feed loaded: the detail page says so and closes.
         post("appGuangchang/delDongtai", token, "id", String.valueOf(gone));
-        row(list, 1).performClick();
+        tap(row(list, 1));
         advance(300);
         waitFor("the missing post", () -> "该动态不存在".equals(ShadowToast.getTextOfLatestToast()));
         advance(1000);
         waitFor("back on the square", () -> top(main, DynamicDetailFragment.class) == null && top(main, SquareListFragment.class) != null);
 
-        row(list, 2).performClick();
+        tap(row(list, 2));
         waitFor("the detail", () -> top(main, DynamicDetailFragment.class) != null);
         advance(300);
         View page = top(main, DynamicDetailFragment.class).getView();
@@ -52,9 +52,9 @@ public class SquareDetailTest extends SquareTestBase {
         assertTrue(texts(row(comments, 0)).contains("图书馆"));
         assertTrue(texts(row(comments, 1)).contains("评论人" + other));
 
-        page.findViewById(R.id.bottom_fun_view).findViewById(R.id.ll_comment).performClick();
+        tap(page.findViewById(R.id.bottom_fun_view).findViewById(R.id.ll_comment));
         ((EditText) dialog().findViewById(R.id.et_input)).setText("第二条评论");
-        dialog().findViewById(R.id.btnSubmit).performClick();
+        tap(dialog().findViewById(R.id.btnSubmit));
         waitFor("the new comment listed", () -> comments.getAdapter().getItemCount() > 2 && texts(row(comments, 1)).contains("第二条评论"));
         assertEquals(2, server().table("comments").stream().filter(c -> title.equals(String.valueOf(
                 server().table("dynamics").stream().filter(d -> d.get("id").equals(c.get("dongtaiid"))).map(d -> d.get("title")).findFirst().orElse(null)))).count());

@@ -26,17 +26,17 @@ public class SquareLikeTest extends SquareTestBase {
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(title));
         List<?> likes = (List<?>) dyn.get("likes");
 
-        row(list, 1).findViewById(R.id.ll_praise).performClick();
+        tap(row(list, 1).findViewById(R.id.ll_praise));
         waitFor("the like", () -> likes.contains(id(viewer)) && texts(row(list, 1)).contains("1"));
-        row(list, 1).findViewById(R.id.ll_praise).performClick();
+        tap(row(list, 1).findViewById(R.id.ll_praise));
         waitFor("the unlike", () -> !likes.contains(id(viewer)) && texts(row(list, 1)).contains("喜欢"));
 
-        row(list, 1).performClick();
+        tap(row(list, 1));
         waitFor("the detail", () -> top(main, DynamicDetailFragment.class) != null);
         advance(300);
         View page = top(main, DynamicDetailFragment.class).getView();
         waitFor("the detail header", () -> texts(page).contains(title));
-        page.findViewById(R.id.bottom_fun_view).findViewById(R.id.ll_praise).performClick();
+        tap(page.findViewById(R.id.bottom_fun_view).findViewById(R.id.ll_praise));
         waitFor("the like from the detail page", () -> likes.contains(id(viewer))
                 && texts(page.findViewById(R.id.bottom_fun_view)).contains("1"));
     }

@@ -45,9 +45,10 @@ abstract class SquareTestBase extends AppTestBase {
     /** Taps the third tab of the started app. */
     static SquareListFragment openSquare(MainActivity main) {
         BottomBar bar = main.findViewById(R.id.bottomBar);
-        bar.getItem(2).performClick();
+        tap(bar.getItem(2));
         waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
-        advance(300);
+        advance(600); // the first page loads behind a loading page
+        waitFor("the square's list", () -> top(main, SquareListFragment.class).getView().findViewById(R.id.recyclerView).isShown());
         return top(main, SquareListFragment.class);
     }
 
@@ -73,7 +74,7 @@ abstract class SquareTestBase extends AppTestBase {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        tap(v);
     }
 
     private static View find(View v, String text) {
@@ -91,7 +92,7 @@ abstract class SquareTestBase extends AppTestBase {
     static void openFunc(MainActivity main, int position) {
         RecyclerView feed = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the header", () -> feed.getAdapter().getItemCount() > 0);
-        row(row(feed, 0).findViewById(R.id.rv_func), position).performClick();
+        tap(row(row(feed, 0).findViewById(R.id.rv_func), position));
     }
 
     /** The content of the popup menu shown last. */

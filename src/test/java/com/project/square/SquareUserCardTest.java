@@ -24,10 +24,10 @@ public class SquareUserCardTest extends SquareTestBase {
         RecyclerView list = openSquare(main).getView().findViewById(R.id.recyclerView);
         waitFor("the post", () -> list.getAdapter().getItemCount() > 1 && texts(row(list, 1)).contains(title));
 
-        row(list, 1).findViewById(R.id.iv_avatar).performClick();
+        tap(row(list, 1).findViewById(R.id.iv_avatar));
         waitFor("the user's card", () -> top(main, NearDetailFragment.class) != null
                 && texts(top(main, NearDetailFragment.class).getView()).containsAll(java.util.Arrays.asList("名片" + poster, "今天心情好")));
-        top(main, NearDetailFragment.class).getView().findViewById(R.id.btn_click).performClick();
+        tap(top(main, NearDetailFragment.class).getView().findViewById(R.id.btn_click));
         waitFor("the chat", () -> top(main, SingleChatFragment.class) != null);
     }
 }

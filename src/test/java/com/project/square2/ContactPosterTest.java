@@ -28,11 +28,11 @@ public class ContactPosterTest extends SquareTestBase {
         String poster = newPhone();
         post("appGuangchang/saveShiwu", register(poster), "name", "校园卡 " + poster, "address", "食堂", "shijian", "今天", "content", "");
         MainActivity main = launchVerified(newPhone());
-        row(openGrid(main, 0, LostListFragment.class), "校园卡 " + poster).performClick();
+        tap(row(openGrid(main, 0, LostListFragment.class), "校园卡 " + poster));
         advance(300);
         waitFor("the lost detail", () -> top(main, LostDetailFragment.class) != null
                 && top(main, LostDetailFragment.class).getView().findViewById(R.id.btn_click).hasOnClickListeners());
-        top(main, LostDetailFragment.class).getView().findViewById(R.id.btn_click).performClick();
+        tap(top(main, LostDetailFragment.class).getView().findViewById(R.id.btn_click));
         chatOpensWith(main, poster);
     }
 
@@ -41,7 +41,7 @@ public class ContactPosterTest extends SquareTestBase {
         String seller = newPhone();
         post("appGuangchang/saveXianzhi", register(seller), "title", "吉他 " + seller, "money", "300", "content", "");
         MainActivity main = launchVerified(newPhone());
-        row(openGrid(main, 2, TradeListFragment.class), "吉他 " + seller).performClick();
+        tap(row(openGrid(main, 2, TradeListFragment.class), "吉他 " + seller));
         advance(300);
         waitFor("the trade detail", () -> top(main, TradeDetailFragment.class) != null
                 && texts(top(main, TradeDetailFragment.class).getView()).contains("吉他 " + seller));
@@ -54,7 +54,7 @@ public class ContactPosterTest extends SquareTestBase {
         String poster = newPhone();
         task(payer(poster, 20), "借书 " + poster, "2");
         MainActivity main = launchVerified(newPhone());
-        row(openGrid(main, 3, TaskListFragment.class), "借书 " + poster).performClick();
+        tap(row(openGrid(main, 3, TaskListFragment.class), "借书 " + poster));
         waitFor("the task detail", () -> top(main, TaskDetailFragment.class) != null);
         tap(top(main, TaskDetailFragment.class).getView(), "疑问");
         chatOpensWith(main, poster);

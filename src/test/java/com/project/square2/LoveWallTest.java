@@ -47,7 +47,7 @@ public class LoveWallTest extends SquareTestBase {
         String text = "表白 " + phone;
         ((EditText) create.getView().findViewById(R.id.ev_content)).setText(text);
         pickPicture(main, create);
-        create.getView().findViewById(R.id.btn_submit).performClick();
+        tap(create.getView().findViewById(R.id.btn_submit));
         waitFor("the list again", () -> top(main, CreateLoveFragment.class) == null);
         Map<String, Object> saved = mine("love", phone);
         assertEquals("小明", saved.get("name"));
@@ -67,8 +67,8 @@ public class LoveWallTest extends SquareTestBase {
         menu(love.getView().findViewById(R.id.iv_right), 1);
         waitFor("the manager", () -> top(main, LoveListManagerFragment.class) != null);
         LoveListManagerFragment manager = top(main, LoveListManagerFragment.class);
-        row(manager, "删掉 " + phone).findViewById(R.id.view_check).performClick();
-        manager.getView().findViewById(R.id.btn_delete).performClick();
+        tap(row(manager, "删掉 " + phone).findViewById(R.id.view_check));
+        tap(manager.getView().findViewById(R.id.btn_delete));
         confirm();
         waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server().table("love").stream().filter(r -> String.valueOf(r.get("title")).endsWith(phone)).count());
@@ -86,7 +86,7 @@ public class LoveWallTest extends SquareTestBase {
         CreateLoveFragment create = top(main, CreateLoveFragment.class);
         advance(500);
         View submit = create.getView().findViewById(R.id.btn_submit);
-        submit.performClick();
+        tap(submit);
         waitFor("the refusal", () -> "请输入表白内容".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isEnabled());
         // a picked picture that is gone from the phone before sending cannot be uploaded; the form stays usable
@@ -95,13 +95,13 @@ public class LoveWallTest extends SquareTestBase {
         pick(main, create, picture);
         picture.delete();
         advance(600); // the button ignores a second tap within half a second
-        submit.performClick();
+        tap(submit);
         waitFor("the upload failure", () -> main.getString(R.string.string_picture_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isEnabled());
         assertTrue(top(main, CreateLoveFragment.class) != null);
         assertNull(mine("love", phone));
         // leaving with text asks first
-        create.getView().findViewById(R.id.iv_back).performClick();
+        tap(create.getView().findViewById(R.id.iv_back));
         View dialog = dialogView();
         assertTrue(texts(dialog).contains("内容尚未保存，确定离开吗？"));
         tap(dialog, "离开");

@@ -37,20 +37,21 @@ public abstract class SquareTestBase extends AppTestBase {
     /** Taps the third tab and then the Square grid entry (0 lost, 1 love, 2 trade, 3 tasks); returns the screen opened. */
     protected static <T extends Fragment> T openGrid(MainActivity main, int position, Class<T> screen) {
         BottomBar bar = top(main, MainFragment.class).getView().findViewById(R.id.bottomBar);
-        bar.getItem(2).performClick();
+        tap(bar.getItem(2));
         waitFor("the square tab", () -> top(main, SquareListFragment.class) != null);
         RecyclerView grid = top(main, SquareListFragment.class).getView().findViewById(R.id.rv_func);
-        waitFor("the square grid", () -> grid.getChildCount() == 4);
-        grid.getChildAt(position).performClick();
+        advance(600); // the first page loads behind a loading page
+        waitFor("the square grid", () -> grid.getChildCount() == 4 && grid.isShown());
+        tap(grid.getChildAt(position));
         waitFor(screen.getSimpleName(), () -> top(main, screen) != null);
         return top(main, screen);
     }
 
     /** Taps the title bar's "+" view and then the menu entry (0 first, 1 second). */
     protected static void menu(View plus, int entry) {
-        plus.performClick();
+        tap(plus);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(entry == 0 ? R.id.tv_first : R.id.tv_second).performClick();
+        tap(popup.getContentView().findViewById(entry == 0 ? R.id.tv_first : R.id.tv_second));
     }
 
     /** The list's row holding the given text, once the list shows it. */
@@ -95,7 +96,7 @@ public abstract class SquareTestBase extends AppTestBase {
     protected static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view shows " + text + ": " + texts(root));
-        v.performClick();
+        tap(v);
     }
 
     private static View find(View v, String text) {
@@ -125,7 +126,7 @@ public abstract class SquareTestBase extends AppTestBase {
     protected static void confirm() {
         waitFor("a confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
     }
 
     /** Taps the screen's picture grid placeholder and answers the picker with a new PNG, as the picker returns it. */
@@ -144,7 +145,7 @@ public abstract class SquareTestBase extends AppTestBase {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         RecyclerView pictures = screen.getView().findViewById(R.id.rv_picture);
         waitFor("the picture grid", () -> pictures.getChildCount() > 0);
-        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        tap(pictures.getChildAt(pictures.getChildCount() - 1));
         Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
         if (picker == null) throw new AssertionError("the picker did not open");
         ArrayList<String> paths = new ArrayList<>();

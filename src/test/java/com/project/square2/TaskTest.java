@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class TaskTest extends SquareTestBase {
 
     private static TaskDetailFragment detail(MainActivity main, TaskListFragment list, String name) {
-        row(list, name).performClick();
+        tap(row(list, name));
         waitFor("the task detail", () -> top(main, TaskDetailFragment.class) != null);
         return top(main, TaskDetailFragment.class);
     }
@@ -57,7 +57,7 @@ public class TaskTest extends SquareTestBase {
         Map<String, Object> t = task(payer(poster, 20), "买早餐 " + poster, "3");
         MainActivity main = launchVerified(phone);
         TaskDetailFragment detail = detail(main, openGrid(main, 3, TaskListFragment.class), "买早餐 " + poster);
-        detail.getView().findViewById(R.id.btn_submit).performClick();
+        tap(detail.getView().findViewById(R.id.btn_submit));
         waitFor("the claim", () -> "已领取".equals(button(detail)));
         assertEquals("2", t.get("status"));
         assertEquals(server().user(phone).get("id"), t.get("lingquuserid"));
@@ -70,15 +70,15 @@ public class TaskTest extends SquareTestBase {
         Map<String, Object> own = task(payer(phone, 20), "我的 " + phone, "2");
         MainActivity main = launchVerified(phone);
         TaskListFragment list = openGrid(main, 3, TaskListFragment.class);
-        row(list, "我的 " + phone).findViewById(R.id.btn_get).performClick();
+        tap(row(list, "我的 " + phone).findViewById(R.id.btn_get));
         assertEquals("不可领取自己的随手赚", ShadowToast.getTextOfLatestToast());
         TaskDetailFragment detail = detail(main, list, "我的 " + phone);
-        detail.getView().findViewById(R.id.btn_submit).performClick();
+        tap(detail.getView().findViewById(R.id.btn_submit));
         assertEquals("发布者不可领取", ShadowToast.getTextOfLatestToast());
         assertEquals("1", own.get("status"));
-        detail.getView().findViewById(R.id.iv_back).performClick();
+        tap(detail.getView().findViewById(R.id.iv_back));
         waitFor("the list", () -> top(main, TaskDetailFragment.class) == null);
-        row(list, "打印 " + poster).findViewById(R.id.btn_get).performClick();
+        tap(row(list, "打印 " + poster).findViewById(R.id.btn_get));
         confirm();
         waitFor("the claim", () -> "2".equals(other.get("status")));
         waitFor("the list refreshed", () -> row(list, "打印 " + poster).findViewById(R.id.btn_get).getVisibility() != android.view.View.VISIBLE);
@@ -92,7 +92,7 @@ public class TaskTest extends SquareTestBase {
         MainActivity main = launchVerified(phone);
         TaskDetailFragment detail = detail(main, openGrid(main, 3, TaskListFragment.class), "送文件 " + phone);
         assertEquals("确认送达", button(detail));
-        detail.getView().findViewById(R.id.btn_submit).performClick();
+        tap(detail.getView().findViewById(R.id.btn_submit));
         confirm();
         waitFor("the delivery", () -> "已送达".equals(button(detail)));
         assertEquals("3", t.get("status"));
@@ -108,7 +108,7 @@ public class TaskTest extends SquareTestBase {
         type(create, R.id.tv_time, "明天上午");
         type(create, R.id.tv_describe, "轻拿轻放");
         type(create, R.id.tv_pay, money);
-        create.getView().findViewById(R.id.btn_submit).performClick();
+        tap(create.getView().findViewById(R.id.btn_submit));
         return create;
     }
 
@@ -143,7 +143,7 @@ public class TaskTest extends SquareTestBase {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(mine("tasks", phone));
         advance(600); // the button ignores a second tap within half a second
-        create.getView().findViewById(R.id.btn_submit).performClick();
+        tap(create.getView().findViewById(R.id.btn_submit));
         tap(dialogView(), "微信");
         waitFor("the payment answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, mine("tasks", phone).get("paid"));
@@ -178,7 +178,7 @@ public class TaskTest extends SquareTestBase {
         row(published, "拿外卖 " + phone);
         assertFalse(texts(published.getView()).contains("代课 " + poster));
         // the row button of my own open task asks the server to claim it, which refuses
-        row(published, "拿外卖 " + phone).findViewById(R.id.btn_get).performClick();
+        tap(row(published, "拿外卖 " + phone).findViewById(R.id.btn_get));
         waitFor("the refusal", () -> "不可领取自己的随手赚".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", own.get("status"));
     }
@@ -191,13 +191,13 @@ public class TaskTest extends SquareTestBase {
         Map<String, Object> taken = task(token, "进行中 " + phone, "3");
         post("appGuangchang/lingSuishouzhuan", register(worker), "id", String.valueOf(taken.get("id")));
         MainActivity main = launchVerified(phone);
-        myTasks(main).getView().findViewById(R.id.tv_right).performClick();
+        tap(myTasks(main).getView().findViewById(R.id.tv_right));
         waitFor("the manager", () -> top(main, TaskListManagerFragment.class) != null);
         TaskListManagerFragment manager = top(main, TaskListManagerFragment.class);
-        row(manager, "进行中 " + phone).findViewById(R.id.view_check).performClick();
+        tap(row(manager, "进行中 " + phone).findViewById(R.id.view_check));
         assertEquals("未送达随手赚不可删除", ShadowToast.getTextOfLatestToast());
-        row(manager, "撤回 " + phone).findViewById(R.id.view_check).performClick();
-        manager.getView().findViewById(R.id.btn_delete).performClick();
+        tap(row(manager, "撤回 " + phone).findViewById(R.id.view_check));
+        tap(manager.getView().findViewById(R.id.btn_delete));
         confirm();
         waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("进行中 " + phone, mine("tasks", phone).get("name"));

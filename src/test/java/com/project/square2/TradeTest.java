@@ -31,7 +31,7 @@ public class TradeTest extends SquareTestBase {
         MainActivity main = launchVerified(newPhone());
         TradeListFragment list = openGrid(main, 2, TradeListFragment.class);
         assertTrue(texts(row(list, "旧台灯 " + seller)).contains("￥25"));
-        row(list, "旧台灯 " + seller).performClick();
+        tap(row(list, "旧台灯 " + seller));
         advance(300);
         waitFor("the detail", () -> top(main, TradeDetailFragment.class) != null
                 && texts(top(main, TradeDetailFragment.class).getView()).contains("用了一年"));
@@ -55,7 +55,7 @@ public class TradeTest extends SquareTestBase {
         type(create, R.id.et_price, "120");
         type(create, R.id.et_rate, "九成新");
         pickPicture(main, create);
-        create.getView().findViewById(R.id.btn_submit).performClick();
+        tap(create.getView().findViewById(R.id.btn_submit));
         waitFor("the list again", () -> top(main, CreateProfileFragment.class) == null);
         Map<String, Object> saved = mine("idle", phone);
         assertEquals("自行车 " + phone, saved.get("title"));
@@ -77,8 +77,8 @@ public class TradeTest extends SquareTestBase {
         menu(list.getView().findViewById(R.id.iv_right), 1);
         waitFor("the manager", () -> top(main, TradeListManagerFragment.class) != null);
         TradeListManagerFragment manager = top(main, TradeListManagerFragment.class);
-        row(manager, "卖掉 " + phone).findViewById(R.id.view_check).performClick();
-        manager.getView().findViewById(R.id.btn_delete).performClick();
+        tap(row(manager, "卖掉 " + phone).findViewById(R.id.view_check));
+        tap(manager.getView().findViewById(R.id.btn_delete));
         confirm();
         waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("留着 " + phone, mine("idle", phone).get("title"));
@@ -96,7 +96,7 @@ public class TradeTest extends SquareTestBase {
         CreateProfileFragment create = top(main, CreateProfileFragment.class);
         advance(500);
         type(create, R.id.ev_title, "台灯 " + phone);
-        create.getView().findViewById(R.id.btn_submit).performClick();
+        tap(create.getView().findViewById(R.id.btn_submit));
         waitFor("the refusal", () -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.getView().findViewById(R.id.btn_submit).isEnabled());
         assertTrue(top(main, CreateProfileFragment.class) != null);

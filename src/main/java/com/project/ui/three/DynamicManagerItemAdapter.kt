@@ -59,6 +59,7 @@ class DynamicManagerItemAdapter : BaseMultiItemQuickAdapter<DynamicMultiData, Ba
                     setGone(R.id.tv_describe, EmptyUtils.isNotEmpty(data?.title))
                     //勾选状态
                     val checkView = getView<AppCompatCheckBox>(R.id.view_check)
+                    ViewUtils.setViewVisible(isEditMode, checkView)
                     // The listener is cleared before isChecked is restored, so the recycled view's
                     // old listener doesn't fire collectData for the item it showed before.
                     checkView.setOnCheckedChangeListener(null)
@@ -160,7 +161,7 @@ class DynamicManagerItemAdapter : BaseMultiItemQuickAdapter<DynamicMultiData, Ba
      */
     fun setEditMode(isEdit: Boolean, recyclerView: RecyclerView) {
         this.isEditMode = isEdit
-        (0 until data.size).mapNotNull { recyclerView.findViewHolderForAdapterPosition(it) }.map { it as BaseViewHolder }.mapNotNull { it.getView<AppCompatCheckBox>(R.id.view_check) }.forEach { }
+        (0 until data.size).mapNotNull { recyclerView.findViewHolderForAdapterPosition(it) }.map { it as BaseViewHolder }.mapNotNull { it.getView<AppCompatCheckBox>(R.id.view_check) }.forEach { ViewUtils.setViewVisible(isEdit, it) }
     }
 
     /**

@@ -50,11 +50,13 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                 helper.setText(R.id.tv_place, item.address)
                 val describe = item.begin + " - " + item.end + " " + item.name + " 主讲老师：" + item.teacher + " 地点：" + item.address + " 课程编号：" + item.id
                 var isBeReminded = false
+                // The row starts with the switch off and the time cleared and editable, so a
+                // recycled row never keeps the reminder of the course it showed before.
+                viewSwitch.isChecked = false
+                remind_time.text = ""
+                remind_time.isEnabled = true
                 if (mAllCalendar != null)
-                    // The loop stops at the first reminder whose course id matches. If none match,
-                    // the last pass leaves the switch off and the time cleared and editable. With
-                    // a null or empty list nothing is reset, so the row keeps whatever it showed
-                    // before.
+                    // The loop stops at the first reminder whose course id matches.
                     for (remind in mAllCalendar!!) {
                         if (remind.isContainRemind(item.id)) {
                             isBeReminded = true
@@ -62,11 +64,6 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                             remind_time.text = remind.remindTime
                             remind_time.isEnabled = false
                             break
-                        } else {
-                            isBeReminded = false
-                            viewSwitch.isChecked = false
-                            remind_time.text = ""
-                            remind_time.isEnabled = true
                         }
                     }
                 viewSwitch.setOnClickListener {
@@ -82,11 +79,12 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                             RxPermissions(mActivity).request(READ_CALENDAR, WRITE_CALENDAR)
                                     .subscribe(Consumer<Boolean> {
                                         if (it) {
-                                            // The event is found by the same title and time used
-                                            // when it was added, so this must stay in step with
-                                            // the add call below.
-                                            CalendarReminderManager.getInstance().deleteCalendarEvent("(" + item.name + ")课程提醒", DateUtils.getTime(remindTime))
+                                            // The event is found by the same title and the
+                                            // course's date and time used when it was added, so
+                                            // this must stay in step with the add call below.
+                                            CalendarReminderManager.getInstance().deleteCalendarEvent("(" + item.name + ")课程提醒", DateUtils.getNormalTime(item.shijian + " " + remindTime))
                                             ToastManager.showShortToast("提醒取消成功")
+                                            isBeReminded = false
                                             remind_time.isEnabled = true
                                         }
                                     })
@@ -94,8 +92,9 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                         RxPermissions(mActivity).request(READ_CALENDAR, WRITE_CALENDAR)
                                 .subscribe(Consumer<Boolean> {
                                     if (it) {
-                                        CalendarReminderManager.getInstance().addCalendarEvent("(" + item.name + ")课程提醒", describe, DateUtils.getTime(remindTime), 0, DataCenter.getInstance().cityName)
+                                        CalendarReminderManager.getInstance().addCalendarEvent("(" + item.name + ")课程提醒", describe, DateUtils.getNormalTime(item.shijian + " " + remindTime), 0, DataCenter.getInstance().cityName)
                                         ToastManager.showShortToast("提醒设置成功")
+                                        isBeReminded = true
                                         remind_time.isEnabled = false
                                     }
                                 })

@@ -168,7 +168,7 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
             override fun itemClick(itemId: Int) {
                 // Disabled so a second tap cannot send a second create request while one is
                 // pending; dealResult re-enables it whatever the outcome, and the
-                // insufficient-balance path re-enables it at once.
+                // insufficient-balance path and a closed pay sheet re-enable it at once.
                 btn_submit.isEnabled = false
                 when (itemId) {
                     0 -> {
@@ -191,6 +191,9 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
                             val instance = PayBottomDialog()
                             instance.show(childFragmentManager, "do pay")
                             instance.setClickBack(object : PayBottomDialog.ClickBack {
+                                override fun psdCancel() {
+                                    btn_submit.isEnabled = true
+                                }
                                 override fun psdResult(result: String) {
                                     mPaytype = "3"
                                     mPresenter?.create(StringUtils.getTextViewStr(ev_content), mPaytype, mType, result)

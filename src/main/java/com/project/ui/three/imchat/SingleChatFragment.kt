@@ -767,6 +767,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         NimFriendSDK.addFriend(mSessionId, "", object : RequestCallback<Void?> {
             override fun onSuccess(param: Void?) {
                 showToastMsg("添加成功")
+                view!!.findViewById<TextView>(R.id.tv_friend).text = "删除此人"
                 ViewUtils.setViewVisible(false, view!!.findViewById<FrameLayout>(R.id.view_shield))
                 ViewUtils.setViewVisible(true, view!!.findViewById<ImageView>(R.id.iv_right))
 

@@ -61,8 +61,8 @@ class CreateTaskFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
         }
         bottomDialog.setClickBack(object : BottomDialogFragment.ClickBack {
             override fun itemClick(itemId: Int) {
-                // Kept disabled so a second tap can't start another order; dealResult and the
-                // low-balance branch turn it back on.
+                // Kept disabled so a second tap can't start another order; dealResult, the
+                // low-balance branch and a closed pay sheet turn it back on.
                 btn_submit.isEnabled = false
                 when (itemId) {
                     0 -> {
@@ -100,6 +100,9 @@ class CreateTaskFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
                             val payDialog = PayBottomDialog()
                             payDialog.show(childFragmentManager, "do pay")
                             payDialog.setClickBack(object : PayBottomDialog.ClickBack {
+                                override fun psdCancel() {
+                                    btn_submit.isEnabled = true
+                                }
                                 // The order is created only after a password is entered, so the
                                 // payment code is set here and not when the item is picked.
                                 override fun psdResult(result: String) {

@@ -2,6 +2,7 @@ package com.project.ui.three.task
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
@@ -61,8 +62,13 @@ class PayBottomDialog : DialogFragment(),View.OnTouchListener {
     }
     // 关闭事件
     private val cancelClick: View.OnClickListener = View.OnClickListener {
-        // Closing this way never calls clickBack, so the caller gets no result.
-        this.dismiss()
+        // Cancelling (unlike dismiss) reaches onCancel, which tells the caller no password came.
+        mDialog.cancel()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        clickBack?.psdCancel()
     }
 
 
@@ -159,6 +165,7 @@ class PayBottomDialog : DialogFragment(),View.OnTouchListener {
 
     public interface ClickBack{
         fun psdResult(result:String)
+        fun psdCancel() {}
     }
    /**
     * commitAllowingStateLoss lets this run after the host saved its state, and

@@ -322,8 +322,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
 
             et_time -> initClockPicker() //时间选择器
             btn_click -> {
-                // Disabled against double submission. Every validation failure and createResult
-                // re-enable it.
+                // Disabled against double submission. Every validation failure, a closed pay
+                // sheet and createResult re-enable it.
                 btn_click.isEnabled = false
                 // Pay type "3" is balance, so a password is collected before the order is created.
                 // Other types go straight to creation.
@@ -340,6 +340,9 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
                                 "do pay"
                         )
                         payDialog.setClickBack(object : PayBottomDialog.ClickBack {
+                            override fun psdCancel() {
+                                btn_click.isEnabled = true
+                            }
                             override fun psdResult(result: String) { //密码
                                 mPaytype = "3"
                                 mPassword = result
