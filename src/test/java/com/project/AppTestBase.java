@@ -43,10 +43,16 @@ public abstract class AppTestBase {
     private static Server server;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
-    /** Glide is a static singleton: drop the one an earlier test's application built, so this test's images load. */
+    /**
+     * Glide is a static singleton: drop the one an earlier test's application built, so this test's images load.
+     * Its engine keeps running (no tearDown), as views of earlier tests' activities, still alive, may yet ask it
+     * for an image when a timer of theirs lays them out again.
+     */
     @Before
-    public void freshGlide() {
-        com.bumptech.glide.Glide.tearDown();
+    public void freshGlide() throws Exception {
+        java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     /**
