@@ -175,6 +175,14 @@ public abstract class AppTestBase {
         advance(600);
     }
 
+    /** Taps the shown row of the list's data item at position (header rows not counted). */
+    protected static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
+        if (holder == null) throw new AssertionError("row " + position + " is not shown");
+        tap(holder.itemView);
+    }
+
     /** The fragment on top of the activity's stack (the visible screen), searching child managers. */
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.utils.Md5Utils;
 import com.common.utils.SPUtils;
 import com.project.AppTestBase;
@@ -87,14 +86,6 @@ public abstract class DeliveryTestBase extends AppTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             advance(100);
         }
-    }
-
-    /** Taps the shown row of the list's data item at position (header rows not counted). */
-    protected static void tapRow(RecyclerView list, int position) {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
-        if (holder == null) throw new AssertionError("row " + position + " is not shown");
-        tap(holder.itemView);
     }
 
     /** The shown row of the list that holds the text. */

@@ -2,7 +2,6 @@ package com.project.mine;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,8 +70,6 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** Taps the shown row of the adapter's data item at position. */
     protected static void tapRow(BaseQuickAdapter<?, ?> adapter, int position) {
-        RecyclerView.ViewHolder holder = adapter.getRecyclerView().findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount());
-        if (holder == null) throw new AssertionError("row " + position + " is not shown");
-        tap(holder.itemView);
+        tapRow(adapter.getRecyclerView(), position);
     }
 }
