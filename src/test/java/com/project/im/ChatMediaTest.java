@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.jchou.imagereview.ui.ImagePagerActivity;
 import com.leo.netease.media.MessageAudioControl;
 import com.matisse.Matisse;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -143,6 +145,14 @@ public class ChatMediaTest extends ImTestBase {
         tap(error);
         waitFor("the resent row", () -> message(list, 3).getStatus() == MsgStatusEnum.success);
         assertFalse(texts(row(list, 3)).contains("发送失败"));
+
+        // Tapping the gallery picture (the second row) opens the pager on that picture.
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ;
+        tap(row(list, 1).findViewById(R.id.bivPic));
+        Intent pager = Shadows.shadowOf(main).getNextStartedActivity();
+        ArrayList<String> urls = pager.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS);
+        assertEquals(((ImageAttachment) message(list, 1).getAttachment()).getUrl(),
+                urls.get(pager.getIntExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, -1)));
     }
 
     private static IMMessage message(RecyclerView list, int position) {

@@ -82,5 +82,10 @@ public class ChatTest extends ImTestBase {
                     QueryDirectionEnum.QUERY_OLD, 1, true));
             assertEquals("你好[呲牙]", last.get(0).getContent());
         });
+
+        // A pull of earlier history that fails (the IM link is down) still ends the refresh.
+        SmartRefreshLayout refresh = chat.findViewById(R.id.smartRefreshLayout);
+        assertTrue(refresh.autoRefresh());
+        waitFor("the failed pull's end", () -> !refresh.isRefreshing());
     }
 }

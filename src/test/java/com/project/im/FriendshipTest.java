@@ -1,11 +1,14 @@
 package com.project.im;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.store.ImStore;
 import com.project.MainActivity;
 import com.project.R;
+import com.project.ui.three.imchat.ContactFragment;
 import com.project.ui.three.imchat.NIMMessageFragment;
 import com.project.ui.three.imchat.SingleChatFragment;
 
@@ -35,6 +38,9 @@ public class FriendshipTest extends ImTestBase {
         assertEquals(View.GONE, chat.findViewById(R.id.view_shield).getVisibility());
         assertTrue(texts(chat).contains("删除此人"));
         assertTrue(ImStore.getFriendAccounts().contains(im(other)));
+        BaseQuickAdapter<?, ?> contacts = (BaseQuickAdapter<?, ?>) ((RecyclerView) top(main, ContactFragment.class).getView()
+                .findViewById(R.id.recyclerView)).getAdapter();
+        waitFor("the new friend in the contact list", () -> contacts.getData().size() == 1);
 
         tap(chat.findViewById(R.id.iv_right));
         PopupWindow menu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -45,6 +51,8 @@ public class FriendshipTest extends ImTestBase {
         advance(300);
         waitFor("the chat closed", () -> top(main, SingleChatFragment.class) == null && top(main, NIMMessageFragment.class) != null);
         assertFalse(ImStore.getFriendAccounts().contains(im(other)));
+        // The contact list drops the removed friend.
+        waitFor("the contact list without the friend", () -> contacts.getData().isEmpty());
         ImStore.logout();
         asAccount(im(other), () -> {
             assertFalse(ImStore.getFriendAccounts().contains(im(me)));

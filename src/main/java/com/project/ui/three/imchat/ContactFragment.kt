@@ -81,8 +81,8 @@ class ContactFragment:BaseNormalFragment() {
         }
         friendChangedNotifyObserver= object :Observer<FriendChangedNotify>{
             override fun onEvent(t: FriendChangedNotify?) {
-                // Only notifications with added or updated friends trigger a reload.
-                if(EmptyUtils.isNotEmpty(t?.addedOrUpdatedFriends)){
+                // Notifications with added, updated or deleted friends trigger a reload.
+                if(EmptyUtils.isNotEmpty(t?.addedOrUpdatedFriends) || EmptyUtils.isNotEmpty(t?.deletedFriends)){
                     getFriendList()
                 }
             }

@@ -44,12 +44,20 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
             val tvName = helper.getView<TextView>(com.sxjialixuan.yuanyuan.R.id.tv_name)
 
             item?.also {
+                // The avatar is tagged with the contact it shows. A row rebound to another contact
+                // starts from the default avatar and the account, so a failed lookup leaves nothing of
+                // the earlier contact, and a lookup that answers for the earlier contact is dropped.
+                if (avatarView.getTag(R.id.iv_avatar) != it.contactId) {
+                    avatarView.setTag(R.id.iv_avatar, it.contactId)
+                    avatarView.setImageResource(R.mipmap.image_default)
+                    tvName.text = it.contactId
+                }
                 // Team sessions look up the team by contactId. Every other session type is treated
                 // as a single user with that account.
                 if (it.sessionType == SessionTypeEnum.Team) {
                     NimTeamSDK.queryTeam(it.contactId, object : RequestCallback<Team> {
                         override fun onSuccess(p0: Team?) {
-                            if (EmptyUtils.isEmpty(p0))
+                            if (EmptyUtils.isEmpty(p0) || avatarView.getTag(R.id.iv_avatar) != it.contactId)
                                 return
                             if (p0 != null) {
                                 // A team with no icon gets a bitmap built from its members'
@@ -75,8 +83,8 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
                     NimUserInfoSDK.getUserInfoFromServer(it.contactId, object : RequestCallback<List<NimUserInfo>> {
                         override fun onSuccess(p0: List<NimUserInfo>?) {
                             // Only the first entry is used, since one account was asked for. An
-                            // empty or null result leaves the row's name and avatar unset.
-                            if (EmptyUtils.isEmpty(p0) || p0 == null)
+                            // empty or null result leaves the row's default name and avatar.
+                            if (EmptyUtils.isEmpty(p0) || p0 == null || avatarView.getTag(R.id.iv_avatar) != it.contactId)
                                 return
                             val userInfo = p0[0]
                             // The initial-letter avatar is built only when the name is non-empty,
@@ -120,7 +128,7 @@ class ConversationItemAdapter : BaseQuickAdapter<RecentContact, BaseViewHolder>(
     private fun setTeamAvatar(account: String, avatarView: SelectableRoundedImageView) {
         NimTeamSDK.queryMemberList(account, object : RequestCallback<List<TeamMember>> {
             override fun onSuccess(p0: List<TeamMember>?) {
-                if (!EmptyUtils.isEmpty(p0) && p0 != null) {
+                if (!EmptyUtils.isEmpty(p0) && p0 != null && avatarView.getTag(R.id.iv_avatar) == account) {
                     val bitmap = AvatarUtils.getBuilder(mContext)
                             .setBitmapSize(avatarSize.toInt(), avatarSize.toInt())
                             .setList(getAvatarSub(p0))

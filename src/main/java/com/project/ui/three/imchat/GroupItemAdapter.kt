@@ -37,12 +37,18 @@ class GroupItemAdapter : BaseQuickAdapter<Team, BaseViewHolder>(R.layout.item_li
             val team = item
             // The name is set at once from the Team. Only the avatar waits for the member query.
             tvName.text = team.name
+            // The avatar is tagged with the team it shows: a row rebound to another team starts from
+            // the default avatar, and a member query that answers for the earlier team is dropped.
+            if (avatarView.getTag(R.id.iv_avatar) != team.id) {
+                avatarView.setTag(R.id.iv_avatar, team.id)
+                avatarView.setImageResource(R.mipmap.image_default)
+            }
 
             NimTeamSDK.queryMemberList(team.id, object : RequestCallback<List<TeamMember>> {
                 override fun onSuccess(p0: List<TeamMember>?) {
-                    // If the member list is empty or the query does not succeed, the avatar is not
-                    // set, even when the team has an icon.
-                    if (EmptyUtils.isEmpty(p0) || p0 == null)
+                    // If the member list is empty or the query does not succeed, the avatar stays the
+                    // default, even when the team has an icon.
+                    if (EmptyUtils.isEmpty(p0) || p0 == null || avatarView.getTag(R.id.iv_avatar) != team.id)
                         return
                     // Teams without an icon show a bitmap of member initials.
                     if (EmptyUtils.isEmpty(team.icon)) {

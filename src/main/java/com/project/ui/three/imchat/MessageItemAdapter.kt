@@ -178,7 +178,9 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
             else -> {
             }
         }
-        helper.setText(R.id.tvStatus, "")
+        if (!entity.isRemoteRead) {
+            helper.setText(R.id.tvStatus, "")
+        }
     }
 
     private fun setUnknowMessage(helper: BaseViewHolder) {
@@ -189,7 +191,9 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
         val bivPic=helper.getView<BubbleImageView>(R.id.bivPic)
         val ia=entity.attachment as ImageAttachment
         // A local path is loaded directly. Otherwise the attachment is downloaded off the main
-        // thread, and the thumbnail URL is loaded on the main thread.
+        // thread, and the thumbnail URL is loaded on the main thread, unless the bubble has been
+        // rebound to another message by then (the tag holds the message it shows).
+        bivPic.setTag(R.id.bivPic, entity.uuid)
         if(!TextUtils.isEmpty(ia.path)){
             ImageLoader.loadNormal(bivPic,ia.path)
         }else{
@@ -216,12 +220,14 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        ImageLoader.loadNormal(bivPic,ia.thumbUrl)
+                        if (bivPic.getTag(R.id.bivPic) == entity.uuid) {
+                            ImageLoader.loadNormal(bivPic,ia.thumbUrl)
+                        }
                     }
                 )
         }
         bivPic.setOnClickListener {
-            ImagePagerActivity.startImagePage(mContext, arrayListOf(ia.url),helper.layoutPosition,arrayListOf(it))
+            ImagePagerActivity.startImagePage(mContext, arrayListOf(ia.url),0,arrayListOf(it))
         }
     }
 

@@ -522,6 +522,9 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                     }
 
                     onMessageLoaded(result.toMutableList())
+                } else {
+                    // A failed load still ends a pull-to-refresh, so the spinner does not stay.
+                    getSmartRefreshLayout()?.finishRefresh()
                 }
             }
         }
