@@ -1,6 +1,7 @@
 package com.project.delivery;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,13 @@ public class AddressTest extends DeliveryTestBase {
         TextView current = root.findViewById(R.id.tv_current_address);
         assertEquals(here, current.getText().toString());
         await("my address", () -> texts(list(root)).contains("张三(先生) 13700000000"));
+        // refusing the location permission takes the loading dialog away
+        tap(root.findViewById(R.id.tv_re_location));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        advance(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         System.setProperty("location.latitude", "1.0");
         System.setProperty("location.longitude", "1.0");
         System.setProperty("location.address", "测试镇幸福路8号");
@@ -109,7 +117,8 @@ public class AddressTest extends DeliveryTestBase {
         address(token, "东区1栋");
         address(token, "西区2栋");
         MainActivity main = openDeliveryTab(phone, token);
-        tap(addressList(main).findViewById(R.id.tv_right));
+        View listRoot = addressList(main);
+        tap(listRoot.findViewById(R.id.tv_right));
         await("the manager", () -> top(main, AddressListManagerFragment.class) != null);
         View root = top(main, AddressListManagerFragment.class).getView();
         RecyclerView rows = list(root);
@@ -127,5 +136,14 @@ public class AddressTest extends DeliveryTestBase {
         assertTrue(texts(rows).contains("西区2栋"));
         assertEquals(1, mine(phone).size());
         assertEquals("西区2栋", mine(phone).get(0).get("dizhi"));
+        // with the last one deleted too, the picker's list is empty again
+        tap(rowWith(rows, "西区2栋"));
+        tap(root.findViewById(R.id.btn_delete));
+        advance(300);
+        tapInDialog("删除");
+        await("no address left", () -> mine(phone).isEmpty());
+        tap(root.findViewById(R.id.iv_back));
+        await("the picker again", () -> top(main, AddressListManagerFragment.class) == null);
+        await("its rows cleared", () -> !texts(list(listRoot)).contains("西区2栋"));
     }
 }

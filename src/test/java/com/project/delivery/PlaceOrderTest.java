@@ -105,6 +105,16 @@ public class PlaceOrderTest extends DeliveryTestBase {
         advance(500);
         tap(submit);
         assertEquals("请选择打包方式", ShadowToast.getTextOfLatestToast());
+        // the packing fee stays in the total when delivery is tried and pickup taken again
+        tap(form.findViewById(R.id.view_packet));
+        tapInDialog("是 （打包费1.0元）");
+        TextView total = form.findViewById(R.id.tv_total);
+        assertEquals("合计 ￥19.0", total.getText().toString());
+        tap(form.findViewById(R.id.leftView));
+        advance(500);
+        tap(form.findViewById(R.id.rightView));
+        advance(500);
+        assertEquals("合计 ￥19.0", total.getText().toString());
         tap(form.findViewById(R.id.view_packet));
         tapInDialog("否");
         tap(submit);

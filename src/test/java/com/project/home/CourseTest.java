@@ -85,10 +85,16 @@ public class CourseTest extends HomeTestBase {
         List<String> shown = rowTexts(list(root));
         assertTrue(shown.toString(), shown.indexOf("08:00 - 09:40") < shown.indexOf("10:00 - 11:40"));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("高等数学", "主讲老师：王老师", "教学楼301")) && !shown.contains("体育"));
+        // reminder times picked on today's rows (no calendar to read) stay off another day's row
+        tap(courseRow(list(root), "高等数学").findViewById(R.id.remind_time));
+        pick(main, "7", "45");
+        tap(courseRow(list(root), "大学英语").findViewById(R.id.remind_time));
+        pick(main, "9", "50");
 
         tap(root.findViewById(R.id.tv_time));
         pick(main, wheelsOf(other, false));
         until("that day's course", () -> rowTexts(list(root)).contains("体育"));
+        assertEquals("", ((TextView) courseRow(list(root), "体育").findViewById(R.id.remind_time)).getText().toString());
         assertFalse(rowTexts(list(root)).contains("高等数学"));
         assertTrue(((TextView) root.findViewById(R.id.tv_time)).getText().toString().startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(other.getTime())));
 
@@ -214,6 +220,9 @@ public class CourseTest extends HomeTestBase {
         assertEquals("提醒时间 07:45", ((TextView) first.findViewById(R.id.remind_time)).getText().toString());
         assertEquals("提醒时间 09:50", ((TextView) second.findViewById(R.id.remind_time)).getText().toString());
 
+        resolver.setCursor(Uri.parse("content://com.android.calendar/events"), // the phone's calendar once the reminder is added
+                events(new Object[]{7, "(概率论)课程提醒", "14:00 - 15:40 概率论 课程编号：" + probability, "成都市", remindAt, remindAt + 600000},
+                        new Object[]{9, "(有机化学)课程提醒", "08:00 - 09:40 有机化学 课程编号：" + chemistry, "成都市", remindAt - 365 * 60000L, remindAt - 355 * 60000L}));
         tap(first.findViewById(R.id.view_switch));
         idle();
         assertEquals("提醒设置成功", ShadowToast.getTextOfLatestToast());
@@ -223,6 +232,15 @@ public class CourseTest extends HomeTestBase {
         assertEquals(DAY.parse(today()).getTime() + (7 * 60 + 45) * 60000L, (long) event.getContentValues().getAsLong(CalendarContract.Events.DTSTART));
         assertTrue(event.getContentValues().getAsString(CalendarContract.Events.DESCRIPTION).contains("课程编号：" + chemistry));
         assertTrue(resolver.getInsertStatements().stream().anyMatch(s -> s.getUri().toString().equals("content://com.android.calendar/reminders")));
+        // shown again after another day, the row still shows its reminder
+        tap(root.findViewById(R.id.tv_time));
+        pick(main, wheelsOf(later, false));
+        until("that day's course", () -> rowTexts(list(root)).contains("线性代数"));
+        tap(root.findViewById(R.id.tv_time));
+        pick(main, wheelsOf(Calendar.getInstance(), false));
+        until("today's courses again", () -> rowTexts(list(root)).contains("有机化学"));
+        assertTrue(((Switch) courseRow(list(root), "有机化学").findViewById(R.id.view_switch)).isChecked());
+        assertEquals("提醒时间 07:45", ((TextView) courseRow(list(root), "有机化学").findViewById(R.id.remind_time)).getText().toString());
 
         // switching the reminded course off deletes its event
         tap(courseRow(list(root), "概率论").findViewById(R.id.view_switch));

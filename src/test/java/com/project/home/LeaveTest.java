@@ -194,6 +194,7 @@ public class LeaveTest extends HomeTestBase {
         LeaveAuditingFragment detail = openRow(main, reason);
         View root = detail.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.view_btn).getVisibility());
+        int timelineLeft = row(root.findViewById(R.id.rv_rate), 0).getLeft();
 
         tap(root.findViewById(R.id.btn_allow));
         ((EditText) dialog().findViewById(R.id.et_input)).setText("同意，注意安全");
@@ -203,6 +204,8 @@ public class LeaveTest extends HomeTestBase {
         assertEquals("2", leaveOf(student).get("status"));
         until("the progress updated", () -> rowTexts(root.findViewById(R.id.rv_rate)).contains("已同意"));
         assertTrue(rowTexts(root.findViewById(R.id.rv_rate)).contains("备注:同意，注意安全"));
+        // the reloaded progress keeps one timeline gutter
+        assertEquals(timelineLeft, row(root.findViewById(R.id.rv_rate), 0).getLeft());
     }
 
     @Test

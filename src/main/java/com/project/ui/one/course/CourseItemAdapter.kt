@@ -25,7 +25,8 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
 
     /**
      * Calendar permission is requested once, when the adapter is built. Until it is granted and
-     * read, mAllCalendar stays null and no reminder lookup happens while binding.
+     * read, mAllCalendar stays null and no reminder lookup happens while binding. Each add or
+     * delete below reads it again, so a rebound row shows its current reminder.
      */
     init {
         RxPermissions(mActivity).request(READ_CALENDAR, WRITE_CALENDAR)
@@ -83,6 +84,7 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                                             // course's date and time used when it was added, so
                                             // this must stay in step with the add call below.
                                             CalendarReminderManager.getInstance().deleteCalendarEvent("(" + item.name + ")课程提醒", DateUtils.getNormalTime(item.shijian + " " + remindTime))
+                                            mAllCalendar = CalendarReminderManager.getInstance().getcalendar(mActivity)
                                             ToastManager.showShortToast("提醒取消成功")
                                             isBeReminded = false
                                             remind_time.isEnabled = true
@@ -93,6 +95,7 @@ class CourseItemAdapter(var mActivity: Activity) : BaseQuickAdapter<CourseInfoBe
                                 .subscribe(Consumer<Boolean> {
                                     if (it) {
                                         CalendarReminderManager.getInstance().addCalendarEvent("(" + item.name + ")课程提醒", describe, DateUtils.getNormalTime(item.shijian + " " + remindTime), 0, DataCenter.getInstance().cityName)
+                                        mAllCalendar = CalendarReminderManager.getInstance().getcalendar(mActivity)
                                         ToastManager.showShortToast("提醒设置成功")
                                         isBeReminded = true
                                         remind_time.isEnabled = false

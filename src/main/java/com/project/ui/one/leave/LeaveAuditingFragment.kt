@@ -126,8 +126,9 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
             // A null or empty process list leaves the adapter and decorations unchanged.
             if (EmptyUtils.isNotEmpty(info.process)){
                 adapter?.setNewData(info.process)
-                // The decoration is given the process count along with isEnd true; a new
-                // decoration is added on each detail result.
+                // The decoration is given the process count along with hideBottom true; the one
+                // from an earlier detail result is replaced, so the gutter does not grow.
+                if (rv_rate.itemDecorationCount > 0) rv_rate.removeItemDecorationAt(0)
                 rv_rate.addItemDecoration(ItemDecoration(_mActivity, returnDecorationBuild(info.process.size)))
             }
         }

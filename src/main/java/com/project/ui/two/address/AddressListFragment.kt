@@ -127,7 +127,8 @@ class AddressListFragment :
 
     @SuppressLint("CheckResult")
     private fun initLocation() {
-        // The dialog is dismissed only by the location callbacks below.
+        // The dialog is dismissed by the location callbacks below, or at once when the permission
+        // is refused.
         showProgressingDialog()
         RxPermissions(_mActivity).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe {
@@ -165,6 +166,8 @@ class AddressListFragment :
                                         dismissProgressDialog()
                                     }
                                 })
+                    } else {
+                        dismissProgressDialog()
                     }
                 }
     }
@@ -194,10 +197,11 @@ class AddressListFragment :
     }
 
     override fun returnResult(list: List<AddressInfoData>?) {
-        // An empty first page keeps the content view, so the header with the current location
-        // stays usable. Load-more is ended rather than showing an empty state.
+        // An empty first page clears the old rows but keeps the content view, so the header with
+        // the current location stays usable. Load-more is ended rather than showing an empty state.
         if (mPageIndex == PAGE_START && EmptyUtils.isEmpty(list)) {
             statusContent()
+            mCommonAdapter?.setNewData(null)
             mCommonAdapter?.loadMoreEnd()
         } else {
             doRightLogic(list)

@@ -105,8 +105,8 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
         scroll()
         mCommonAdapter.setAmountListener(object : FoodItemAdapter.AmountListener {
             override fun add(view: View, position: Int, amount: Int, item: FoodInfoData) {
-                // The flying icon and the total refresh run only while the bottom bar sits fully
-                // on screen (translationY 0).
+                // The flying icon runs only while the bottom bar sits fully on screen
+                // (translationY 0); otherwise the total is refreshed at once.
                 if (this@FoodListFragment.view!!.findViewById<ConstraintLayout>(R.id.view_complete).translationY == 0f) {
                     // 开始位置
                     val startPosition = IntArray(2)
@@ -148,6 +148,8 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
 
                         override fun onAnimationEnd(animator: Animator?) {
                             ViewUtils.setViewVisible(false, goods)
+                            // The page may have been closed while the icon flew.
+                            if (this@FoodListFragment.view == null) return
                             // The temporary icon is detached after each flight, so repeated adds
                             // do not pile up views.
                             this@FoodListFragment.view!!.findViewById<ConstraintLayout>(R.id.view_parent).removeView(goods)
@@ -164,6 +166,8 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
                     })
                     valueAnimator.duration = 800L
                     valueAnimator.start()
+                } else {
+                    setTotalMoney(mCommonAdapter.totalPrice)
                 }
             }
 

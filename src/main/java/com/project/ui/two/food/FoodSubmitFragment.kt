@@ -267,7 +267,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             ViewUtils.setViewVisible(false, view_price)
             ViewUtils.setViewVisible(true, view_selfget)
             ViewUtils.setViewVisible(true, view_packet)
-            setTotalPrice()
+            setTotalPrice(mIsPacket == "是")
         }
     }
 
