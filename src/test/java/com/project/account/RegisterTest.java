@@ -53,6 +53,21 @@ public class RegisterTest extends AccountTestBase {
     }
 
     @Test
+    public void leavingDuringTheCodeCountdownEndsIt() throws Exception {
+        DataCenter.instance.setToken("");
+        com.common.utils.SPUtils.INSTANCE.setShareBoolean(com.common.utils.SPUtils.FIRST_COMING, false);
+        org.robolectric.android.controller.ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();
+        tap(app.get().findViewById(R.id.tv_time));
+        RegisterFragment register = top(app.get(), RegisterFragment.class);
+        ((EditText) register.getView().findViewById(R.id.et_phone)).setText(newPhone());
+        tap(register.getView().findViewById(R.id.tv_visible));
+        app.pause().stop().destroy();
+        java.lang.reflect.Field timer = RegisterFragment.class.getDeclaredField("dispose");
+        timer.setAccessible(true);
+        assertTrue(((io.reactivex.disposables.Disposable) timer.get(register)).isDisposed());
+    }
+
+    @Test
     public void agreementLinkOpensTheServedPage() throws Exception {
         SplashActivity activity = accountScreen();
         TextView copyright = top(activity, RegisterFragment.class).getView().findViewById(R.id.tv_copyright);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class SchoolTest extends MineTestBase {
 
@@ -49,6 +50,18 @@ public class SchoolTest extends MineTestBase {
         for (int i = 0; i < 4; i++) {
             assertEquals(picks[i], ((TextArrowItem) items(info).getViewList().get(8 + i)).getRightTextView().getText().toString());
         }
+
+        // Another school, with no class picked under it yet, is not sent with the old class.
+        tapItem(info, 8);
+        waitFor("the schools", () -> top(main, SchoolListFragment.class) != null && adapter(top(main, SchoolListFragment.class)).getData().size() > 0);
+        SchoolListFragment schools = top(main, SchoolListFragment.class);
+        tapRow(adapter(schools), 1);
+        waitFor("the departments", () -> top(main, SchoolListFragment.class) != schools
+                && adapter(top(main, SchoolListFragment.class)).getData().size() > 0);
+        advance(2000);
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("请选择完整的学校信息"));
+        assertEquals("1", user.get("school"));
+        assertEquals("1112", user.get("banji"));
     }
 
     @SuppressWarnings("unchecked")

@@ -67,6 +67,9 @@ public class WithdrawTest extends MineTestBase {
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         submitAmount(withdraw, "30");
         assertEquals("最低提现金额50元", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submitAmount(withdraw, ".");
+        assertEquals("最低提现金额50元", ShadowToast.getTextOfLatestToast());
         assertNull(top(main, WithdrawConfirmFragment.class));
 
         submitAmount(withdraw, "50");

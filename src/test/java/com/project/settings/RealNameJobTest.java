@@ -73,6 +73,60 @@ public class RealNameJobTest extends SettingsTestBase {
     }
 
     @Test
+    public void aPictureWhoseUploadFailedIsNotSent() throws Exception {
+        // As on a device, a file that is not an image does not decode.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String phone = newPhone();
+        MainActivity main = openMine(phone);
+        RealNameFragment screen = open(main);
+        type(screen, R.id.et_name, "张三");
+        type(screen, R.id.et_card, "110101200001011234");
+        for (int k = 0; k < 4; k++) {
+            java.io.File broken = null;
+            if (k == 3) {
+                // Not an image: the picker lists it first (newest), and its upload fails.
+                broken = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "broken.png");
+                broken.getParentFile().mkdirs();
+                java.nio.file.Files.write(broken.toPath(), "not an image".getBytes("UTF-8"));
+                broken.setLastModified(System.currentTimeMillis() + 3600_000L);
+            }
+            tap(screen.getView().findViewById(SLOTS[k][0]).findViewById(SLOTS[k][1]).findViewById(R.id.iv_picture_type));
+            pickImages(main, 1);
+            int slot = k;
+            if (broken != null) {
+                waitFor("the failed upload", () -> screen.getString(R.string.string_picture_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+                broken.delete();
+            } else {
+                waitFor("upload " + k, () -> {
+                    try {
+                        String p = pictures(screen)[slot];
+                        return p != null && p.startsWith("http");
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+        }
+        tap(screen, R.id.tv_visible);
+        type(screen, R.id.et_code, smsCode(phone));
+        tap(screen, R.id.btn_submit);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertEquals(0, ((Number) server().user(phone).get("isShiming")).intValue());
+    }
+
+    @Test
+    public void leavingThePageEndsTheCodeCountdown() throws Exception {
+        RealNameFragment screen = open(openMine(newPhone()));
+        tap(screen, R.id.tv_visible);
+        tap(screen, R.id.iv_back);
+        waitFor("the page to go", () -> screen.getView() == null);
+        Field timer = RealNameFragment.class.getDeclaredField("dispose");
+        timer.setAccessible(true);
+        assertTrue(((io.reactivex.disposables.Disposable) timer.get(screen)).isDisposed());
+    }
+
+    @Test
     public void anEmptyFieldOrMissingPicturesSendNothing() throws Exception {
         String phone = newPhone();
         MainActivity main = openMine(phone);

@@ -157,6 +157,65 @@ public class SecurityJobTest extends SettingsTestBase {
     }
 
     @Test
+    public void aChangedLoginPasswordKeepsTheLengthRule() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openMine(phone);
+        tapRow(safeCenter(main), 2);
+        ChangeLoginKeyFragment screen = show(main, ChangeLoginKeyFragment.class);
+        tap(screen, R.id.btn_code);
+        type(screen, R.id.et_code, smsCode(phone));
+        tap(screen, R.id.btn_change);
+        assertEquals("密码长度为6~16位", ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertEquals("", server().user(phone).get("pwd"));
+    }
+
+    @Test
+    public void aChangedPayPasswordHasSixDigits() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openMine(phone);
+        tapRow(safeCenter(main), 3);
+        ChangePayKeyFragment screen = show(main, ChangePayKeyFragment.class);
+        tap(screen, R.id.btn_code);
+        type(screen, R.id.et_code, smsCode(phone));
+        type(screen, R.id.et_psd, "12345");
+        type(screen, R.id.et_psd_again, "12345");
+        tap(screen, R.id.btn_change);
+        assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
+        advance(1000);
+        assertEquals("", server().user(phone).get("paypwd"));
+    }
+
+    @Test
+    public void leavingAScreenStopsItsCodeCountdown() throws Exception {
+        String phone = newPhone();
+        MainActivity main = openMine(phone);
+        SafeCenterFragment center = safeCenter(main);
+        tapRow(center, 2);
+        ChangeLoginKeyFragment login = show(main, ChangeLoginKeyFragment.class);
+        tap(login, R.id.btn_code);
+        tap(login, R.id.iv_back);
+        tapRow(center, 3);
+        ChangePayKeyFragment pay = show(main, ChangePayKeyFragment.class);
+        tap(pay, R.id.btn_code);
+        tap(pay, R.id.iv_back);
+        tap(center, R.id.iv_back);
+        tapRow(show(main, com.project.ui.four.SettingFragment.class), 3);
+        SetPhoneFragment setPhone = show(main, SetPhoneFragment.class);
+        type(setPhone, R.id.et_phone, newPhone());
+        tap(setPhone, R.id.btn_code);
+        tap(setPhone, R.id.iv_back);
+        java.util.List<String> running = new java.util.ArrayList<>();
+        for (android.support.v4.app.Fragment screen : new android.support.v4.app.Fragment[]{login, pay, setPhone}) {
+            waitFor(screen + "'s view to go", () -> screen.getView() == null);
+            java.lang.reflect.Field timer = screen.getClass().getDeclaredField("dispose");
+            timer.setAccessible(true);
+            if (!((io.reactivex.disposables.Disposable) timer.get(screen)).isDisposed()) running.add(screen.getClass().getSimpleName());
+        }
+        assertEquals("countdowns still running", java.util.Collections.emptyList(), running);
+    }
+
+    @Test
     public void aPasswordAlreadySetIsNotOfferedAgain() throws Exception {
         String phone = newPhone();
         post("appUser/setPassword", register(phone), "password", md5("abc123"));

@@ -35,6 +35,29 @@ public class SettingJobTest extends SettingsTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        java.lang.reflect.Field db = campus.server.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        java.lang.reflect.Field seed = db.get(server()).getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        java.util.Map<String, Object> data = (java.util.Map<String, Object>) seed.get(db.get(server()));
+        data.put("version", "1.10.0");
+        try {
+            MainActivity main = openMine(newPhone());
+            SettingFragment settings = openSettings(main);
+            TextArrowItem row = (TextArrowItem) ((com.common.widget.itemview.BaseItemLayout) settings.getView().findViewById(R.id.ll_item)).getViewList().get(4);
+            waitFor("the new version's mark", () -> "有新版本".equals(row.getRightTextView().getText().toString()));
+            tapRow(settings, 4);
+            waitFor("the update dialog", () -> dialogTexts().contains("找到新版本1.10.0"));
+        } finally {
+            data.put("version", "1.0.0");
+        }
+    }
+
+    @Test
     public void aboutUsShowsTheVersion() throws Exception {
         MainActivity main = openMine(newPhone());
         tapRow(openSettings(main), 1);

@@ -122,7 +122,8 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
                     ViewUtils.setViewVisible(true, getView()!!.findViewById<FrameLayout>(R.id.view_delete))
                 } else {
                     // The delete area is hidden 1 s after the item leaves it.
-                    getView()!!.findViewById<FrameLayout>(R.id.view_delete).postDelayed(Runnable { ViewUtils.setViewVisible(false, getView()!!.findViewById<FrameLayout>(R.id.view_delete)) }, 1000)
+                    // The page may be gone by then, so the view is looked up without !!.
+                    getView()!!.findViewById<FrameLayout>(R.id.view_delete).postDelayed(Runnable { ViewUtils.setViewVisible(false, getView()?.findViewById<FrameLayout>(R.id.view_delete)) }, 1000)
                 }
             }
 
@@ -229,9 +230,10 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
                 .mapTo(ArrayList()) { it.data ?: "" }
     }
 
-    // Item views of every position except the last one
+    // Item views of every picture: all positions but the last while it holds the add placeholder,
+    // all of them once nine pictures leave no placeholder.
     private fun getListAllViews(): ArrayList<View> {
-        return (0..mAdapter.data.size - 2)
+        return (0..mAdapter.data.size - if (containAdd()) 2 else 1)
                 .map {
                     getView()!!.findViewById<CustomRecyclerView>(R.id.rv_picture)
                             .findViewHolderForAdapterPosition(it) as BaseViewHolder

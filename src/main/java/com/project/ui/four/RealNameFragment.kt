@@ -46,7 +46,7 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
 
     // setItemData runs before the phone is set below, so verPhone overwrites the phone value it
     // wrote. The text watcher is attached first, so that text also sets whether tv_visible is
-    // enabled.
+    // enabled (never while under review).
     override fun doLogicFunc() {
         tv_title.text = "实名认证"
         setPicture()
@@ -100,7 +100,8 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
     private fun setPhoneCode() {
         et_phone.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                tv_visible.isEnabled = EmptyUtils.isNotEmpty(s.toString())
+                // Under review (1) the code button stays off.
+                tv_visible.isEnabled = EmptyUtils.isNotEmpty(s.toString()) && DataCenter.getInstance().userInfo.isShiming != 1
             }
         })
     }
@@ -115,10 +116,10 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
         setTextStr(et_phone, data.phone)
         // Stored photos also fill pictures, so a user who uploaded earlier can submit without
         // picking again.
-        setEachPicture(0, false, data.zheng1)
-        setEachPicture(1, false, data.zheng2)
-        setEachPicture(2, false, data.zheng3)
-        setEachPicture(3, false, data.zheng4)
+        setEachPicture(0, true, data.zheng1)
+        setEachPicture(1, true, data.zheng2)
+        setEachPicture(2, true, data.zheng3)
+        setEachPicture(3, true, data.zheng4)
         // 1 locks both photo views and the code button. Both 1 and 2 show a dialog that leaves the
         // page when tapped. Any other value leaves the form editable.
         when (data.isShiming) {
@@ -172,6 +173,12 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
             })
     }
 
+    override fun onDestroyView() {
+        // A countdown still running when the page closes ends with it.
+        dispose?.dispose()
+        super.onDestroyView()
+    }
+
     private fun stopCountTimer() {
         tv_visible.isEnabled = true
         countTimeEnd = true
@@ -202,8 +209,9 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
      *0身份证正面 1身份证反面 2手持身份证 3学生证高清图
      */
     private fun setEachPicture(type: Int, isUpload: Boolean, image: String?) {
+        // A picked local path is only shown; its slot stays empty until the upload returns.
         if (type > -1 && type < 4) {
-            pictures[type] = image
+            pictures[type] = null
         }
         when (type) {
             0 -> view_picture_card?.setPicture1(image)
@@ -211,7 +219,7 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
             2 -> view_picture_other?.setPicture1(image)
             3 -> view_picture_other?.setPicture2(image)
         }
-        // Uploaded images replace the local path in the slot.
+        // Uploaded images fill the slot.
         if (isUpload) {
             pictures[type] = image
         }

@@ -127,10 +127,10 @@ class RechargeFragment : BaseNormalFragment() {
             // This is posted before the dialog, so the user info update goes out even if the
             // fragment is gone.
             EventBus.getDefault().post(ValueEvent(ValueEvent.UPDATE_USERINFO, true))
-            // If the fragment has been released, this throws after the event above was already
+            // If the fragment has been released, no dialog is shown; the event above was already
             // posted.
             DialogUtils.showResultDialog(wefFragment.get()?._mActivity
-                    ?: throw NullPointerException(), "充值成功", "", R.mipmap.icon_result_withdraw, true, View.OnClickListener {
+                    ?: return, "充值成功", "", R.mipmap.icon_result_withdraw, true, View.OnClickListener {
                 wefFragment.get()?.pop()
             })
 

@@ -117,9 +117,8 @@ class SettingFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterImp
      */
     override fun returnResult(version: String) {
         if("null"==version){
-            // This is a string comparison character by character, e.g. "1.2.0" > "1.1.9" gives a
-            // positive result.
-            if(newVersion.compareTo(AppUtils.getVersionName())>0){
+            // Parts are compared as numbers, e.g. "1.10.0" is newer than "1.9.0".
+            if(compareVersion(newVersion, AppUtils.getVersionName())>0){
                 DialogUtils.showBaseDialog(_mActivity,"检查更新","找到新版本${newVersion}，请前往应用商场更新","知道了",null)
             }else{
                 DialogUtils.showBaseDialog(_mActivity,"检查更新","当前已是最新版本","知道了",null)
@@ -129,10 +128,23 @@ class SettingFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterImp
             newVersion=version.toLowerCase().replace("v","")
 
             // An automatic fetch only relabels the row. The dialog appears only on a manual check.
-            if(newVersion.compareTo(AppUtils.getVersionName())>0){
+            if(compareVersion(newVersion, AppUtils.getVersionName())>0){
                 val itemArrow = ll_item.viewList.get(4) as TextArrowItem
                 itemArrow.rightTextView.text= "有新版本"
             }
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0.
+     */
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (d != 0) return d
+        }
+        return 0
     }
 }

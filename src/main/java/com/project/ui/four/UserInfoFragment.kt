@@ -338,14 +338,21 @@ class UserInfoFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>(
             setItemText(data.flag, data.name)
 
             when (data.flag) {
+                // A new upper level drops the ids picked below it, which belong to the old one.
                 RESULT_SCHOOL -> {
                     mSCHOOL = data.id
+                    mXIBIE = ""
+                    mZHUANYE = ""
+                    mCLASS = ""
                 }
                 RESULT_XIBIE -> {
                     mXIBIE = data.id
+                    mZHUANYE = ""
+                    mCLASS = ""
                 }
                 RESULT_ZHUANYE -> {
                     mZHUANYE = data.id
+                    mCLASS = ""
                 }
                 RESULT_CLASS -> {
                     mCLASS = data.id

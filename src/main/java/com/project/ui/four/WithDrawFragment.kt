@@ -31,8 +31,8 @@ class WithDrawFragment : BaseNormalFragment() {
             et_code.setText(money.toString())
         }else if(view===btn_submit){
             // The field text, with "0" as the fallback given to StringUtils.nullToStr, is parsed
-            // as the amount.
-            val withdrawMoney = StringUtils.nullToStr(StringUtils.getEditTextStr(et_code),"0").toDouble()
+            // as the amount; text that is no number, such as a lone ".", counts as 0.
+            val withdrawMoney = StringUtils.nullToStr(StringUtils.getEditTextStr(et_code),"0").toDoubleOrNull() ?: 0.0
             // Balance is checked before the 50 minimum, so an amount over balance shows only the
             // balance message.
             if(withdrawMoney>money){

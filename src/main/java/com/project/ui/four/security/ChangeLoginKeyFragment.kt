@@ -34,6 +34,9 @@ class ChangeLoginKeyFragment : SetLoginKeyFragment() {
                 showToastMsg("请输入验证码")
             }else if(psdStr!=psdAgainStr){
                 showToastMsg("两次密码输入不一致")
+            }else if(psdStr.length<6||psdStr.length>16){
+                // The same 6 to 16 rule as when the password is first set.
+                showToastMsg("密码长度为6~16位")
             }else{
                 // Phone and code come from this page; the new password is the parent's psdStr.
                 mPresenter?.updatePassword(et_phone.text.toString(),et_code.text.toString(),psdStr)
@@ -77,6 +80,12 @@ class ChangeLoginKeyFragment : SetLoginKeyFragment() {
 
                 })
 
+    }
+
+    override fun onDestroyView() {
+        // A countdown still running when the page closes ends with it.
+        dispose?.dispose()
+        super.onDestroyView()
     }
 
     private fun stopCountTimer() {

@@ -27,12 +27,14 @@ class ChangePayKeyFragment : SetLoginKeyFragment() {
     override fun onViewClicked(view: View) {
         super.onViewClicked(view)
         if(view===btn_change){
-            // Only the code is checked here; the phone field is filled from verPhone in
-            // doLogicFunc.
+            // The phone field is not checked here; it is filled from verPhone in doLogicFunc.
             if(EmptyUtils.isEmpty(et_code.text.toString())){
                 showToastMsg("请输入验证码")
             }else if(psdStr!=psdAgainStr){
                 showToastMsg("两次密码输入不一致")
+            }else if(psdStr.length!=6||!psdStr.all { it.isDigit() }){
+                // Payments take the password on a six-digit keypad, as when it is first set.
+                showToastMsg("请输入6位支付密码")
             }else{
                 mPresenter?.updateZhifuPassword(et_phone.text.toString(),et_code.text.toString(),psdStr)
             }
@@ -75,6 +77,12 @@ class ChangePayKeyFragment : SetLoginKeyFragment() {
 
                 })
 
+    }
+
+    override fun onDestroyView() {
+        // A countdown still running when the page closes ends with it.
+        dispose?.dispose()
+        super.onDestroyView()
     }
 
     private fun stopCountTimer() {

@@ -100,6 +100,12 @@ class SetPhoneFragment : BaseFragment<Contract.SecurityView, SecurityPresenterIm
             })
     }
 
+    override fun onDestroyView() {
+        // A countdown still running when the page closes ends with it.
+        dispose?.dispose()
+        super.onDestroyView()
+    }
+
     private fun stopCountTimer() {
         btn_code.text = "重新获取"
         btn_code.isEnabled = true

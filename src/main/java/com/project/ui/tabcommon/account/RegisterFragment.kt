@@ -150,6 +150,12 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
 
     }
 
+    override fun onDestroyView() {
+        // A countdown still running when the page closes ends with it.
+        dispose?.dispose()
+        super.onDestroyView()
+    }
+
     private fun stopCountTimer() {
         countTimeEnd = true
         tv_visible.text = "重新获取"
