@@ -2,6 +2,7 @@ package com.project.square;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.project.MainActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class MyLostPostsTest extends SquareTestBase {
 
@@ -50,5 +52,33 @@ public class MyLostPostsTest extends SquareTestBase {
         assertNotNull(record("lost", "name", "别人的失物"));
         assertEquals(1, adapter.getData().size());
         assertNull(record("lost", "name", "雨伞" + me));
+    }
+
+    @Test
+    public void aCheckedPostStaysCheckedWhenItsRowIsScrolledAwayAndBack() throws Exception {
+        String me = newPhone();
+        String token = verified(me);
+        for (int i = 0; i < 15; i++)
+            post("appGuangchang/saveShiwu", token, "name", "失物" + i + "_" + me, "address", "", "shijian", "", "content", "");
+        MainActivity main = launchSignedIn(me);
+        openFunc(main, 0);
+        waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
+        advance(300);
+        tap(top(main, LostListFragment.class).getView().findViewById(R.id.iv_right));
+        tap(popup(), "管理");
+        waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
+        advance(300);
+        View page = top(main, LostListManagerFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor("my posts", () -> list.getAdapter().getItemCount() >= 15 && texts(row(list, 0)).contains("失物14_" + me));
+        tap(row(list, 0).findViewById(R.id.view_check));
+        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
+        while (list.canScrollVertically(1)) list.scrollBy(0, 100);
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -100);
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.view_check)).isChecked());
+        tap(page.findViewById(R.id.btn_delete));
+        tapDialog("删除");
+        waitFor("the checked post deleted", () -> record("lost", "name", "失物14_" + me) == null);
+        assertEquals(14, server().table("lost").stream().filter(r -> String.valueOf(r.get("name")).endsWith("_" + me)).count());
     }
 }

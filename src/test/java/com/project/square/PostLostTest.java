@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.project.MainActivity;
 import com.project.R;
+import com.project.http.entity.PictureMultiData;
+import com.project.ui.three.PictureItemMultiAdapter;
 import com.project.ui.three.lost.CreateLostFragment;
 import com.project.ui.three.lost.LostListFragment;
 
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +48,15 @@ public class PostLostTest extends SquareTestBase {
 
         ((EditText) form.findViewById(R.id.ev_title)).setText(name);
         ((EditText) form.findViewById(R.id.ev_time)).setText("昨天下午");
-        tap(row(form.findViewById(R.id.rv_picture), 0));
+        RecyclerView pictures = form.findViewById(R.id.rv_picture);
+        tap(row(pictures, 0));
         pick(main, 1);
+        List<PictureMultiData> grid = ((PictureItemMultiAdapter) pictures.getAdapter()).getData();
+        String first = grid.get(0).getData();
+        tap(row(pictures, 1));
+        pick(main, 8); // fills the grid: the add tile goes and the new pictures follow the first
+        assertEquals(9, grid.size());
+        assertEquals(first, grid.get(0).getData());
         advance(600); // the button takes one tap per half second
         tap(form.findViewById(R.id.btn_submit));
         waitFor("the item saved", () -> record("lost", "name", name) != null);

@@ -1,15 +1,19 @@
 package com.project.square;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jchou.imagereview.ui.ImagePagerActivity;
 import com.project.MainActivity;
 import com.project.http.entity.DynamicInfoData;
+import com.project.http.entity.PictureMultiData;
 import com.project.R;
+import com.project.ui.three.PictureItemMultiAdapter;
 import com.project.ui.three.SquareListFragment;
 import com.project.ui.three.drag.CreateDynamicFragment;
 import com.project.ui.three.drag.PoiSearchListFragment;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +53,18 @@ public class PublishPostTest extends SquareTestBase {
         tap(row(pictures, 0));
         pick(main, 2);
         assertEquals(3, pictures.getAdapter().getItemCount());
+        // filling the grid drops the add tile: the new pictures follow the two already there
+        List<PictureMultiData> grid = ((PictureItemMultiAdapter) pictures.getAdapter()).getData();
+        String second = grid.get(1).getData();
+        tap(row(pictures, 2));
+        pick(main, 7);
+        assertEquals(9, grid.size());
+        assertEquals(second, grid.get(1).getData());
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ; // the pickers opened so far
+        tap(row(pictures, 8));
+        Intent viewer = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(9, viewer.getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS).size());
+        assertEquals(8, viewer.getIntExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, -1));
 
         tap(editor.findViewById(R.id.tv_location));
         waitFor("the place search", () -> top(main, PoiSearchListFragment.class) != null);
@@ -66,7 +83,7 @@ public class PublishPostTest extends SquareTestBase {
         waitFor("the post saved", () -> record("dynamics", "title", text) != null);
         Map<String, Object> post = record("dynamics", "title", text);
         assertEquals("成都市·学生第一食堂", post.get("address"));
-        assertEquals(2, String.valueOf(post.get("content")).split(",").length);
+        assertEquals(9, String.valueOf(post.get("content")).split(",").length);
         assertTrue(String.valueOf(post.get("content")).contains("/upload/"));
         waitFor("the feed again", () -> top(main, CreateDynamicFragment.class) == null);
         RecyclerView list = square.getView().findViewById(R.id.recyclerView);

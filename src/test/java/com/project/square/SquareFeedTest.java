@@ -5,9 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import com.project.MainActivity;
 import com.project.R;
 import com.project.ui.three.SquareListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import java.util.Map;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SquareFeedTest extends SquareTestBase {
@@ -32,5 +36,29 @@ public class SquareFeedTest extends SquareTestBase {
         waitFor("the broadcast card", () -> texts(row(list, 0)).contains("喊话" + poster));
         assertTrue(texts(row(list, 0)).contains("发帖人" + poster));
         assertTrue(texts(row(list, 0)).containsAll(java.util.Arrays.asList("失物招领", "表白墙", "闲置交易", "随手赚")));
+    }
+
+    @Test
+    public void aPostShowsItsPicturesAgainAfterItsRowShowedAPostWithout() throws Exception {
+        String poster = newPhone();
+        String token = verified(poster);
+        post("appGuangchang/saveDongtai", token, "title", "有图" + poster, "content", "http://127.0.0.1/upload/a.jpg", "address", "");
+        String viewer = newPhone();
+        verified(viewer);
+        MainActivity main = launchSignedIn(viewer);
+        SquareListFragment square = openSquare(main);
+        RecyclerView list = square.getView().findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = square.getView().findViewById(R.id.smartRefreshLayout);
+        waitFor("the post with pictures", () -> texts(row(list, 1)).contains("有图" + poster));
+        assertTrue(row(list, 1).findViewById(R.id.view_pictures).isShown());
+        // a newer post without pictures takes the row, then is deleted: the row shows the first post again
+        Map<String, Object> plain = postDynamic(token, "无图" + poster);
+        refresh.autoRefresh();
+        waitFor("the post without pictures", () -> texts(row(list, 1)).contains("无图" + poster));
+        assertFalse(row(list, 1).findViewById(R.id.view_pictures).isShown());
+        post("appGuangchang/delDongtai", token, "id", String.valueOf(plain.get("id")));
+        refresh.autoRefresh();
+        waitFor("the post with pictures again", () -> texts(row(list, 1)).contains("有图" + poster));
+        assertTrue(row(list, 1).findViewById(R.id.view_pictures).isShown());
     }
 }

@@ -1,12 +1,16 @@
 package com.project.square2;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.List;
 
 import com.project.MainActivity;
 import com.project.R;
+import com.project.http.entity.PictureMultiData;
+import com.project.ui.three.PictureItemMultiAdapter;
 import com.project.ui.three.love.CreateLoveFragment;
 import com.project.ui.three.love.LoveListFragment;
 import com.project.ui.three.love.LoveListManagerFragment;
@@ -47,6 +51,11 @@ public class LoveWallTest extends SquareTestBase {
         String text = "表白 " + phone;
         ((EditText) create.getView().findViewById(R.id.ev_content)).setText(text);
         pickPicture(main, create);
+        List<PictureMultiData> grid = ((PictureItemMultiAdapter) ((RecyclerView) create.getView().findViewById(R.id.rv_picture)).getAdapter()).getData();
+        String first = grid.get(0).getData();
+        pickPictures(main, create, 2); // fills the three places: the add tile goes and the new pictures follow the first
+        assertEquals(3, grid.size());
+        assertEquals(first, grid.get(0).getData());
         tap(create.getView().findViewById(R.id.btn_submit));
         waitFor("the list again", () -> top(main, CreateLoveFragment.class) == null);
         Map<String, Object> saved = mine("love", phone);

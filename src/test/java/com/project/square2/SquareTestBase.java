@@ -131,16 +131,24 @@ public abstract class SquareTestBase extends AppTestBase {
 
     /** Taps the screen's picture grid placeholder and answers the picker with a new PNG, as the picker returns it. */
     protected static void pickPicture(MainActivity main, Fragment screen) throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pick(main, screen, file);
+        pickPictures(main, screen, 1);
     }
 
-    /** Taps the screen's picture grid placeholder and answers the picker with the file. */
-    protected static void pick(MainActivity main, Fragment screen, File file) {
+    /** Taps the screen's picture grid placeholder and answers the picker with that many new PNGs. */
+    protected static void pickPictures(MainActivity main, Fragment screen, int count) throws Exception {
+        File[] files = new File[count];
+        for (int i = 0; i < count; i++) {
+            files[i] = File.createTempFile("pick", ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        pick(main, screen, files);
+    }
+
+    /** Taps the screen's picture grid placeholder and answers the picker with the files. */
+    protected static void pick(MainActivity main, Fragment screen, File... files) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         RecyclerView pictures = screen.getView().findViewById(R.id.rv_picture);
@@ -149,10 +157,11 @@ public abstract class SquareTestBase extends AppTestBase {
         Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
         if (picker == null) throw new AssertionError("the picker did not open");
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getAbsolutePath());
+        for (File file : files) paths.add(file.getAbsolutePath());
+        int before = pictures.getAdapter().getItemCount();
         Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
-        waitFor("the picked picture", () -> pictures.getAdapter().getItemCount() == 2);
+        waitFor("the picked pictures", () -> pictures.getAdapter().getItemCount() != before);
     }
 
     /** The newest row of a table made by the user. */

@@ -1,7 +1,9 @@
 package com.project.square2;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.project.MainActivity;
@@ -118,7 +120,10 @@ public class TaskTest extends SquareTestBase {
         payer(phone, 50);
         MainActivity main = launchVerified(phone);
         TaskListFragment list = openGrid(main, 3, TaskListFragment.class);
-        createScreen(main, list, "搬书 " + phone, "8");
+        CreateTaskFragment create = createScreen(main, list, "搬书 " + phone, "8");
+        tap(dialogView(), "账户余额");
+        tap(dialogView().findViewById(R.id.iv_close)); // closed without a password: the form takes a new tap
+        tap(create.getView().findViewById(R.id.btn_submit));
         tap(dialogView(), "账户余额");
         View keys = dialogView();
         for (String k : new String[]{"1", "2", "3", "4", "5", "6"}) tap(keys, k);
@@ -191,7 +196,10 @@ public class TaskTest extends SquareTestBase {
         Map<String, Object> taken = task(token, "进行中 " + phone, "3");
         post("appGuangchang/lingSuishouzhuan", register(worker), "id", String.valueOf(taken.get("id")));
         MainActivity main = launchVerified(phone);
-        tap(myTasks(main).getView().findViewById(R.id.tv_right));
+        TaskRecordFragment screen = myTasks(main);
+        TaskRecordListFragment published = records(screen, 2);
+        row(published, "撤回 " + phone);
+        tap(screen.getView().findViewById(R.id.tv_right));
         waitFor("the manager", () -> top(main, TaskListManagerFragment.class) != null);
         TaskListManagerFragment manager = top(main, TaskListManagerFragment.class);
         tap(row(manager, "进行中 " + phone).findViewById(R.id.view_check));
@@ -204,5 +212,32 @@ public class TaskTest extends SquareTestBase {
         assertEquals(1, server().table("tasks").stream().filter(r -> String.valueOf(r.get("name")).endsWith(phone)).count());
         assertEquals(17.0, ((Number) server().user(phone).get("money")).doubleValue(), 0.001);
         assertFalse(texts(manager.getView()).contains("撤回 " + phone));
+        // back on my tasks, the published tab no longer lists it
+        tap(manager.getView().findViewById(R.id.iv_back));
+        waitFor("my tasks again", () -> top(main, TaskListManagerFragment.class) == null);
+        waitFor("the published tab reloaded", () -> !texts(published.getView()).contains("撤回 " + phone));
+        row(published, "进行中 " + phone);
+    }
+
+    @Test
+    public void aCheckedTaskStaysCheckedWhenItsRowIsScrolledAwayAndBack() throws Exception {
+        String phone = newPhone();
+        String token = payer(phone, 20);
+        for (int i = 0; i < 15; i++) task(token, "跑腿" + i + "_" + phone, "1");
+        MainActivity main = launchVerified(phone);
+        tap(myTasks(main).getView().findViewById(R.id.tv_right));
+        waitFor("the manager", () -> top(main, TaskListManagerFragment.class) != null);
+        TaskListManagerFragment manager = top(main, TaskListManagerFragment.class);
+        tap(row(manager, "跑腿14_" + phone).findViewById(R.id.view_check));
+        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
+        RecyclerView rows = manager.getView().findViewById(R.id.recyclerView);
+        while (rows.canScrollVertically(1)) rows.scrollBy(0, 100);
+        while (rows.canScrollVertically(-1)) rows.scrollBy(0, -100);
+        assertTrue(((CheckBox) row(manager, "跑腿14_" + phone).findViewById(R.id.view_check)).isChecked());
+        tap(manager.getView().findViewById(R.id.btn_delete));
+        confirm();
+        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(14, server().table("tasks").stream().filter(r -> String.valueOf(r.get("name")).endsWith("_" + phone)).count());
+        assertEquals("跑腿13_" + phone, mine("tasks", phone).get("name"));
     }
 }

@@ -1,9 +1,13 @@
 package com.project.square2;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.project.MainActivity;
 import com.project.R;
+import com.project.http.entity.PictureMultiData;
+import com.project.ui.three.PictureItemMultiAdapter;
 import com.project.ui.three.trade.CreateProfileFragment;
 import com.project.ui.three.trade.TradeDetailFragment;
 import com.project.ui.three.trade.TradeListFragment;
@@ -55,6 +59,11 @@ public class TradeTest extends SquareTestBase {
         type(create, R.id.et_price, "120");
         type(create, R.id.et_rate, "九成新");
         pickPicture(main, create);
+        List<PictureMultiData> grid = ((PictureItemMultiAdapter) ((RecyclerView) create.getView().findViewById(R.id.rv_picture)).getAdapter()).getData();
+        String first = grid.get(0).getData();
+        pickPictures(main, create, 8); // fills the grid: the add tile goes and the new pictures follow the first
+        assertEquals(9, grid.size());
+        assertEquals(first, grid.get(0).getData());
         tap(create.getView().findViewById(R.id.btn_submit));
         waitFor("the list again", () -> top(main, CreateProfileFragment.class) == null);
         Map<String, Object> saved = mine("idle", phone);
@@ -101,5 +110,28 @@ public class TradeTest extends SquareTestBase {
         assertTrue(create.getView().findViewById(R.id.btn_submit).isEnabled());
         assertTrue(top(main, CreateProfileFragment.class) != null);
         assertNull(mine("idle", phone));
+    }
+
+    @Test
+    public void aCheckedItemStaysCheckedWhenItsRowIsScrolledAwayAndBack() throws Exception {
+        String phone = newPhone();
+        String token = register(phone);
+        for (int i = 0; i < 15; i++) post("appGuangchang/saveXianzhi", token, "title", "闲置" + i + "_" + phone, "money", "1", "content", "");
+        MainActivity main = launchVerified(phone);
+        TradeListFragment list = openGrid(main, 2, TradeListFragment.class);
+        menu(list.getView().findViewById(R.id.iv_right), 1);
+        waitFor("the manager", () -> top(main, TradeListManagerFragment.class) != null);
+        TradeListManagerFragment manager = top(main, TradeListManagerFragment.class);
+        tap(row(manager, "闲置14_" + phone).findViewById(R.id.view_check));
+        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
+        RecyclerView rows = manager.getView().findViewById(R.id.recyclerView);
+        while (rows.canScrollVertically(1)) rows.scrollBy(0, 100);
+        while (rows.canScrollVertically(-1)) rows.scrollBy(0, -100);
+        assertTrue(((CheckBox) row(manager, "闲置14_" + phone).findViewById(R.id.view_check)).isChecked());
+        tap(manager.getView().findViewById(R.id.btn_delete));
+        confirm();
+        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(14, server().table("idle").stream().filter(r -> String.valueOf(r.get("title")).endsWith("_" + phone)).count());
+        assertEquals("闲置13_" + phone, mine("idle", phone).get("title"));
     }
 }

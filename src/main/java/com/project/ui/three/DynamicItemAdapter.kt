@@ -134,6 +134,8 @@ class DynamicItemAdapter(private var mFragment: SquareListFragment) :
                         ImagePagerActivity.startImagePage(mContext, values, position, imageViews)
                     }
                 } else {
+                    // Cleared so that the content shown before is built again when it comes back.
+                    this@apply.tag = null
                     ViewUtils.setViewVisible(false, this)
                 }
             }

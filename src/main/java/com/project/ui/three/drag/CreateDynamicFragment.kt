@@ -261,9 +261,9 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
     private fun getListAllViews(): ArrayList<View> {
         val list = mAdapter.data
         val listViews = ArrayList<View>()
-        // Stops at size - 2 because the last item is taken to be the add placeholder. Each
-        // position must have a bound holder, or the cast fails.
-        val holders = (0..list.size - 2)
+        // Stops at size - 2 while the last item is the add placeholder, at size - 1 once the grid
+        // is full. Each position must have a bound holder, or the cast fails.
+        val holders = (0..list.size - (if (containAdd()) 2 else 1))
                 .map { rv_picture.findViewHolderForAdapterPosition(it) as BaseViewHolder }
 
         for (holder in holders) {
@@ -349,10 +349,10 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                         val pictureMultiData = PictureMultiData(str, 0)
                         list.add(pictureMultiData)
                     }
-                    // New pictures go before the last item so the add placeholder stays at the
-                    // end. An empty list inserts at 0.
-                    mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data))  0
-                    else (mAdapter.data.size - 1) , list)
+                    // New pictures go before the add placeholder so it stays at the end, or after
+                    // the last picture once the placeholder was removed above.
+                    mAdapter.addData(if (containAdd()) (mAdapter.data.size - 1)
+                    else mAdapter.data.size , list)
                 }
             }
         }

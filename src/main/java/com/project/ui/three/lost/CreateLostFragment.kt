@@ -344,8 +344,8 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         val list = mAdapter.data as MutableList<PictureMultiData>
         val listViews: ArrayList<View> = arrayListOf()
         val holders = arrayListOf<BaseViewHolder>()
-        // Collects holders for every position except the last, which is normally the add tile.
-        for (i in 0..list.size - 2) {
+        // Collects holders for every picture position: all but the last while it is the add tile.
+        for (i in 0..list.size - (if (containAdd()) 2 else 1)) {
             holders.add(getView().findViewById<CustomRecyclerView?>(R.id.rv_picture)
                 ?.findViewHolderForAdapterPosition(i) as BaseViewHolder)
         }
@@ -398,9 +398,9 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
                 strList.forEach {
                     list.add(PictureMultiData(it, 0))
                 }
-                // New pictures go in at size - 1, which is in front of the last item. With an
-                // empty list they go in at 0.
-                mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data)) 0 else mAdapter.data.size - 1, list)
+                // New pictures go in front of the add tile, or after the last picture once the
+                // tile was removed above.
+                mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, list)
             }
         }
     }

@@ -29,8 +29,10 @@ class LostItemAdapter(private var isManager: Boolean = false) : BaseQuickAdapter
             item?.let {
                 val checkView = helper.getView<AppCompatCheckBox>(R.id.view_check).apply {
                     ViewUtils.setViewVisible(isManager, this)
-                    // The checked state comes from checkedItem, so the selection survives row
+                    // The listener of the item this recycled row showed before is cleared first,
+                    // and the checked state comes from checkedItem, so the selection survives row
                     // recycling.
+                    setOnCheckedChangeListener(null)
                     isChecked = checkedItem.contains(item.id)
                 }
 

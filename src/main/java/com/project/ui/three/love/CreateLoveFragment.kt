@@ -229,9 +229,8 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
 
     private fun getListAllViews(): ArrayList<View> {
         val views = ArrayList<View>()
-        // Covers positions 0 to size - 2 and leaves out the last item, which is expected to be the
-        // placeholder.
-        for (i in 0..mAdapter.data.size - 2) {
+        // Covers every picture position, leaving out the last item while it is the placeholder.
+        for (i in 0..mAdapter.data.size - (if (containAdd()) 2 else 1)) {
             val view = (requireView().findViewById<CustomRecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(i) as BaseViewHolder).itemView
             views.add(view)
         }
@@ -318,9 +317,9 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
         }
         requireView().findViewById<TextView>(R.id.tv_right).isEnabled = true
         listData.forEach { listMulti.add(PictureMultiData(it, 0)) }
-        // Inserts at size - 1, which places the new pictures before the last item, normally the
-        // placeholder.
-        mAdapter.addData(if (!EmptyUtils.isEmpty(mAdapter.data)) mAdapter.data.size - 1 else 0, listMulti)
+        // Inserts before the placeholder, or after the last picture once the placeholder was
+        // removed above.
+        mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, listMulti)
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {

@@ -32,8 +32,9 @@ class TaskItemAdapter(private val isManager: Boolean = false) :
             item?.run {
                 val checkView = getView<AppCompatCheckBox>(R.id.view_check)
                 ViewUtils.setViewVisible(isManager, checkView)
-                // Views are recycled, so each bind restores the box from checkedItem instead of
-                // keeping the previous row's state.
+                // Views are recycled, so each bind clears the previous item's listener and restores
+                // the box from checkedItem instead of keeping the previous row's state.
+                checkView.setOnCheckedChangeListener(null)
                 checkView.isChecked = checkedItem.contains(id)
 
                 setText(R.id.tv_place, name)

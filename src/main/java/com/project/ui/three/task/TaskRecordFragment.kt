@@ -1,5 +1,6 @@
 package com.project.ui.three.task
 
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
@@ -80,7 +81,13 @@ class TaskRecordFragment : BaseNormalFragment() {
 
     override fun onViewClicked(view: View) {
         // Only tv_right gets this listener, so every click here opens the manage screen.
-        start(TaskListManagerFragment())
+        startForResult(TaskListManagerFragment(), 291)
+    }
+
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
+        // The manage screen deletes published tasks, so the "我发布的" page reloads on its result.
+        (fragmentAdapter?.getItem(1) as? TaskRecordListFragment)?.onFragmentResult(requestCode, resultCode, data)
     }
 
 }

@@ -225,11 +225,11 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
     }
 
 
-    // item views of every position except the last one
+    // item views of every picture position, so all but the last one while it is the add tile
     private val listAllViews: ArrayList<View>
         get() {
             val list = mAdapter.data
-            return ArrayList(list.indices.filter { it < list.size - 1 }.map {
+            return ArrayList(list.indices.filter { it < list.size - (if (containAdd()) 1 else 0) }.map {
                 (getView().find<CustomRecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(it) as BaseViewHolder).itemView
             })
         }
@@ -318,9 +318,9 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
                 }
                 getView().find<TextView>(R.id.tv_right).isEnabled = true
                 strList.forEach { list.add(PictureMultiData(it, 0)) }
-                // Inserting at size - 1 places new pictures ahead of the last item, which is the
-                // add tile while it is present. An empty list inserts at 0.
-                val currentPos = if (!EmptyUtils.isEmpty(mAdapter.data)) mAdapter.data.size - 1 else 0
+                // Inserting at size - 1 places new pictures ahead of the add tile while it is
+                // present; once it was removed above they go after the last picture.
+                val currentPos = if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size
                 mAdapter.addData(currentPos, list)
             }
         }

@@ -31,8 +31,9 @@ class LostManagerItemAdapter : BaseQuickAdapter<SpaceInfoBean, BaseViewHolder>(
             item?.run {
                 val checkView = getView<AppCompatCheckBox>(R.id.view_check)
                 ViewUtils.setViewVisible(true, checkView)
-                // Views are recycled, so the check state is rebuilt from checkedItem on every
-                // bind.
+                // Views are recycled, so the previous item's listener is cleared and the check
+                // state is rebuilt from checkedItem on every bind.
+                checkView.setOnCheckedChangeListener(null)
                 checkView.isChecked = checkedItem.contains(id)
 
                 val content = StringUtils.nullToStr(item.content)
