@@ -247,8 +247,8 @@ class MainActivity : BaseActivity() {
 
     private var mLoginRequest: AbortableFuture<LoginInfo>? = null
     /**
-     * mLoginRequest holds the pending login and is cleared in every callback. onFailed goes back
-     * through nimLogin, which checks the status again before retrying.
+     * mLoginRequest holds the pending login and is cleared in every callback. A failed login is not
+     * retried with the same account and token.
      */
     private fun login(mUsername: String?,mToken: String?) {
         mLoginRequest = NimAccountSDK.login(mUsername,mToken,object : RequestCallback<LoginInfo>{
@@ -277,7 +277,6 @@ class MainActivity : BaseActivity() {
             override fun onFailed(code: Int) {
                 mLoginRequest = null
                 this@MainActivity.dismissProgressDialog()
-                nimLogin()
             }
 
             override fun onException(exception: Throwable) {
@@ -290,7 +289,9 @@ class MainActivity : BaseActivity() {
     // 被踢下线时提示重新登录
     fun observerLineStatus(){
         // The observer is kept in a field so that onDestroy unregisters the same instance it
-        // registered. Both kinds of kick-out reuse the token-failure dialog.
+        // registered; one from an earlier user-info fetch is unregistered first. Both kinds of
+        // kick-out reuse the token-failure dialog.
+        mOnlineStatusObserver?.let { NimAccountSDK.onlineStatusListenr(it,false) }
         mOnlineStatusObserver = Observer { status ->
             if (status === StatusCode.KICKOUT || status === StatusCode.KICK_BY_OTHER_CLIENT ) {
                 tokenFailed()

@@ -126,10 +126,14 @@ abstract class BaseActivity : SupportActivity(), BaseMainView {
     private fun clearActivity() {
         disposeManager?.clearDispose()
         ImmersionBar.with(this).destroy()
+        if (initEventBusEnable()) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     override fun onDestroy() {
-        // Subscriptions and the immersion bar are cleared before the base class tears down.
+        // Subscriptions, the immersion bar and the event bus are cleared before the base class
+        // tears down.
         clearActivity()
         super.onDestroy()
     }

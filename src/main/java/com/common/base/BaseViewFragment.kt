@@ -34,8 +34,8 @@ abstract class BaseViewFragment : SwipeBackFragment(),BaseMainView {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Set before super.onCreate so the instance is kept across configuration changes, and the
-        // cached rootView with it.
+        // Set before super.onCreate so the instance is kept across configuration changes; the
+        // cached rootView, built for the old activity, is dropped in onDetach.
         retainInstance = true
         super.onCreate(savedInstanceState)
         mImmersionBar=ImmersionBar.with(this)
@@ -56,6 +56,9 @@ abstract class BaseViewFragment : SwipeBackFragment(),BaseMainView {
         if (rootView == null) {
             rootView = inflater.inflate(getResourceId(), container, false)
         }
+        // A re-shown page gets its tree back, taken off the old parent (the old swipe-back
+        // wrapper) first.
+        (rootView?.parent as? ViewGroup)?.removeView(rootView)
         mLoadSir = LoadSir.getDefault()
         // When swipe is enabled the returned view is a swipe-back wrapper, while rootView stays
         // the inner layout that the findViewById lookups use.
@@ -185,6 +188,11 @@ abstract class BaseViewFragment : SwipeBackFragment(),BaseMainView {
         //释放资源
         clearFragment()
         super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        rootView = null
     }
 
     protected fun attachClickListener(view: View?) {

@@ -31,8 +31,9 @@ class GifDetailFragment : BaseDetailFragment() {
             // The match ignores case, so both "a.GIF" and "a.gif" match.
             if (mImageUrl!!.toLowerCase().endsWith("gif")) {
                 // 延时500ms再加载Gif
-                mIsFirstResume = false
-                Handler().postDelayed({ initGifData() }, 500)
+                mIsFirstResume = true
+                // Skipped when the page was left within those 500 ms.
+                Handler().postDelayed({ if (isAdded) initGifData() }, 500)
             }
         }
     }
@@ -86,11 +87,12 @@ class GifDetailFragment : BaseDetailFragment() {
         // fragment is leaving, it cancels itself and posts onLoadSuccess to the UI thread.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                // The activity null check is needed because activity!! is used right after it.
-                if (request != null && activity != null
+                // The timer stops even when the fragment has lost its activity; only the report
+                // needs one.
+                if (request != null
                         && (request.isComplete || request.isCleared || request.isFailed || isRemoving || isDetached)) {
                     timer.cancel()
-                    activity!!.runOnUiThread { onLoadListener?.onLoadSuccess(picWidth, picHeight) }
+                    activity?.runOnUiThread { onLoadListener?.onLoadSuccess(picWidth, picHeight) }
                 }
             }
         }, 100, 100)

@@ -71,7 +71,8 @@ class ImageDetailFragment : BaseDetailFragment() {
 
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
 
-                val sWidth = BitmapFactory.decodeFile(resource.absolutePath).width
+                // A file the platform can't decode is shown as a failed load.
+                val sWidth = BitmapFactory.decodeFile(resource.absolutePath)?.width ?: return onLoadFailed(null)
                 val sHeight = BitmapFactory.decodeFile(resource.absolutePath).height
 
                 val width = ViewUtils.getScreenWidth(activity!!)

@@ -25,7 +25,8 @@ class CommonSubscriber<T> : DisposableObserver<T> {
     }
 
     /**
-     * The final toast and the listener callback run for every error, whatever isShowError is.
+     * One toast per error, only while isShowError is set; the listener callback runs for every
+     * error.
      */
     override fun onError(e: Throwable) {
         val ex = ExceptionHandle.handleException(e)
@@ -40,7 +41,10 @@ class CommonSubscriber<T> : DisposableObserver<T> {
                 EventBus.getDefault().post(ValueEvent(ValueEvent.TOKEN_ERROR, true))
             }
         }
-        ToastManager.showShortToast(ex.displayMessage ?: "")
+        // A server-side ApiException has had its toast above.
+        if (isShowError && e !is ApiException) {
+            ToastManager.showShortToast(ex.displayMessage ?: "")
+        }
         subscriberListener.onError(ex.displayMessage, ex.code)
     }
 

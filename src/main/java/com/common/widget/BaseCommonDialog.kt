@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -44,10 +45,16 @@ class BaseCommonDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is built, or it has no effect.
         setStyle(STYLE_NO_TITLE, R.style.CommonDialog)
-
+        // Rebuilt by the system through the bare constructor (the activity recreated), the dialog has
+        // neither its views nor its listeners, so it closes instead of showing.
+        if (!this::rootView.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!this::rootView.isInitialized) return null
         dialog.setCanceledOnTouchOutside(outSideDismiss)
         dialog.setCanceledOnTouchOutside(outSideDismiss)
         val window = dialog.window!!
@@ -89,7 +96,8 @@ class BaseCommonDialog : DialogFragment() {
         }
         val textView = TextView(context)
         textView.text = str
-        textView.textSize = resources.getDimension(R.dimen.sp_15)
+        // getDimension gives pixels, already scaled for the screen.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_15))
         textView.setBackgroundColor(ContextCompat.getColor(context!!, R.color.red))
         textView.setOnClickListener { ToastManager.showShortToast(str) }
 

@@ -259,6 +259,10 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
                 View view = parent.getChildAt(i);
                 //可以考虑用getLayoutParams().getViewPosition()
                 position = parent.getChildAdapterPosition(view);
+                // A child being removed has no adapter position and no data to name its group.
+                if (position == RecyclerView.NO_POSITION) {
+                    continue;
+                }
 
                 if(groupListener != null){
                     curGroupName = groupListener.getGroupName(position);

@@ -120,8 +120,8 @@ public class SwitchView extends View {
         paintText.setAntiAlias(true);
 
 
-        // The corner radii are set only here, from the direction read at construction. The pairs
-        // in mRadios are top-left then top-right x/y.
+        // The corner radii are set here, from the direction read at construction or given to
+        // switchDirector. The pairs in mRadios are top-left then top-right x/y.
         switch (mDirector) {
             case LEFT_TOP:
             case LEFT_BOTTOM:
@@ -315,6 +315,7 @@ public class SwitchView extends View {
         // values draw nothing.
         mBgColor = ContextCompat.getColor(getContext(), resourceId);
         mDirector = director;
+        initView();
         invalidate();
     }
 

@@ -39,9 +39,10 @@ class DataCenter {
         }
 
         /**
-         * In-memory user info is kept, so getUserInfo still returns the last user.
+         * In-memory user info goes too, so getUserInfo no longer returns the last user.
          */
         fun deleteLoginDataInfo() {
+            getInstance().mUserInfo = null
             DataCenter.getInstance().setUid("")
             DataCenter.getInstance().setToken("")
             SPUtils.setShareString(USERID,"")

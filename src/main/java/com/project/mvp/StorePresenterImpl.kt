@@ -36,7 +36,7 @@ class StorePresenterImpl : Contract.StorePresenter() {
             }
 
             override fun onError(e: String?, code: Int?) {
-                mView.returnResult(null)
+                mView.returnTypeResult(null)
             }
         })
         TwoTabMethod().getWaimaiType(subscriber)

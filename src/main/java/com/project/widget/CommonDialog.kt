@@ -58,10 +58,17 @@ class CommonDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonDialog)
+        // Rebuilt by the system through the bare constructor (the activity recreated), the dialog has
+        // neither its views nor its listeners, so it closes instead of showing.
+        if (!this::rootView.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
+        if (!this::rootView.isInitialized) return null
         // Read only here, so setCanceledOnTouchOutside has to be called before show to take
         // effect.
         dialog.setCanceledOnTouchOutside(outSideDismiss)
@@ -155,10 +162,6 @@ class CommonDialog : DialogFragment() {
                 btnFunc.visibility = View.VISIBLE
                 viewTop.visibility = View.GONE
                 tvContent.visibility = View.GONE
-                llButton.visibility = View.GONE
-                btnFunc.visibility = View.VISIBLE
-                viewTop.visibility = View.VISIBLE
-                tvContent.visibility = View.VISIBLE
             }
             TYPE.CONTENT -> {
                 llButton.visibility = View.GONE

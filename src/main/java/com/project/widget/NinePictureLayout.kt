@@ -90,9 +90,8 @@ class NinePictureLayout(context: Context?, attrs: AttributeSet?, defStyleAttr: I
                 ImageLoader.loadNormal(imageViewBig, mBigPicUrl, mDim212Px, mDim212Px, R.mipmap.imageloader_default)
 
                 val urls = mutableListOf<String>().apply {
-                    // bigPicUrl must be non-null here. A null value throws after the image view
-                    // has already been added.
-                    add(mBigPicUrl!!)
+                    // A null bigPicUrl is passed on as an empty address.
+                    add(mBigPicUrl ?: "")
                 }
                 val views = mutableListOf<View>().apply {
                     add(imageViewBig)

@@ -21,12 +21,19 @@ class ResultDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonDialog)
+        // Rebuilt by the system through the bare constructor (the activity recreated), the dialog has
+        // neither its views nor its listeners, so it closes instead of showing.
+        if (!this::rootView.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
 
     private var outSideDismiss = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!this::rootView.isInitialized) return null
         // The flag is read only here, so setCanceledOnTouchOutside must be called before the
         // dialog is shown.
         dialog.setCanceledOnTouchOutside(outSideDismiss)
@@ -49,8 +56,8 @@ class ResultDialog : DialogFragment() {
 
         /**
          * Views are inflated and bound before the fragment is attached, so setters work right
-         * after this call. A ResultDialog built any other way has no rootView and fails in
-         * onCreateView.
+         * after this call. A ResultDialog built any other way has no rootView and closes in
+         * onCreate.
          */
         fun newInstance(context: Context): ResultDialog {
             val adf = ResultDialog()

@@ -55,8 +55,10 @@ public class LoginTest extends AccountTestBase {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         assertFalse(button.isEnabled());
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        int toasts = ShadowToast.shownToastCount();
         tap(button);
         waitFor("the error", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the server's refusal is shown once", toasts + 1, ShadowToast.shownToastCount());
         ((EditText) login.findViewById(R.id.et_phone)).setText(newPhone());
         tap(button);
         waitFor("the error", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));

@@ -13,6 +13,7 @@ import com.project.ui.tabcommon.account.AccountFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +28,12 @@ public class ReloginTest extends AccountTestBase {
         DataCenter.instance.setToken("no-longer-valid");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advanceUntil("the main screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
-        waitFor("the re-login dialog", () -> main.getSupportFragmentManager().findFragmentByTag("kick") != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup();
+        waitFor("the re-login dialog", () -> controller.get().getSupportFragmentManager().findFragmentByTag("kick") != null);
+        // a configuration change (font size, language) rebuilds the activity and the dialog shown over it
+        MainActivity main = controller.recreate().get();
+        waitFor("the re-login dialog again", () -> main.getSupportFragmentManager().findFragmentByTag("kick") != null
+                && main.getSupportFragmentManager().findFragmentByTag("kick").getView() != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("kick");
         assertTrue(texts(dialog.getView()).toString(), texts(dialog.getView()).contains("身份验证失败"));
         assertEquals("", DataCenter.instance.getToken());

@@ -2,6 +2,7 @@ package com.project.account;
 
 import android.Manifest;
 
+import com.common.utils.SPUtils;
 import com.leo.netease.NimAccountSDK;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -10,10 +11,13 @@ import com.project.MainActivity;
 import com.project.MainFragment;
 import com.project.http.DataCenter;
 import com.project.ui.one.HomeListFragment;
+import com.project.ui.tabcommon.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +31,22 @@ public class ResumeSessionTest extends AppTestBase {
         assertNotNull(top(main, MainFragment.class));
         waitFor("the home tab", () -> top(main, HomeListFragment.class) != null);
         assertTrue(screenTexts(main).toString(), screenTexts(main).size() > 0);
+    }
+
+    @Test
+    public void signedInAppSurvivesBeingRebuilt() throws Exception {
+        String phone = newPhone();
+        DataCenter.instance.setToken(register(phone));
+        SPUtils.INSTANCE.setShareBoolean(SPUtils.FIRST_COMING, false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 60 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) advance(1000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(splash).getNextStartedActivity()).setup();
+        waitFor("the home tab", () -> top(controller.get(), HomeListFragment.class) != null);
+        // a configuration change (font size, language) rebuilds the activity over the kept pages
+        MainActivity main = controller.recreate().get();
+        waitFor("the home tab again", () -> top(main, HomeListFragment.class) != null
+                && top(main, HomeListFragment.class).getView().isShown());
     }
 
     @Test

@@ -13,11 +13,15 @@ import com.project.ui.four.SettingFragment;
 import com.project.ui.tabcommon.SplashActivity;
 import com.project.ui.tabcommon.account.AccountFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,8 +76,11 @@ public class SettingJobTest extends SettingsTestBase {
         SettingFragment settings = openSettings(main);
         tap(settings, R.id.btn_logout);
         assertEquals("", DataCenter.instance.getToken());
+        assertEquals("", DataCenter.instance.getUserInfo().getPhone());
         assertNotEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertTrue(main.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(EventBus.getDefault().isRegistered(main));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();

@@ -40,13 +40,13 @@ abstract class BaseMethods {
     }
 
     /**
-     * The returned observer is ignored, hence the suppression. Work runs on the computation pool
+     * The returned observer is ignored, hence the suppression. Work runs on the I/O pool
      * and results reach the observer on the main thread, so it may update views.
      */
     @SuppressLint("CheckResult")
     fun <T> toSubscribe(observable: Observable<T>, observer: Observer<T>) {
-        observable.subscribeOn(Schedulers.computation())
-            .unsubscribeOn(Schedulers.computation())
+        observable.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(observer)
     }
