@@ -246,15 +246,17 @@ class MainActivity : BaseActivity() {
     }
 
     private var mLoginRequest: AbortableFuture<LoginInfo>? = null
+    private var mLoginRetries = 0
     /**
-     * mLoginRequest holds the pending login and is cleared in every callback. A failed login is not
-     * retried with the same account and token.
+     * mLoginRequest holds the pending login and is cleared in every callback. onFailed goes back
+     * through nimLogin, which checks the status again before retrying, at most three times in a row.
      */
     private fun login(mUsername: String?,mToken: String?) {
         mLoginRequest = NimAccountSDK.login(mUsername,mToken,object : RequestCallback<LoginInfo>{
             override fun onSuccess(param: LoginInfo) {
                 this@MainActivity.dismissProgressDialog()
                 mLoginRequest = null
+                mLoginRetries = 0
                 UserCache.account = mUsername
                 NimAccountSDK.saveUserAccount(mUsername)
                 NimAccountSDK.saveUserToken(mToken)
@@ -277,6 +279,7 @@ class MainActivity : BaseActivity() {
             override fun onFailed(code: Int) {
                 mLoginRequest = null
                 this@MainActivity.dismissProgressDialog()
+                if (mLoginRetries++ < 3) nimLogin()
             }
 
             override fun onException(exception: Throwable) {

@@ -71,7 +71,7 @@ class DynamicBottomView : ConstraintLayout {
     }
 
     fun setIsCollect(isCollect: Boolean) {
-        iconCollect?.setImageResource(R.mipmap.icon_collect_normal)
+        iconCollect?.setImageResource(if (isCollect) R.mipmap.icon_collect_check else R.mipmap.icon_collect_normal)
     }
 
     /**
