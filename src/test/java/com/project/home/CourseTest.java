@@ -196,7 +196,9 @@ public class CourseTest extends HomeTestBase {
         String probability = String.valueOf(courses(me).get(2).get("id"));
         ShadowContentResolver resolver = Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         resolver.setCursor(Uri.parse("content://com.android.calendar/events"),
-                events(new Object[]{7, "(概率论)课程提醒", "14:00 - 15:40 概率论 课程编号：" + probability, "成都市", remindAt, remindAt + 600000}));
+                events(new Object[]{7, "(概率论)课程提醒", "14:00 - 15:40 概率论 课程编号：" + probability, "成都市", remindAt, remindAt + 600000},
+                        // and one for a course whose number only starts with the second course's
+                        new Object[]{8, "(体育)课程提醒", "16:00 - 17:40 体育 课程编号：" + courses(me).get(1).get("id") + "0", "成都市", remindAt, remindAt + 600000}));
         RoboCursor calendars = new RoboCursor();
         calendars.setColumnNames(Arrays.asList("_id"));
         calendars.setResults(new Object[][]{{1}});
@@ -211,6 +213,7 @@ public class CourseTest extends HomeTestBase {
         assertEquals("提醒时间 13:50", ((TextView) third.findViewById(R.id.remind_time)).getText().toString());
 
         View first = courseRow(list(root), "有机化学"), second = courseRow(list(root), "大学物理");
+        assertFalse(((Switch) second.findViewById(R.id.view_switch)).isChecked());
 
         // each row keeps the time picked for it
         tap(first.findViewById(R.id.remind_time));

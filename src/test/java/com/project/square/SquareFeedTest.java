@@ -57,7 +57,8 @@ public class SquareFeedTest extends SquareTestBase {
         waitFor("the post without pictures", () -> texts(row(list, 1)).contains("无图" + poster));
         assertFalse(row(list, 1).findViewById(R.id.view_pictures).isShown());
         post("appGuangchang/delDongtai", token, "id", String.valueOf(plain.get("id")));
-        refresh.autoRefresh();
+        advance(500); // the first pull's indicator closes after 400 ms
+        assertTrue(refresh.autoRefresh());
         waitFor("the post with pictures again", () -> texts(row(list, 1)).contains("有图" + poster));
         assertTrue(row(list, 1).findViewById(R.id.view_pictures).isShown());
     }

@@ -11,9 +11,9 @@ data class RemindInfoBean(
 ) {
 
     /**
-     * 是否包含《id》
+     * 是否是《id》的提醒：描述以“课程编号：id”结尾，所以 1 不会匹配 12 或时间里的数字
      */
-    fun isContainRemind(id: String): Boolean = description.contains(id)
+    fun isContainRemind(id: String): Boolean = description.endsWith("课程编号：$id")
 
     /**
      * Uses the text after the last space, so "X 09:30" gives "提醒时间 09:30"; without a space, the
