@@ -28,6 +28,18 @@ public class RealNameJobTest extends SettingsTestBase {
         return show(main, RealNameFragment.class);
     }
 
+    /** The slot holds the uploaded picture's address. */
+    private static java.util.function.BooleanSupplier uploaded(RealNameFragment screen, int slot) {
+        return () -> {
+            try {
+                String p = pictures(screen)[slot];
+                return p != null && p.startsWith("http");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
     private static String[] pictures(RealNameFragment screen) throws Exception {
         Field f = RealNameFragment.class.getDeclaredField("pictures");
         f.setAccessible(true);
@@ -45,15 +57,7 @@ public class RealNameJobTest extends SettingsTestBase {
         for (int k = 0; k < 4; k++) {
             tap(screen.getView().findViewById(SLOTS[k][0]).findViewById(SLOTS[k][1]).findViewById(R.id.iv_picture_type));
             pickImages(main, 1);
-            int slot = k;
-            waitFor("upload " + k, () -> {
-                try {
-                    String p = pictures(screen)[slot];
-                    return p != null && p.startsWith("http");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            waitFor("upload " + k, uploaded(screen, k));
         }
         tap(screen, R.id.tv_visible);
         String code = smsCode(phone);
@@ -92,19 +96,11 @@ public class RealNameJobTest extends SettingsTestBase {
             }
             tap(screen.getView().findViewById(SLOTS[k][0]).findViewById(SLOTS[k][1]).findViewById(R.id.iv_picture_type));
             pickImages(main, 1);
-            int slot = k;
             if (broken != null) {
                 waitFor("the failed upload", () -> screen.getString(R.string.string_picture_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
                 broken.delete();
             } else {
-                waitFor("upload " + k, () -> {
-                    try {
-                        String p = pictures(screen)[slot];
-                        return p != null && p.startsWith("http");
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                });
+                waitFor("upload " + k, uploaded(screen, k));
             }
         }
         tap(screen, R.id.tv_visible);

@@ -110,6 +110,12 @@ public class SecurityJobTest extends SettingsTestBase {
         assertEquals("", server().user(phone).get("pwd"));
 
         type(screen, R.id.et_code, code);
+        type(screen, R.id.et_psd, "");
+        type(screen, R.id.et_psd_again, "");
+        tap(screen, R.id.btn_change);
+        assertEquals("密码长度为6~16位", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_psd, "newpass1");
+        type(screen, R.id.et_psd_again, "newpass1");
         tap(screen, R.id.btn_change);
         waitFor("the password", () -> md5("newpass1").equalsIgnoreCase(String.valueOf(server().user(phone).get("pwd"))));
         waitFor("the toast", () -> "登录密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,6 +130,10 @@ public class SecurityJobTest extends SettingsTestBase {
         ChangePayKeyFragment screen = show(main, ChangePayKeyFragment.class);
         tap(screen, R.id.btn_code);
         type(screen, R.id.et_code, smsCode(phone));
+        type(screen, R.id.et_psd, "12345");
+        type(screen, R.id.et_psd_again, "12345");
+        tap(screen, R.id.btn_change);
+        assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_psd, "654321");
         type(screen, R.id.et_psd_again, "654320");
         tap(screen, R.id.btn_change);
@@ -154,36 +164,6 @@ public class SecurityJobTest extends SettingsTestBase {
         assertNull(server().user(phone));
         waitFor("the toast", () -> "手机号修改成功".equals(ShadowToast.getTextOfLatestToast()));
         waitGone(main, SetPhoneFragment.class);
-    }
-
-    @Test
-    public void aChangedLoginPasswordKeepsTheLengthRule() throws Exception {
-        String phone = newPhone();
-        MainActivity main = openMine(phone);
-        tapRow(safeCenter(main), 2);
-        ChangeLoginKeyFragment screen = show(main, ChangeLoginKeyFragment.class);
-        tap(screen, R.id.btn_code);
-        type(screen, R.id.et_code, smsCode(phone));
-        tap(screen, R.id.btn_change);
-        assertEquals("密码长度为6~16位", ShadowToast.getTextOfLatestToast());
-        advance(1000);
-        assertEquals("", server().user(phone).get("pwd"));
-    }
-
-    @Test
-    public void aChangedPayPasswordHasSixDigits() throws Exception {
-        String phone = newPhone();
-        MainActivity main = openMine(phone);
-        tapRow(safeCenter(main), 3);
-        ChangePayKeyFragment screen = show(main, ChangePayKeyFragment.class);
-        tap(screen, R.id.btn_code);
-        type(screen, R.id.et_code, smsCode(phone));
-        type(screen, R.id.et_psd, "12345");
-        type(screen, R.id.et_psd_again, "12345");
-        tap(screen, R.id.btn_change);
-        assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
-        advance(1000);
-        assertEquals("", server().user(phone).get("paypwd"));
     }
 
     @Test

@@ -19,6 +19,18 @@ import static org.junit.Assert.assertTrue;
 
 public class MyLostPostsTest extends SquareTestBase {
 
+    /** Lost & found, then its menu's 管理: the page of my posts with their boxes. */
+    private static View openManager(MainActivity main) {
+        openFunc(main, 0);
+        waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
+        advance(300);
+        tap(top(main, LostListFragment.class).getView().findViewById(R.id.iv_right));
+        tap(popup(), "管理");
+        waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
+        advance(300);
+        return top(main, LostListManagerFragment.class).getView();
+    }
+
     @Test
     public void deleteTheCheckedLostPosts() throws Exception {
         post("appGuangchang/saveShiwu", verified(newPhone()), "name", "别人的失物", "address", "", "shijian", "", "content", "");
@@ -27,14 +39,7 @@ public class MyLostPostsTest extends SquareTestBase {
         for (String n : new String[]{"雨伞", "水杯", "耳机"})
             post("appGuangchang/saveShiwu", token, "name", n + me, "address", "", "shijian", "", "content", "");
         MainActivity main = launchSignedIn(me);
-        openFunc(main, 0);
-        waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
-        advance(300);
-        tap(top(main, LostListFragment.class).getView().findViewById(R.id.iv_right));
-        tap(popup(), "管理");
-        waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
-        advance(300);
-        View page = top(main, LostListManagerFragment.class).getView();
+        View page = openManager(main);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor("my three posts", () -> adapter.getData().size() == 3 && texts(row(list, 0)).contains("耳机" + me));
@@ -61,14 +66,7 @@ public class MyLostPostsTest extends SquareTestBase {
         for (int i = 0; i < 15; i++)
             post("appGuangchang/saveShiwu", token, "name", "失物" + i + "_" + me, "address", "", "shijian", "", "content", "");
         MainActivity main = launchSignedIn(me);
-        openFunc(main, 0);
-        waitFor("the lost list", () -> top(main, LostListFragment.class) != null);
-        advance(300);
-        tap(top(main, LostListFragment.class).getView().findViewById(R.id.iv_right));
-        tap(popup(), "管理");
-        waitFor("the manager", () -> top(main, LostListManagerFragment.class) != null);
-        advance(300);
-        View page = top(main, LostListManagerFragment.class).getView();
+        View page = openManager(main);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitFor("my posts", () -> list.getAdapter().getItemCount() >= 15 && texts(row(list, 0)).contains("失物14_" + me));
         tap(row(list, 0).findViewById(R.id.view_check));
