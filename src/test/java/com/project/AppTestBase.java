@@ -183,6 +183,12 @@ public abstract class AppTestBase {
         tap(holder.itemView);
     }
 
+    /** Scrolls the list to its bottom, so its row views show other rows, and back to its top. */
+    protected static void scrollAwayAndBack(android.support.v7.widget.RecyclerView list) {
+        while (list.canScrollVertically(1)) list.scrollBy(0, 100);
+        while (list.canScrollVertically(-1)) list.scrollBy(0, -100);
+    }
+
     /** The fragment on top of the activity's stack (the visible screen), searching child managers. */
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {

@@ -71,8 +71,7 @@ public class MyLostPostsTest extends SquareTestBase {
         waitFor("my posts", () -> list.getAdapter().getItemCount() >= 15 && texts(row(list, 0)).contains("失物14_" + me));
         tap(row(list, 0).findViewById(R.id.view_check));
         // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
-        while (list.canScrollVertically(1)) list.scrollBy(0, 100);
-        while (list.canScrollVertically(-1)) list.scrollBy(0, -100);
+        scrollAwayAndBack(list);
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.view_check)).isChecked());
         tap(page.findViewById(R.id.btn_delete));
         tapDialog("删除");

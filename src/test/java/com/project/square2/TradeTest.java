@@ -125,8 +125,7 @@ public class TradeTest extends SquareTestBase {
         tap(row(manager, "闲置14_" + phone).findViewById(R.id.view_check));
         // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
         RecyclerView rows = manager.getView().findViewById(R.id.recyclerView);
-        while (rows.canScrollVertically(1)) rows.scrollBy(0, 100);
-        while (rows.canScrollVertically(-1)) rows.scrollBy(0, -100);
+        scrollAwayAndBack(rows);
         assertTrue(((CheckBox) row(manager, "闲置14_" + phone).findViewById(R.id.view_check)).isChecked());
         tap(manager.getView().findViewById(R.id.btn_delete));
         confirm();
