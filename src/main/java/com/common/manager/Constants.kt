@@ -30,7 +30,7 @@ object Constants {
         get() = getUrlBase() + "agreement.html"
 
     /** User role, indexed by UserInfoData.role (0 student, 2 college leader, 3 department head, 6 counselor). */
-    val ORLE_TYPE_LIST = listOf("学生", "校领导", "院领导", "系主任", "教师", "班主任", "辅导员")
+    val ROLE_TYPE_LIST = listOf("学生", "校领导", "院领导", "系主任", "教师", "班主任", "辅导员")
 
     /** Leave approval step, indexed by op: 0 pending, 1 approved, 2 refused. */
     val LEAVE_TYPE_LIST = listOf("待审批", "已同意", "已拒绝")

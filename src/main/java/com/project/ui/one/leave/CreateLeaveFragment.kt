@@ -320,10 +320,10 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
                             avator.setImageResource(R.mipmap.icon_add_white)
                         }
                     }
-                    // Role 0, negative roles, and roles past the end of ORLE_TYPE_LIST get an
+                    // Role 0, negative roles, and roles past the end of ROLE_TYPE_LIST get an
                     // empty label.
-                    if (it.role > 0 && it.role < Constants.ORLE_TYPE_LIST.size) {
-                        setText(R.id.tv_detail, Constants.ORLE_TYPE_LIST[it.role])
+                    if (it.role > 0 && it.role < Constants.ROLE_TYPE_LIST.size) {
+                        setText(R.id.tv_detail, Constants.ROLE_TYPE_LIST[it.role])
                     } else {
                         setText(R.id.tv_detail, "")
                     }
