@@ -14,7 +14,7 @@ open class ValueEvent(var mKey: String, var mValue: Any) {
 
         val RESET_USERINFO = "RESET_USERINFO"
         val RESET_LOCATION = "RESET_LOCATION"
-        val RESET_BOARDCAST = "RESET_BOARDCAST"
+        val RESET_BROADCAST = "RESET_BOARDCAST"
         val RESET_DYNAMIC = "RESET_DYNAMIC"
     }
 }

@@ -295,7 +295,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
 
     @Subscribe
     fun onEventBus(event:ValueEvent){
-        if(event.mKey == ValueEvent.RESET_BOARDCAST){
+        if(event.mKey == ValueEvent.RESET_BROADCAST){
             mPresenter?.getBroadcast()
         }else if(event.mKey == ValueEvent.RESET_DYNAMIC){
             // Resetting to the first page before the request also makes reqHttpData reload the

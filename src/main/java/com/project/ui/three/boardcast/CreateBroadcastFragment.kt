@@ -145,7 +145,7 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
                     showToastMsg("发布成功")
                     // A balance payment needs no SDK step, so the page finishes as soon as the
                     // server reports success.
-                    EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_BOARDCAST, true))
+                    EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_BROADCAST, true))
                     setFragmentResult(Activity.RESULT_OK, Bundle())
                     pop()
                 }
@@ -277,7 +277,7 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
         override fun paySuccess() {
             // Posted before the fragment lookup, so listeners still refresh even when the fragment
             // is gone.
-            EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_BOARDCAST, true))
+            EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_BROADCAST, true))
             wefFragment.get()?.dismissProgressDialog()
             wefFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
             wefFragment.get()?.pop()
