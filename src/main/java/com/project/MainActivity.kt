@@ -264,7 +264,7 @@ class MainActivity : BaseActivity() {
                 // A null cached account is sent as an empty string, so the list always has one
                 // entry.
                 arrayList.add(UserCache.account ?: "")
-                NimUserInfoSDK.getUserInfosFormServer(arrayList,object : RequestCallback<List<NimUserInfo>>{
+                NimUserInfoSDK.getUserInfosFromServer(arrayList,object : RequestCallback<List<NimUserInfo>>{
                     override fun onSuccess(param: List<NimUserInfo>?) {
                     }
 
@@ -294,13 +294,13 @@ class MainActivity : BaseActivity() {
         // The observer is kept in a field so that onDestroy unregisters the same instance it
         // registered; one from an earlier user-info fetch is unregistered first. Both kinds of
         // kick-out reuse the token-failure dialog.
-        mOnlineStatusObserver?.let { NimAccountSDK.onlineStatusListenr(it,false) }
+        mOnlineStatusObserver?.let { NimAccountSDK.onlineStatusListener(it,false) }
         mOnlineStatusObserver = Observer { status ->
             if (status === StatusCode.KICKOUT || status === StatusCode.KICK_BY_OTHER_CLIENT ) {
                 tokenFailed()
             }
         }
-        NimAccountSDK.onlineStatusListenr(mOnlineStatusObserver!!,true)
+        NimAccountSDK.onlineStatusListener(mOnlineStatusObserver!!,true)
     }
 
     private var mOnlineStatusObserver : Observer<StatusCode>? = null
@@ -308,7 +308,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         ImageLoader.clear(this)
         helper?.destroyMessageReceiver()
-        mOnlineStatusObserver?.let { NimAccountSDK.onlineStatusListenr(it,false) }
+        mOnlineStatusObserver?.let { NimAccountSDK.onlineStatusListener(it,false) }
         super.onDestroy()
     }
 

@@ -31,7 +31,7 @@ object NimAccountSDK {
         NIMClient.getService(AuthService::class.java).logout()
     }
 
-    fun onlineStatusListenr(observer: Observer<StatusCode>, register: Boolean) {
+    fun onlineStatusListener(observer: Observer<StatusCode>, register: Boolean) {
         NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(observer, register)
     }
 

@@ -14,7 +14,7 @@ object NimUserInfoSDK {
 
     private fun service() = NIMClient.getService(UserService::class.java)
 
-    fun getUserInfosFormServer(accounts: List<String>, callback: RequestCallback<List<NimUserInfo>>) {
+    fun getUserInfosFromServer(accounts: List<String>, callback: RequestCallback<List<NimUserInfo>>) {
         service().fetchUserInfo(accounts).setCallback(callback)
     }
 
