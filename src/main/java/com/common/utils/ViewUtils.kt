@@ -15,7 +15,7 @@ object ViewUtils {
     private var s_screenWidth = 0
     private var s_screenHeight = 0
 
-    fun sp2dp(spValue: Float): Float {
+    fun sp2px(spValue: Float): Float {
         val appContext = ContextUtils.appContext
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,

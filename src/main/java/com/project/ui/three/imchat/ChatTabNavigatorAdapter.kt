@@ -34,7 +34,7 @@ class ChatTabNavigatorAdapter : CommonNavigatorAdapter() {
 
         // setTitles must be called first, since titles!! throws while titles is null.
         simplePagerTitleView.text = titles!![index]
-        simplePagerTitleView.textSize = ViewUtils.sp2dp(14f)
+        simplePagerTitleView.textSize = ViewUtils.sp2px(14f)
         // Titles are white; the part covered by the selection indicator is drawn in base_color.
         simplePagerTitleView.setClipColor(ContextCompat.getColor(context, R.color.base_color))
         simplePagerTitleView.textColor = ContextCompat.getColor(context, R.color.white)
