@@ -39,7 +39,7 @@ class LocationManager private constructor(context: Context) {
         })
     }
 
-    fun getLateKnownLocation(): BDLocation? = client.getLastKnownLocation()
+    fun getLastKnownLocation(): BDLocation? = client.getLastKnownLocation()
 
     fun locate(listener: LocationListener) {
         synchronized(pending) {

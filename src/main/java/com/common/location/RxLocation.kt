@@ -30,6 +30,6 @@ class RxLocation private constructor(){
      * 获取最后一次已知的定位，没有时重新定位
      * **/
     fun locateLastKnown(context: Context) : Observable<BDLocation>{
-        return  Observable.create(LocationLateKnownOnSubscribe(context));
+        return  Observable.create(LocationLastKnownOnSubscribe(context));
     }
 }

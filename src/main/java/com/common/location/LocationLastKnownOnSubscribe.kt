@@ -9,11 +9,11 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * Emits the last known location, or locates once when none is available.
  * **/
-class LocationLateKnownOnSubscribe(private val context: Context): ObservableOnSubscribe<BDLocation> {
+class LocationLastKnownOnSubscribe(private val context: Context): ObservableOnSubscribe<BDLocation> {
 
     override fun subscribe(subscriber: ObservableEmitter<BDLocation>) {
         // A null manager throws here, and Observable.create passes the exception to onError.
-        val locationValue: BDLocation? = LocationManager.get(this.context)!!.getLateKnownLocation()
+        val locationValue: BDLocation? = LocationManager.get(this.context)!!.getLastKnownLocation()
         // A cached location is emitted at once, without starting a new locate.
         if (EmptyUtils.isNotEmpty(locationValue)) {
             subscriber.onNext(locationValue!!)
