@@ -22,11 +22,6 @@ abstract class LocationSubscriber : Observer<BDLocation> {
                 }
             }
             if (isLocated) {
-                val province = bdLocation.getProvince()
-                val city = bdLocation.getCity()
-                val district = bdLocation.getDistrict()
-                val longitude = bdLocation.getLongitude()
-                val latitude = bdLocation.getLatitude()
                 this.onLocatedSuccess(bdLocation)
             }else
                 this.onLocatedFail(bdLocation, locationType)
