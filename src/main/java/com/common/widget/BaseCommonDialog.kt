@@ -31,13 +31,13 @@ class BaseCommonDialog : DialogFragment() {
 
     companion object {
         fun newInstance(context: Context): BaseCommonDialog {
-            val adf = BaseCommonDialog()
+            val dialog = BaseCommonDialog()
             // The layout is inflated here, before the fragment is attached, so the setters can
             // reach the buttons right after newInstance and before show. onCreateView returns this
             // same view.
-            adf.rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_bottom_dialog, null)
-            adf.init(adf.rootView)
-            return adf
+            dialog.rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_bottom_dialog, null)
+            dialog.init(dialog.rootView)
+            return dialog
         }
     }
 
