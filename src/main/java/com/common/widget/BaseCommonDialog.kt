@@ -56,7 +56,6 @@ class BaseCommonDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (!this::rootView.isInitialized) return null
         dialog.setCanceledOnTouchOutside(outSideDismiss)
-        dialog.setCanceledOnTouchOutside(outSideDismiss)
         val window = dialog.window!!
         val lp = window.attributes
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
