@@ -36,7 +36,7 @@ abstract class BaseActivity : SupportActivity(), BaseMainView {
     abstract fun doLogicFunc()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Must run before setContentView at 45, because window features can't be requested once
+        // Must run before setContentView, because window features can't be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 //        此代码放到super.OnCreate()之前

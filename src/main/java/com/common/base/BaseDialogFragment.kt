@@ -87,7 +87,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             mActivity = activity as Activity
         } else {
             // Mirrors Kotlin's failed-cast message; a non-Activity context fails with
-            // ClassCastException at 228.
+            // ClassCastException at the cast above.
             throw TypeCastException("null cannot be cast to non-null type android.app.Activity")
         }
 
