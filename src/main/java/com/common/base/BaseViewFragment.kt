@@ -75,7 +75,7 @@ abstract class BaseViewFragment : SwipeBackFragment(),BaseMainView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initImmersionBar()
-        setBackBack()
+        setBackClick()
         // The title bar is padded before subclass logic runs, and the status bar is styled after
         // it, so setImmersionBar overrides see the finished view.
         doLogicFunc()
@@ -94,7 +94,7 @@ abstract class BaseViewFragment : SwipeBackFragment(),BaseMainView {
     /**
      * 给返回按钮设置点击监听
      */
-    private fun setBackBack() {
+    private fun setBackClick() {
         rootView?.findViewById<View>(R.id.iv_back)?.let {
             // When an override returns null, iv_back keeps no listener at all.
             if (setBackListener() != null) {
