@@ -50,7 +50,7 @@ class ImageDetailFragment : BaseDetailFragment() {
     override fun initData() {
 
         Glide.with(activity!!).load(mImageUrl).downloadOnly(object : ProgressTarget<String, File>(mImageUrl, null) {
-            override fun getGranualityPercentage(): Float {
+            override fun getGranularityPercentage(): Float {
                 return 1.0F
             }
 

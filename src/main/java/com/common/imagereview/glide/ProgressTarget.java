@@ -35,7 +35,7 @@ public abstract class ProgressTarget<T, Z> extends BaseTarget<Z> {
     /**
      * The smallest change of progress, in percent, worth reporting.
      */
-    protected float getGranualityPercentage() {
+    protected float getGranularityPercentage() {
         return 1.0f;
     }
 
@@ -47,7 +47,7 @@ public abstract class ProgressTarget<T, Z> extends BaseTarget<Z> {
 
     private void reportProgress(long bytesRead, long expectedLength) {
         float percent = expectedLength > 0 ? 100f * bytesRead / expectedLength : 0;
-        if (lastPercent < 0 || percent - lastPercent >= getGranualityPercentage() || percent >= 100) {
+        if (lastPercent < 0 || percent - lastPercent >= getGranularityPercentage() || percent >= 100) {
             lastPercent = percent;
             onProgress(bytesRead, expectedLength);
         }
