@@ -30,7 +30,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
 
     private Paint mDividePaint;
 
-    private Paint mGroutPaint;
+    private Paint mGroupPaint;
 
     private TextPaint mTextPaint;
 
@@ -40,7 +40,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
     boolean hasHeader;
 
     // groupId 缓存position 组内第一个
-    private SparseIntArray firstInGroupCash = new SparseIntArray(100);
+    private SparseIntArray firstInGroupCache = new SparseIntArray(100);
 
 
     /**
@@ -64,8 +64,8 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
         mDividePaint.setColor(context.getResources().getColor(R.color.hidden_section));
 
         //2、group区域的paint
-        mGroutPaint = new Paint();
-        mGroutPaint.setColor(context.getResources().getColor(R.color.hidden_section));
+        mGroupPaint = new Paint();
+        mGroupPaint.setColor(context.getResources().getColor(R.color.hidden_section));
 
         //3、字体的paint
         mTextPaint = new TextPaint();
@@ -135,7 +135,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
 
     }
 
-    private boolean isLastColum(int position, int childCount) {
+    private boolean isLastColumn(int position, int childCount) {
         boolean result = false;
         if(position == childCount - 1){
             result = true;
@@ -206,7 +206,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
                                     bottom - mGroupHeight,
                                     right,
                                     bottom,
-                                    mGroutPaint);
+                                    mGroupPaint);
 
                             final Paint.FontMetrics fm = mTextPaint.getFontMetrics();
                             // Centres the font box (fm.top..fm.bottom) inside the bar. For
@@ -296,7 +296,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
                                 bottom - mGroupHeight,
                                 right,
                                 bottom,
-                                mGroutPaint);
+                                mGroupPaint);
 
                         final Paint.FontMetrics fm = mTextPaint.getFontMetrics();
                         float baseLine = bottom
@@ -358,7 +358,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
                 int spanCount = ((GridLayoutManager) lm).getSpanCount();
-                int firstPositioninGroup = getFirstInGroupWithCash(position);
+                int firstPositioninGroup = getFirstInGroupWithCache(position);
                 int measureNum = position - firstPositioninGroup;
 
                 // Steps to the first item of the next row in the grid. For example, with spanCount
@@ -387,14 +387,14 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
 
 
 
-    protected int getFirstInGroupWithCash(int position){
+    protected int getFirstInGroupWithCache(int position){
         int result = 0;
         // A stored 0 reads as "not yet stored", so lookups whose answer is 0 always recompute.
-        if(firstInGroupCash.get(position) == 0){
+        if(firstInGroupCache.get(position) == 0){
             result = getFirstInGroup(position);
-            firstInGroupCash.put(position, result);
+            firstInGroupCache.put(position, result);
         } else {
-            result = firstInGroupCash.get(position);
+            result = firstInGroupCache.get(position);
         }
         return result;
     }
