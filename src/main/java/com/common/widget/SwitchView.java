@@ -34,10 +34,10 @@ public class SwitchView extends View {
     private int mHeight = 80;
 
     //四个角的半径
-    private int mRadio = 30;
+    private int mRadius = 30;
 
     //四个角的半径数组
-    private float[] mRadios = {mRadio, mRadio, 0f, 0f, 0f, 0f, 0f, 0f};
+    private float[] mRadii = {mRadius, mRadius, 0f, 0f, 0f, 0f, 0f, 0f};
 
     /**
      * Values for sv_direct and switchDirector. LEFT_* draws the body on the left with the slanted
@@ -121,21 +121,21 @@ public class SwitchView extends View {
 
 
         // The corner radii are set here, from the direction read at construction or given to
-        // switchDirector. The pairs in mRadios are top-left then top-right x/y.
+        // switchDirector. The pairs in mRadii are top-left then top-right x/y.
         switch (mDirector) {
             case LEFT_TOP:
             case LEFT_BOTTOM:
-                mRadios[0] = mRadio;
-                mRadios[1] = mRadio;
-                mRadios[2] = 0f;
-                mRadios[3] = 0f;
+                mRadii[0] = mRadius;
+                mRadii[1] = mRadius;
+                mRadii[2] = 0f;
+                mRadii[3] = 0f;
                 break;
             case RIGHT_TOP:
             case RIGHT_BOTTOM:
-                mRadios[0] = 0f;
-                mRadios[1] = 0f;
-                mRadios[2] = mRadio;
-                mRadios[3] = mRadio;
+                mRadii[0] = 0f;
+                mRadii[1] = 0f;
+                mRadii[2] = mRadius;
+                mRadii[3] = mRadius;
                 break;
             default:
 
@@ -191,7 +191,7 @@ public class SwitchView extends View {
     private void drawLeftTop(Canvas canvas) {
         mPath.reset();
         rectF.set(0, 0, mWidth - getDistance(), mHeight);
-        mPath.addRoundRect(rectF, mRadios, Path.Direction.CW);
+        mPath.addRoundRect(rectF, mRadii, Path.Direction.CW);
         canvas.drawPath(mPath, mPaint);
 
 
@@ -212,7 +212,7 @@ public class SwitchView extends View {
 
         mPath.reset();
         rectF.set(0, 0, mWidth - getDistance(), mHeight);
-        mPath.addRoundRect(rectF, mRadios, Path.Direction.CW);
+        mPath.addRoundRect(rectF, mRadii, Path.Direction.CW);
         canvas.drawPath(mPath, mPaint);
 
 
@@ -229,7 +229,7 @@ public class SwitchView extends View {
     private void drawRightTop(Canvas canvas) {
         mPath.reset();
         rectF.set(getDistance(), 0, mWidth, mHeight);
-        mPath.addRoundRect(rectF, mRadios, Path.Direction.CW);
+        mPath.addRoundRect(rectF, mRadii, Path.Direction.CW);
         canvas.drawPath(mPath, mPaint);
 
         canvas.save();
@@ -245,7 +245,7 @@ public class SwitchView extends View {
     private void drawRightBottom(Canvas canvas) {
         mPath.reset();
         rectF.set(getDistance(), 0, mWidth, mHeight);
-        mPath.addRoundRect(rectF, mRadios, Path.Direction.CW);
+        mPath.addRoundRect(rectF, mRadii, Path.Direction.CW);
         canvas.drawPath(mPath, mPaint);
 
         canvas.save();
