@@ -40,7 +40,7 @@ public class SwitchView extends View {
     private float[] mRadii = {mRadius, mRadius, 0f, 0f, 0f, 0f, 0f, 0f};
 
     /**
-     * Values for sv_direct and switchDirector. LEFT_* draws the body on the left with the slanted
+     * Values for sv_direct and switchDirection. LEFT_* draws the body on the left with the slanted
      * edge on the right and rounds the top-left corner. RIGHT_* mirrors this and rounds the
      * top-right corner.
      */
@@ -50,7 +50,7 @@ public class SwitchView extends View {
     public static final int RIGHT_BOTTOM = 3;
 
     //位置 1表示左下， 0表示左上  2表示右上 3表示右下角
-    private int mDirector = 0;
+    private int mDirection = 0;
 
     /*
     * 要画的角 与一条边夹角
@@ -89,7 +89,7 @@ public class SwitchView extends View {
                     attributeSet, R.styleable.SwitchView, 0, 0);
             // mAnchor is the slant angle in degrees, used by getDistance.
             mAnchor = mTypedArray.getInteger(R.styleable.SwitchView_sv_anchor_size, 30);
-            mDirector = mTypedArray.getInteger(R.styleable.SwitchView_sv_direct, 0);
+            mDirection = mTypedArray.getInteger(R.styleable.SwitchView_sv_direct, 0);
             mTextSize = mTypedArray.getDimensionPixelSize(R.styleable.SwitchView_sv_text_size, 15);
             // With attributes present, text defaults to white. Without them, the field default
             // black applies.
@@ -121,8 +121,8 @@ public class SwitchView extends View {
 
 
         // The corner radii are set here, from the direction read at construction or given to
-        // switchDirector. The pairs in mRadii are top-left then top-right x/y.
-        switch (mDirector) {
+        // switchDirection. The pairs in mRadii are top-left then top-right x/y.
+        switch (mDirection) {
             case LEFT_TOP:
             case LEFT_BOTTOM:
                 mRadii[0] = mRadius;
@@ -165,7 +165,7 @@ public class SwitchView extends View {
     }
 
     private void drawAnchorSide(Canvas canvas) {
-        switch (mDirector) {
+        switch (mDirection) {
             case LEFT_TOP:
                 drawLeftTop(canvas);
                 break;
@@ -267,7 +267,7 @@ public class SwitchView extends View {
 
         float x = (mWidth - desW) / 2f;
 
-        switch (mDirector) {
+        switch (mDirection) {
             case LEFT_TOP:
             case LEFT_BOTTOM:
                 // Shifts the text toward the body, away from the slant. For example, with width
@@ -310,11 +310,11 @@ public class SwitchView extends View {
 
     //改变方向
 
-    public void switchDirector(int resourceId, int director) {
-        // resourceId is a color resource. director should be one of the direction constants; other
+    public void switchDirection(int resourceId, int direction) {
+        // resourceId is a color resource. direction should be one of the direction constants; other
         // values draw nothing.
         mBgColor = ContextCompat.getColor(getContext(), resourceId);
-        mDirector = director;
+        mDirection = direction;
         initView();
         invalidate();
     }

@@ -207,8 +207,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             constraintSet.connect(rightView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             constraintSet.setMargin(rightView.id, ConstraintSet.RIGHT, ViewUtils.dp2px(5f).toInt())//调换margin
 
-            leftView.switchDirector(R.color.colorPrimary, 0)
-            rightView.switchDirector(R.color.colorAccent, 3)
+            leftView.switchDirection(R.color.colorPrimary, 0)
+            rightView.switchDirection(R.color.colorAccent, 3)
 
             // Both views stay pinned to opposite parent edges and only swap sizes. The 5dp margin
             // moves to whichever view is now the small one.
@@ -250,8 +250,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             constraintSet.connect(rightView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             constraintSet.setMargin(leftView.id, ConstraintSet.LEFT, ViewUtils.dp2px(5f).toInt())//调换margin
 
-            leftView.switchDirector(R.color.colorAccent, 1)
-            rightView.switchDirector(R.color.colorPrimary, 2)
+            leftView.switchDirection(R.color.colorAccent, 1)
+            rightView.switchDirection(R.color.colorPrimary, 2)
 
             constraintSet.applyTo(constraintLayout)
 
