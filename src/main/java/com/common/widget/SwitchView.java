@@ -50,7 +50,7 @@ public class SwitchView extends View {
     public static final int RIGHT_BOTTOM = 3;
 
     //位置 1表示左下， 0表示左上  2表示右上 3表示右下角
-    private int mDirection = 0;
+    private int mDirection = LEFT_TOP;
 
     /*
     * 要画的角 与一条边夹角
@@ -89,7 +89,7 @@ public class SwitchView extends View {
                     attributeSet, R.styleable.SwitchView, 0, 0);
             // mAnchor is the slant angle in degrees, used by getDistance.
             mAnchor = mTypedArray.getInteger(R.styleable.SwitchView_sv_anchor_size, 30);
-            mDirection = mTypedArray.getInteger(R.styleable.SwitchView_sv_direct, 0);
+            mDirection = mTypedArray.getInteger(R.styleable.SwitchView_sv_direct, LEFT_TOP);
             mTextSize = mTypedArray.getDimensionPixelSize(R.styleable.SwitchView_sv_text_size, 15);
             // With attributes present, text defaults to white. Without them, the field default
             // black applies.
