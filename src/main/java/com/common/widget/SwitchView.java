@@ -301,10 +301,10 @@ public class SwitchView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The spec sizes are used whatever the mode, so wrap_content takes all the offered space.
-        int mHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int mWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        setMeasuredDimension(mWidth, mHeight);
+        setMeasuredDimension(width, height);
     }
 
 
