@@ -52,7 +52,7 @@ class TradeDetailFragment : BaseNormalFragment() {
         attrs.setValueList(valueList).setItemMode(Mode.TEXT)
                 .setRightTextLength(20)
                 .setBackGroundColor(R.drawable.selector_bg_white)
-                .setLineMarginLeftArray(10)
+                .setLineMarginLeft(10)
                 .setLineColor(ContextCompat.getColor(_mActivity, R.color.line_color))
         ll_item.setConfigAttrs(attrs).create()
         setData()

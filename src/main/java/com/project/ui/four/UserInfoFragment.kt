@@ -159,7 +159,7 @@ class UserInfoFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>(
                 .setRightText(rightValueList)
                 .setBackGroundColor(R.drawable.selector_bg_white)
                 .setLineColor(ContextCompat.getColor(_mActivity, R.color.line_color))
-                .setLineMarginLeftArray(16)
+                .setLineMarginLeft(16)
                 .setArrowResId(R.mipmap.icon_next_grey)
 
         ll_item.setConfigAttrs(attrs).create()

@@ -120,7 +120,7 @@ public class ConfigAttrs {
     }
 
     /** Left inset of the divider between rows. */
-    public ConfigAttrs setLineMarginLeftArray(int lineMarginLeft) {
+    public ConfigAttrs setLineMarginLeft(int lineMarginLeft) {
         this.lineMarginLeft = lineMarginLeft;
         return this;
     }

@@ -43,7 +43,7 @@ class SafeCenterFragment : BaseNormalFragment() {
             .setItemMode(3, Mode.TEXT_ARROW)
             .setBackGroundColor(R.drawable.selector_bg_white)
             .setLineColor(ContextCompat.getColor(_mActivity, R.color.line_color))
-            .setLineMarginLeftArray(16)
+            .setLineMarginLeft(16)
             .setArrowResId(R.mipmap.icon_next_grey)
         ll_item.setConfigAttrs(attrs).create()
         ll_item.setOnBaseItemClick(object : BaseItemLayout.OnBaseItemClick {
