@@ -15,16 +15,16 @@ class EmoJiContainerAdapter(private val views: List<View>) : PagerAdapter() {
     /**
      * instantiateItem returns the page view itself as the key, so identity is enough.
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 === arg1
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view === `object`
     }
 
-    override fun instantiateItem(arg0: View, arg1: Int): Any {
-        (arg0 as ViewPager).addView(views[arg1])
-        return views[arg1]
+    override fun instantiateItem(container: View, position: Int): Any {
+        (container as ViewPager).addView(views[position])
+        return views[position]
     }
 
-    override fun destroyItem(arg0: View, arg1: Int, arg2: Any) {
-        (arg0 as ViewPager).removeView(views[arg1])
+    override fun destroyItem(container: View, position: Int, `object`: Any) {
+        (container as ViewPager).removeView(views[position])
     }
 }
