@@ -133,8 +133,7 @@ object StringUtils {
      * Random UUID in the 36-character hyphenated form.
      */
     fun get36UUID(): String {
-        val uuid = UUID.randomUUID()
-        return uuid.toString()
+        return UUID.randomUUID().toString()
     }
 
     fun formatWithDot(resultImages: List<String?>): String {
@@ -161,8 +160,7 @@ object StringUtils {
     }
 
     fun getTextStr(view: EditText?): String {
-        val s = view?.text.toString()
-        return s.trim()
+        return view?.text.toString().trim()
     }
 
     fun formatList(content: String): ArrayList<String> {

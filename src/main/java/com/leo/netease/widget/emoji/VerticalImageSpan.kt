@@ -26,7 +26,6 @@ class VerticalImageSpan(drawable: Drawable) : ImageSpan(drawable) {
     }
 
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        val drawable = drawable
         canvas.save()
         val fontFm = paint.fontMetricsInt
         val transY = y + fontFm.descent - (fontFm.descent - fontFm.ascent) / 2 - (drawable.bounds.bottom - drawable.bounds.top) / 2
