@@ -103,8 +103,8 @@ object StringUtils {
         if (megaByte < 1) {
             // Going through toString rounds the printed decimal value rather than its binary
             // expansion.
-            val result1 = BigDecimal(kiloByte.toString())
-            return "${result1.setScale(
+            val result = BigDecimal(kiloByte.toString())
+            return "${result.setScale(
                 2,
                 BigDecimal.ROUND_HALF_UP
             ).toPlainString()}KB"
@@ -112,19 +112,19 @@ object StringUtils {
 
         val gigaByte = megaByte / 1024
         if (gigaByte < 1) {
-            val result2 = BigDecimal(megaByte.toString())
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            val result = BigDecimal(megaByte.toString())
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "MB"
         }
 
         val teraBytes = gigaByte / 1024
         return if (teraBytes < 1) {
-            val result3 = BigDecimal(gigaByte.toString())
-            result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+            val result = BigDecimal(gigaByte.toString())
+            result.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "GB"
         } else {
-            val result4 = BigDecimal(teraBytes)
-            result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+            val result = BigDecimal(teraBytes)
+            result.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB"
         }
     }
