@@ -67,7 +67,7 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
 
     private fun setTipsText() {
 
-        val create1 = SpannableStringUtils.getBuilder("我已阅读并同意")
+        val tipsText = SpannableStringUtils.getBuilder("我已阅读并同意")
                 .append("《用户服务协议》")
                 .setForegroundColor(ContextCompat.getColor(_mActivity, R.color.selector_base_blue_color))
                 .setClickSpan(object : ClickableSpan() {
@@ -79,7 +79,7 @@ class RegisterFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(),
                     }
                 })
                 .create()
-        tv_copyright.text = create1
+        tv_copyright.text = tipsText
         // Without LinkMovementMethod the ClickableSpan gets no clicks.
         tv_copyright.movementMethod = LinkMovementMethod.getInstance()
     }
