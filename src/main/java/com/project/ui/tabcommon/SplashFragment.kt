@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 class SplashFragment : BaseNormalFragment() {
 
-    private var ht = ""
+    private var bannerUrl = ""
     private var toDetail = false
 
     override fun getResourceId(): Int = R.layout.activity_splash
@@ -108,13 +108,13 @@ class SplashFragment : BaseNormalFragment() {
             this.view!!.findViewById<TextView>(R.id.tv_time) -> stopCountTimer()
         // 详情页面
             this.view!!.findViewById<ImageView>(R.id.iv_image) -> {
-                // ht is only set once a banner image has loaded. Until then, tapping the image
-                // does nothing.
-                if (EmptyUtils.isNotEmpty(ht)) {
+                // bannerUrl is only set once a banner image has loaded. Until then, tapping the
+                // image does nothing.
+                if (EmptyUtils.isNotEmpty(bannerUrl)) {
                     // This is set before opening the page, so the countdown will not navigate away
                     // underneath it.
                     toDetail = true
-                    start(BaseUrlFragment.instance(ht, ""))
+                    start(BaseUrlFragment.instance(bannerUrl, ""))
                 }
             }
             else -> {
@@ -136,7 +136,7 @@ class SplashFragment : BaseNormalFragment() {
                 if (EmptyUtils.isNotEmpty(img)) {
                     ImageLoader.loadNormal(view!!.findViewById<ImageView>(R.id.iv_image), t?.data?.img)
                     // A URL is kept only when an image came with it.
-                    ht = t?.data?.url ?: ""
+                    bannerUrl = t?.data?.url ?: ""
                 }
             }
         }).also {
