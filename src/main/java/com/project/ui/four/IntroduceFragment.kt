@@ -34,7 +34,7 @@ class IntroduceFragment :
     override fun getExtrasData(bundle: Bundle) {
         titleStr = bundle.getString(TITLE, "")
         // getString with a default also returns "" when a null describe was stored.
-        defaultStr = bundle.getString(DESCIRBE, "")
+        defaultStr = bundle.getString(DESCRIBE, "")
         type = bundle.getInt(TYPE, -1)
     }
 
@@ -139,7 +139,7 @@ class IntroduceFragment :
 
         private var TITLE = "TITLE"
 
-        private var DESCIRBE = "DESCIRBE"
+        private var DESCRIBE = "DESCIRBE"
         private var TYPE = "TYPE"
 
         /**
@@ -150,7 +150,7 @@ class IntroduceFragment :
 
             val bundle = Bundle()
             bundle.putString(TITLE, title)
-            bundle.putString(DESCIRBE, describe)
+            bundle.putString(DESCRIBE, describe)
             bundle.putInt(TYPE, type)
 
             fragment.arguments = bundle

@@ -18,11 +18,11 @@ class SetNameFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>()
     private var defaultStr=""
 
     companion object {
-        private val DESCIRBE = "DESCIRBE"
+        private val DESCRIBE = "DESCIRBE"
 
         fun instance(describe: String): SetNameFragment {
             val args = Bundle()
-            args.putString(DESCIRBE, describe)
+            args.putString(DESCRIBE, describe)
             val fragment = SetNameFragment()
             fragment.arguments = args
             return fragment
@@ -30,7 +30,7 @@ class SetNameFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>()
     }
 
     override fun getExtrasData(bundle: Bundle) {
-        defaultStr=bundle.getString(DESCIRBE,"")
+        defaultStr=bundle.getString(DESCRIBE,"")
     }
 
     override fun createPresenterInstance(): UserPresenterImpl {
