@@ -58,7 +58,7 @@ class WithdrawConfirmFragment : BaseNormalFragment() {
         }
     }
 
-    private fun withdraw(phone:String, account:String){
+    private fun withdraw(name:String, account:String){
         showProgressingDialog()
         val subscriber=CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onError(e: String?, code: Int?) {
@@ -82,7 +82,7 @@ class WithdrawConfirmFragment : BaseNormalFragment() {
                 })
             }
         })
-        UserMethod().shenqingTixian(mMoney,phone,account,subscriber)
+        UserMethod().shenqingTixian(mMoney,name,account,subscriber)
         // Registered so the request can be disposed together with the page.
         disposeManager?.addDispose(subscriber)
     }
