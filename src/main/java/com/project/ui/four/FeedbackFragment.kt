@@ -209,7 +209,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
 
     internal fun containAdd(): Boolean {
         var containAddItem = false
-        mAdapter.data.filter { (it as PictureMultiData).type == 1 }.forEach { containAddItem = true }
+        mAdapter.data.filter { it.type == 1 }.forEach { containAddItem = true }
         return containAddItem
     }
 

@@ -64,7 +64,7 @@ class TradeDetailFragment : BaseNormalFragment() {
             // type and payType are 1-based indexes into their lists
             if (type_2 >= 1 && type_2 - 1 < Constants.ORDER_TYPE_LIST.size) {
                 // type_2 = 1 shows ORDER_TYPE_LIST[0].
-                setItemText(0, Constants.ORDER_TYPE_LIST.get(type_2 - 1) as String)
+                setItemText(0, Constants.ORDER_TYPE_LIST.get(type_2 - 1))
             } else {
                 setItemText(0, "未知")
             }
@@ -72,14 +72,14 @@ class TradeDetailFragment : BaseNormalFragment() {
             setItemText(2, createTime)
             setItemText(3, orderid)
             if (payType >= 1 && payType - 1 < Constants.PAY_TYPE_LIST.size) {
-                setItemText(4, Constants.PAY_TYPE_LIST.get(payType - 1) as String)
+                setItemText(4, Constants.PAY_TYPE_LIST.get(payType - 1))
             } else {
                 // Empty text is ignored by setItemText, so the row keeps its previous content.
                 setItemText(4, "")
             }
             // Unlike type_2 and payType, status is zero-based: status 0 shows TRADE_TYPE_LIST[0].
             if (status < Constants.TRADE_TYPE_LIST.size) {
-                setItemText(5, Constants.TRADE_TYPE_LIST.get(status) as String)
+                setItemText(5, Constants.TRADE_TYPE_LIST.get(status))
             } else {
                 setItemText(5, "")
             }

@@ -37,9 +37,9 @@ class TradeListFragment : BaseListFragment<MyTradeInfoData, TradeItemAdapter, Ba
         setTitle("我的交易")
 
 
-        (mCommonAdapter as TradeItemAdapter).setOnItemClickListener { adapter, view, position ->
+        mCommonAdapter.setOnItemClickListener { adapter, view, position ->
 
-            start(TradeDetailFragment.instance((mCommonAdapter as TradeItemAdapter).data[position]))
+            start(TradeDetailFragment.instance(mCommonAdapter.data[position]))
         }
     }
 

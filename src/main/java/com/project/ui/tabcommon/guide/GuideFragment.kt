@@ -17,8 +17,6 @@ import com.project.http.entity.GuideBean
 import com.project.ui.tabcommon.BaseNormalFragment
 import com.project.ui.tabcommon.account.AccountFragment
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 /**
  * First-run pager of three pages. The enter button appears only on the last page, and tapping it
  * opens AccountFragment in place of this screen.
@@ -110,7 +108,7 @@ class GuideFragment : BaseNormalFragment() {
             this.view!!.findViewById<AppCompatButton>(R.id.btn_into) -> {
                 // startWithPop removes this fragment, so going back from the account screen does
                 // not return to the guide.
-                startWithPop(AccountFragment() as ISupportFragment)
+                startWithPop(AccountFragment())
             }
         }
     }

@@ -39,9 +39,9 @@ class GuideViewHolder(itemView: View) : Holder<GuideBean>(itemView) {
      */
     override fun initView(itemView: View?) {
         if (itemView != null) {
-            ivPicture = itemView.findViewById(R.id.iv_image) as ImageView
-            tvTitle = itemView.findViewById(com.leo.netease.R.id.tv_title) as TextView
-            tvContent = itemView.findViewById(R.id.tv_task) as TextView
+            ivPicture = itemView.findViewById(R.id.iv_image)
+            tvTitle = itemView.findViewById(com.leo.netease.R.id.tv_title)
+            tvContent = itemView.findViewById(R.id.tv_task)
         }
     }
 }
