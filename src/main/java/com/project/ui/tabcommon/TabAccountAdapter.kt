@@ -52,9 +52,8 @@ class TabAccountAdapter : CommonNavigatorAdapter() {
         // The line speeds up leaving one tab and slows into the next. A factor above 1 makes the
         // slow-down stronger.
         indicator.endInterpolator = DecelerateInterpolator(1.6f)
-        // dp2px yields whole pixels, so 1.5dp at 2x density becomes 3px.
-        indicator.lineHeight = ViewUtils.dp2px(1.5f).toFloat()
-        indicator.roundRadius = ViewUtils.dp2px(1f).toFloat()
+        indicator.lineHeight = ViewUtils.dp2px(1.5f)
+        indicator.roundRadius = ViewUtils.dp2px(1f)
         // The line spans only the title text width, with 1dp rounded ends.
         indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
         indicator.setColors(ContextCompat.getColor(context, R.color.blue_press))

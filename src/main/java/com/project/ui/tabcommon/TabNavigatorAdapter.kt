@@ -52,7 +52,7 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
         // The line speeds up leaving one tab and slows into the next. A factor above 1 makes the
         // slow-down stronger.
         indicator.endInterpolator = DecelerateInterpolator(1.6f)
-        indicator.lineHeight = ViewUtils.dp2px(1.5f).toFloat()
+        indicator.lineHeight = ViewUtils.dp2px(1.5f)
         // The line spans the whole title view, unlike the text-width line in TabAccountAdapter,
         // and has square ends.
         indicator.mode = LinePagerIndicator.MODE_MATCH_EDGE
