@@ -51,7 +51,7 @@ class IntroduceFragment :
     private fun setEditView() {
         ev_content.setCountView(tv_count, 20, getString(R.string.string_input_count))
         ev_content.setText(defaultStr)
-        ev_content.setSelection(defaultStr!!.length)
+        ev_content.setSelection(defaultStr.length)
         // The watcher is added after the initial setText, so loading defaultStr neither sets
         // isChange nor enables save.
         ev_content.addTextChangedListener(object : TextWatcher {
