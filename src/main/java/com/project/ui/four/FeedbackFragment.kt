@@ -1,6 +1,7 @@
 package com.project.ui.four
 
 import android.animation.AnimatorSet
+import android.app.Activity
 import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
@@ -293,9 +294,9 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result (-1 is Activity.RESULT_OK) with request code 26, the one the
-        // picker is opened with here, adds pictures.
-        if (data != null && requestCode == 26 && resultCode == -1) {
+        // Only a successful result with request code 26, the one the picker is opened with here,
+        // adds pictures.
+        if (data != null && requestCode == 26 && resultCode == Activity.RESULT_OK) {
             val strList = Matisse.obtainPathResult(data)
 
             if (!EmptyUtils.isEmpty(strList)) {
