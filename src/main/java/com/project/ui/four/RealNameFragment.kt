@@ -54,7 +54,6 @@ class RealNameFragment : BaseFragment<Contract.RealNameView, RealNamePresenterIm
         setItemData()
         et_phone.setText(DataCenter.getInstance().userInfo.verPhone)
         et_phone.isEnabled = false
-        et_phone.isEnabled = false
         et_phone.isFocusable = false
         et_phone.isFocusableInTouchMode = false
         et_phone.keyListener = null
