@@ -214,9 +214,6 @@ class UserInfoFragment : BaseFragment<Contract.UserInfoView, UserPresenterImpl>(
                     end.set(Calendar.MONTH, Calendar.DECEMBER)
                     end.set(Calendar.DAY_OF_MONTH, 31)
 
-                    val selected = Calendar.getInstance()
-                    selected.set(Calendar.YEAR, selected.get(Calendar.YEAR))
-
                     BottomPickerUtils.showDatePicker(_mActivity, R.string.string_title_age, start, end, end,
                             object : BottomPickerUtils.DatePickerCallback {
                                 override fun onDateSelect(date: Calendar) {
