@@ -75,7 +75,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
 
         val list = ArrayList<PictureMultiData>()
         // The list starts with only the add placeholder.
-        list.add(PictureMultiData(null, 1))
+        list.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
 
         val dragCallBack = DragCallBack(_mActivity)
@@ -131,7 +131,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
         })
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
-            if ((adapter.data[position] as PictureMultiData).type == 1) {
+            if ((adapter.data[position] as PictureMultiData).type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this, getLeftSize())
             } else {
                 ImagePagerActivity.startImagePage(_mActivity, getListStr(), position, getListAllViews())
@@ -151,7 +151,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
             // Once a picture is removed below the limit, the add placeholder comes back at the
             // end.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                mAdapter.addData(PictureMultiData("", 1))
+                mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
             }
             mAdapter.notifyDataSetChanged()
 
@@ -210,7 +210,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
 
     internal fun containAdd(): Boolean {
         var containAddItem = false
-        mAdapter.data.filter { it.type == 1 }.forEach { containAddItem = true }
+        mAdapter.data.filter { it.type == PictureMultiData.TYPE_ADD }.forEach { containAddItem = true }
         return containAddItem
     }
 
@@ -227,7 +227,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
     private fun getListStr(): ArrayList<String> {
         // Only real pictures (type 0) are listed; since the placeholder sits last, list indexes
         // match adapter positions.
-        return mAdapter.data.filter { it.type == 0 }
+        return mAdapter.data.filter { it.type == PictureMultiData.TYPE_OTHER }
                 .mapTo(ArrayList()) { it.data ?: "" }
     }
 
@@ -308,7 +308,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
                 }
 
                 getView()!!.findViewById<AppCompatButton>(R.id.btn_submit).isEnabled = true
-                strList.mapTo(list) { PictureMultiData(it, 0) }
+                strList.mapTo(list) { PictureMultiData(it, PictureMultiData.TYPE_OTHER) }
 
                 // With the placeholder present, inserting at size - 1 keeps it as the last item.
                 mAdapter.addData(if (EmptyUtils.isEmpty(mAdapter.data)) 0 else mAdapter.data.size - 1, list)
