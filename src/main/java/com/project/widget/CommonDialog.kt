@@ -34,14 +34,14 @@ class CommonDialog : DialogFragment() {
 
     companion object {
         fun newInstance(context: Context): CommonDialog {
-            val adf = CommonDialog()
+            val dialog = CommonDialog()
             // Inflated with no parent and before the fragment is attached. init must run before
             // any setter touches the lateinit views.
-            adf.rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_dialog, null)
-            adf.init(adf.rootView)
+            dialog.rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_dialog, null)
+            dialog.init(dialog.rootView)
             // The default layout is TITLE until the caller picks another type.
-            adf.setDialogType(TYPE.TITLE)
-            return adf
+            dialog.setDialogType(TYPE.TITLE)
+            return dialog
         }
     }
 

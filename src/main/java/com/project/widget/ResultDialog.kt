@@ -60,11 +60,11 @@ class ResultDialog : DialogFragment() {
          * onCreate.
          */
         fun newInstance(context: Context): ResultDialog {
-            val adf = ResultDialog()
+            val dialog = ResultDialog()
             val view = LayoutInflater.from(context).inflate(com.project.R.layout.layout_result_dialog, null)
-            adf.rootView = view
-            adf.init(adf.rootView)
-            return adf
+            dialog.rootView = view
+            dialog.init(dialog.rootView)
+            return dialog
         }
     }
 
