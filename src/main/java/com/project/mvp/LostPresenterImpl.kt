@@ -48,7 +48,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
     }
 
     private fun createLost() {
-        val request1 =
+        val request =
             CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
                 override fun onNext(t: BaseResponse?) {
                     mView.showToastMsg("发布成功")
@@ -69,10 +69,10 @@ class LostPresenterImpl : Contract.LostPresenter() {
             StringUtils.formatWithDot(resultImages),
             mTitle,
             mTime,
-            request1
+            request
         )
         // Registered so the request can be disposed together with the presenter's other requests.
-        disposeManager.addDispose(request1)
+        disposeManager.addDispose(request)
     }
 
 
@@ -83,7 +83,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
     }
 
     override fun getList(pageIndex: Int, pageSize: Int, isMine: Boolean) {
-        val request2 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<LosterListResponse> {
+        val request = CommonSubscriber(object : CommonSubscriber.SubscriberListener<LosterListResponse> {
             override fun onNext(t: LosterListResponse?) {
                 mView.returnResult(t?.data)
             }
@@ -93,13 +93,13 @@ class LostPresenterImpl : Contract.LostPresenter() {
             }
 
         })
-        ThreeTabMethod().selectShiwu(pageIndex, pageSize, isMine, request2)
-        disposeManager.addDispose(request2)
+        ThreeTabMethod().selectShiwu(pageIndex, pageSize, isMine, request)
+        disposeManager.addDispose(request)
     }
 
     override fun getDetail(id: String) {
         mView.showProgressingDialog()
-        val request3 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<LosterDetailResponse> {
+        val request = CommonSubscriber(object : CommonSubscriber.SubscriberListener<LosterDetailResponse> {
             override fun onNext(t: LosterDetailResponse?) {
                 mView.detailResult(t?.data)
                 mView.dismissProgressDialog()
@@ -111,13 +111,13 @@ class LostPresenterImpl : Contract.LostPresenter() {
             }
 
         })
-        ThreeTabMethod().getShiwuById(id, request3)
-        disposeManager.addDispose(request3)
+        ThreeTabMethod().getShiwuById(id, request)
+        disposeManager.addDispose(request)
     }
 
     override fun dealLost(id: String) {
         mView.showProgressingDialog()
-        val request3 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val request = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.showToastMsg("删除成功")
                 mView.dealResult(true, DELETE)
@@ -130,8 +130,8 @@ class LostPresenterImpl : Contract.LostPresenter() {
             }
 
         })
-        ThreeTabMethod().delShiwu(id, request3)
-        disposeManager.addDispose(request3)
+        ThreeTabMethod().delShiwu(id, request)
+        disposeManager.addDispose(request)
     }
 
     /**
@@ -153,7 +153,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
             mView.dealResult(false, CREATE)
             return
         }
-        val request1 =
+        val request =
             CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse> {
                 override fun onNext(t: StringResponse?) {
                     // An empty URL counts as a failure. The position shown is 1-based, so a
@@ -193,7 +193,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
                     )
                 }
             })
-        CommonMethod().uploadPicture(compressedFile, request1)
-        disposeManager.addDispose(request1)
+        CommonMethod().uploadPicture(compressedFile, request)
+        disposeManager.addDispose(request)
     }
 }

@@ -10,7 +10,7 @@ import com.project.http.method.ThreeTabMethod
  */
 class NearPresenterImpl : Contract.NearPresenter() {
     override fun getList(pageIndex: Int, pageSize: Int, type: String) {
-        val request4 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<UserListResponse> {
+        val request = CommonSubscriber(object : CommonSubscriber.SubscriberListener<UserListResponse> {
             override fun onNext(t: UserListResponse?) {
                 mView.returnResult(t?.data)
             }
@@ -22,12 +22,12 @@ class NearPresenterImpl : Contract.NearPresenter() {
 
         })
         // nearFriend takes type first, unlike the order of this method's parameters.
-        ThreeTabMethod().nearFriend(type, pageIndex, pageSize, request4)
-        disposeManager.addDispose(request4)
+        ThreeTabMethod().nearFriend(type, pageIndex, pageSize, request)
+        disposeManager.addDispose(request)
     }
 
     override fun getDetail(id: String) {
-        val request5 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<UserResponse> {
+        val request = CommonSubscriber(object : CommonSubscriber.SubscriberListener<UserResponse> {
             override fun onNext(t: UserResponse?) {
                 mView.returnDetail(t?.data)
             }
@@ -37,7 +37,7 @@ class NearPresenterImpl : Contract.NearPresenter() {
             }
 
         })
-        ThreeTabMethod().nearFriendDetail(id, request5)
-        disposeManager.addDispose(request5)
+        ThreeTabMethod().nearFriendDetail(id, request)
+        disposeManager.addDispose(request)
     }
 }

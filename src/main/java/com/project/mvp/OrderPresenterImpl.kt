@@ -17,7 +17,7 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
         // Both callbacks dismiss this dialog, so a new branch in either callback must also dismiss
         // it.
         mView.showProgressingDialog()
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dealResult(true)
                 mView.showToastMsg("取消成功")
@@ -32,12 +32,12 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
             }
 
         })
-        TwoTabMethod().quxiaoOrder(id, result, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().quxiaoOrder(id, result, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun getOrderDetail(id: String) {
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<OrderDetailResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<OrderDetailResponse> {
             override fun onNext(t: OrderDetailResponse?) {
                 // The view receives null both on error and when the response carries no data, so
                 // null alone does not mean the request failed.
@@ -50,12 +50,12 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
             }
 
         })
-        TwoTabMethod().orderDetail(id, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().orderDetail(id, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun getList(pageIndex: Int, pageSize: Int) {
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<OrderListResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<OrderListResponse> {
             override fun onNext(t: OrderListResponse?) {
                 mView.returnResult(t?.data)
             }
@@ -66,12 +66,12 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
             }
 
         })
-        TwoTabMethod().selectOrder(pageIndex, pageSize, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().selectOrder(pageIndex, pageSize, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun getStoreDetail(id: String) {
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StoreDetailResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StoreDetailResponse> {
             override fun onNext(t: StoreDetailResponse?) {
                 mView.storeResult(t?.data)
             }
@@ -81,8 +81,8 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
             }
 
         })
-        TwoTabMethod().dianpuDetail(id, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().dianpuDetail(id, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -91,7 +91,7 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
      */
     override fun createSelfGetOrder(beizhu: String, dabao: String, dianpuid: String, name: String, phone: String, shoppings: String, zhifutype: String, ziqutime: String, zhifupassword: String) {
         mView.showProgressingDialog()
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PayResultResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PayResultResponse> {
             override fun onNext(t: PayResultResponse?) {
                 mView.createResult(true, t?.data?.alipay, t?.data?.wxpay, t?.data?.orderid)
                 mView.dismissProgressDialog()
@@ -103,15 +103,15 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
                 mView.dismissProgressDialog()
             }
         })
-        TwoTabMethod().saveOrderZiqu(beizhu, dabao, dianpuid, name, phone, shoppings, zhifutype, ziqutime, zhifupassword, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().saveOrderZiqu(beizhu, dabao, dianpuid, name, phone, shoppings, zhifutype, ziqutime, zhifupassword, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     override fun createDeliverOrder(addressid: String, beizhu: String, dianpuid: String, shoppings: String, zhifutype: String, zhifupassword: String) {
         // The callbacks match createSelfGetOrder, so both order types report to the view through
         // createResult in the same way.
         mView.showProgressingDialog()
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PayResultResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<PayResultResponse> {
             override fun onNext(t: PayResultResponse?) {
                 mView.createResult(true, t?.data?.alipay, t?.data?.wxpay, t?.data?.orderid)
                 mView.dismissProgressDialog()
@@ -123,8 +123,8 @@ class OrderPresenterImpl : Contract.OrderPresenter() {
                 mView.dismissProgressDialog()
             }
         })
-        TwoTabMethod().saveOrderPeisong(addressid, beizhu, dianpuid, shoppings, zhifutype, zhifupassword, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().saveOrderPeisong(addressid, beizhu, dianpuid, shoppings, zhifutype, zhifupassword, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
 }

@@ -21,7 +21,7 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
      */
     override fun saveShiming(cardno: String, code: String, name: String, phone: String, zheng1: String, zheng2: String, zheng3: String, zheng4: String) {
         mView.showProgressingDialog()
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
                 mView.showToastMsg("提交成功")
@@ -37,8 +37,8 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
             }
 
         })
-        UserMethod().saveShiming(cardno, code, name, phone, zheng1, zheng2, zheng3, zheng4, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        UserMethod().saveShiming(cardno, code, name, phone, zheng1, zheng2, zheng3, zheng4, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 
     /**
@@ -46,7 +46,7 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
      */
     fun sendCode(phone: String) {
         mView.showProgressingDialog()
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
             }
@@ -57,8 +57,8 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
             }
 
         })
-        CommonMethod().sendMsg(phone,  subscriber1)
-        disposeManager.addDispose(subscriber1)
+        CommonMethod().sendMsg(phone,  subscriber)
+        disposeManager.addDispose(subscriber)
     }
     /**
      * 上传文件
@@ -77,7 +77,7 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
                 mView.dismissProgressDialog()
                 mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             } else {
-                val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse> {
+                val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse> {
                     override fun onNext(t: StringResponse?) {
                         // A successful response with empty data is still treated as a failed
                         // upload.
@@ -97,8 +97,8 @@ class RealNamePresenterImpl : Contract.RealNamePresenter() {
                     }
 
                 })
-                CommonMethod().uploadPicture(compressedImageFile, subscriber1)
-                disposeManager.addDispose(subscriber1)
+                CommonMethod().uploadPicture(compressedImageFile, subscriber)
+                disposeManager.addDispose(subscriber)
             }
         }
     }

@@ -10,7 +10,7 @@ class SchoolPresenterImpl : Contract.SchoolPresenter() {
      * case.
      */
     override fun getList(pid: String) {
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<SchoolListResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<SchoolListResponse> {
             override fun onNext(t: SchoolListResponse?) {
                 mView.returnResult(t?.data)
             }
@@ -20,7 +20,7 @@ class SchoolPresenterImpl : Contract.SchoolPresenter() {
             }
 
         })
-        UserMethod().selectSchool(pid, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        UserMethod().selectSchool(pid, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 }

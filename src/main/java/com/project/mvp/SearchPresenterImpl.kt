@@ -10,7 +10,7 @@ class SearchPresenterImpl : Contract.SearchPresenter() {
      * case.
      */
     override fun getList(name: String) {
-        val subscriber1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StoreListResponse> {
+        val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StoreListResponse> {
             override fun onNext(t: StoreListResponse?) {
                 mView.returnResult(t?.data)
             }
@@ -20,7 +20,7 @@ class SearchPresenterImpl : Contract.SearchPresenter() {
             }
 
         })
-        TwoTabMethod().search(name, subscriber1)
-        disposeManager.addDispose(subscriber1)
+        TwoTabMethod().search(name, subscriber)
+        disposeManager.addDispose(subscriber)
     }
 }

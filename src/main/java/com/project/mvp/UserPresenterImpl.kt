@@ -197,7 +197,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             return
         }
-        val subscrib1 = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse> {
+        val uploadSubscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StringResponse> {
             override fun onNext(t: StringResponse?) {
                 // A null or empty URL from the upload counts as failure.
                 if (EmptyUtils.isEmpty(t?.data)) {
@@ -219,7 +219,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
             }
         })
 
-        CommonMethod().uploadPicture(fileCompress, subscrib1)
-        disposeManager.addDispose(subscrib1)
+        CommonMethod().uploadPicture(fileCompress, uploadSubscriber)
+        disposeManager.addDispose(uploadSubscriber)
     }
 }
