@@ -28,13 +28,13 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
     private var upLoadProgress = 0
 
     private var mTitle = ""
-    private var mAdress = ""
+    private var mAddress = ""
 
     override fun createDynamic(imgs : List<String>, address : String, title : String) {
         // The caller's list is kept, not copied, and is read until the last upload finishes.
         this.totalImages = imgs
         this.mTitle = title
-        this.mAdress = address
+        this.mAddress = address
         this.upLoadProgress = 0
         this.resultImages = mutableListOf()
 
@@ -124,7 +124,7 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
 
         val method = ThreeTabMethod()
         // The paths are joined in upload order.
-        method.createDynamic(mAdress, StringUtils.formatWithDot(resultImages), mTitle, subscriber)
+        method.createDynamic(mAddress, StringUtils.formatWithDot(resultImages), mTitle, subscriber)
 
         disposeManager.addDispose(subscriber)
     }

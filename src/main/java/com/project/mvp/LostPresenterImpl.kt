@@ -19,7 +19,7 @@ import com.project.http.method.ThreeTabMethod
  */
 class LostPresenterImpl : Contract.LostPresenter() {
     private var mTitle = ""
-    private var mAdress = ""
+    private var mAddress = ""
     private var mTime = ""
     private lateinit var totalImages: List<String>
     private lateinit var resultImages: MutableList<String>
@@ -29,7 +29,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
      * Resets progress and results so that a new call never mixes in URLs from an earlier one.
      */
     override fun create(address: String, content: List<String>, title: String, shijian: String) {
-        mAdress = address
+        mAddress = address
         mTitle = title
         mTime = shijian
         upLoadProgress = 0
@@ -65,7 +65,7 @@ class LostPresenterImpl : Contract.LostPresenter() {
         // The image URLs are joined by formatWithDot in the order their uploads finished, which
         // matches the order in content.
         ThreeTabMethod().saveShiwu(
-            mAdress,
+            mAddress,
             StringUtils.formatWithDot(resultImages),
             mTitle,
             mTime,
