@@ -37,7 +37,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
         mView.showProgressingDialog()
         // With no images, the post is published at once with an empty image list.
         if (EmptyUtils.isEmpty(imgs)) {
-            createDynamic()
+            createBiaobai()
         } else {
             uploadPicture(imgs[0])
         }
@@ -78,7 +78,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
                     // with 3 images the post is published when the third URL arrives and
                     // resultImages.size reaches 3.
                     if (resultImages.size == totalImages.size) {
-                        createDynamic()
+                        createBiaobai()
                     } else {
                         upLoadProgress++
                         uploadPicture(totalImages[upLoadProgress])
@@ -96,7 +96,7 @@ class BiaobaiPresenterImpl : Contract.BiaobaiPresenter() {
         disposeManager.addDispose(subscriber)
     }
 
-    private fun createDynamic() {
+    private fun createBiaobai() {
         val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.showToastMsg("发布成功")
