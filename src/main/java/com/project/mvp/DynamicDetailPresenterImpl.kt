@@ -29,8 +29,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
             }
         })
 
-        val method = ThreeTabMethod()
-        method.selectDongtaiPing(id, pageIndex, pageSize, subscriber)
+        ThreeTabMethod().selectDongtaiPing(id, pageIndex, pageSize, subscriber)
 
         disposeManager.addDispose(subscriber)
     }
@@ -45,8 +44,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
                 mView.returnDetail(null)
             }
         })
-        val method = ThreeTabMethod()
-        method.getDongtaiById(id, subscriber)
+        ThreeTabMethod().getDongtaiById(id, subscriber)
 
         disposeManager.addDispose(subscriber)
     }
@@ -74,8 +72,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
             }
         })
 
-        val method = ThreeTabMethod()
-        method.saveDongtaiPing(id, content, subscriber)
+        ThreeTabMethod().saveDongtaiPing(id, content, subscriber)
 
         disposeManager.addDispose(subscriber)
     }
@@ -97,8 +94,7 @@ class DynamicDetailPresenterImpl : Contract.DynamicDetailPresenter() {
             }
         })
 
-        val method = ThreeTabMethod()
-        method.saveDongtaiLike(id, isLike, subscriber)
+        ThreeTabMethod().saveDongtaiLike(id, isLike, subscriber)
 
         disposeManager.addDispose(subscriber)
     }

@@ -58,8 +58,8 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
             return
         }
-        val file2 = CompressHelper.getDefault(context)?.compressToFile(file)
-        if(file2 == null) {
+        val compressedFile = CompressHelper.getDefault(context)?.compressToFile(file)
+        if(compressedFile == null) {
             mView.dismissProgressDialog()
             mView.createResult(false)
             mView.showToastMsg(context.getString(R.string.string_picture_upload_failed))
@@ -99,8 +99,7 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
 
             }
         })
-        val method = CommonMethod()
-        method.uploadPicture(file2 ,subscriber)
+        CommonMethod().uploadPicture(compressedFile ,subscriber)
 
         disposeManager.addDispose(subscriber)
 
@@ -122,9 +121,8 @@ class DynamicPresenterImpl : Contract.DynamicPresenter() {
 
         })
 
-        val method = ThreeTabMethod()
         // The paths are joined in upload order.
-        method.createDynamic(mAddress, StringUtils.formatWithDot(resultImages), mTitle, subscriber)
+        ThreeTabMethod().createDynamic(mAddress, StringUtils.formatWithDot(resultImages), mTitle, subscriber)
 
         disposeManager.addDispose(subscriber)
     }
