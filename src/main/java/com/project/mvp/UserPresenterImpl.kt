@@ -44,15 +44,13 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                 mView.dismissProgressDialog()
                 mView.showToastMsg("修改成功")
                 EventBus.getDefault().post(ValueEvent(ValueEvent.UPDATE_USERINFO, true))
-                // 8 is the UserSchool code, so the view handles this like the other per-field
-                // results.
-                mView.returnResult(8, true)
+                mView.returnResult(UserSchool, true)
 
             }
 
             override fun onError(e: String?, code: Int?) {
                 mView.dismissProgressDialog()
-                mView.returnResult(8, false)
+                mView.returnResult(UserSchool, false)
                 mView.showToastMsg(e ?: "")
             }
 
@@ -68,14 +66,14 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                 mView.dismissProgressDialog()
                 mView.showToastMsg("修改成功")
                 EventBus.getDefault().post(ValueEvent(ValueEvent.UPDATE_USERINFO, true))
-                // 4 is the UserAddress code. Address goes through this method, not updateUserInfo.
-                mView.returnResult(4, true)
+                // Address goes through this method, not updateUserInfo.
+                mView.returnResult(UserAddress, true)
 
             }
 
             override fun onError(e: String?, code: Int?) {
                 mView.dismissProgressDialog()
-                mView.returnResult(4, false)
+                mView.returnResult(UserAddress, false)
                 mView.showToastMsg(e ?: "")
             }
 
@@ -99,7 +97,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                 // For the avatar, imageHttp holds the URL that uploadPicture stored before calling
                 // updateUserImg. That URL is mirrored to the NIM profile after the server accepts
                 // it.
-                if (type == 0 && EmptyUtils.isNotEmpty(imageHttp)) {
+                if (type == UserImg && EmptyUtils.isNotEmpty(imageHttp)) {
                     val fields = HashMap<UserInfoFieldEnum, Any>()
                     fields[UserInfoFieldEnum.AVATAR] = imageHttp
                     // The NIM outcome is ignored. The view has already been told the update
@@ -118,7 +116,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                         }
 
                     })
-                } else if (type == 1) {
+                } else if (type == UserNickname) {
                     val fields = HashMap<UserInfoFieldEnum, Any>()
                     // The nickname is mirrored to the NIM profile as the raw params string.
                     fields[UserInfoFieldEnum.Name] = params
@@ -149,25 +147,25 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
 
         when (type) {
 
-            0 -> //头像
+            UserImg -> //头像
                 uploadPicture(params, subscriber)
 
-            1 -> //昵称
+            UserNickname -> //昵称
                 UserMethod().updateUserNickname(params, subscriber)
 
-            2 -> //性别
+            UserSex -> //性别
                 UserMethod().updateUserSex(params, subscriber)
 
-            3 -> //生日
+            UserBirthday -> //生日
                 UserMethod().updateUserBirthday(params, subscriber)
 
-            5 -> //恋爱
+            UserLianai -> //恋爱
                 UserMethod().updateUserLianai(params, subscriber)
 
-            6 -> //兴趣
+            UserXingqu -> //兴趣
                 UserMethod().updateUserXingqu(params, subscriber)
 
-            7 -> //签名
+            UserMood -> //签名
                 UserMethod().updateUserMood(params, subscriber)
 
             else -> {
