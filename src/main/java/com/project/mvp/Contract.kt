@@ -86,7 +86,7 @@ interface Contract {
      * returnResult and the inherited createResult.
      */
     abstract class FeedbackPresenter : BasePresenter<FeedbackView>() {
-        abstract fun create(imgs: List<String>, address: String, title: String)
+        abstract fun create(imgs: List<String>, content: String, title: String)
         abstract fun getVersion()
     }
 
