@@ -25,7 +25,7 @@ class StorePresenterImpl : Contract.StorePresenter() {
                 mView.bannerResult(null)
             }
         })
-        TwoTabMethod().getIndexBannerList(subscriber)
+        TwoTabMethod().getWaimaiBannerList(subscriber)
         getDisposeManager().addDispose(subscriber)
     }
 

@@ -85,7 +85,7 @@ class TwoTabMethod : BaseMethods() {
         toSubscribe(observable, observer)
     }
 
-    fun getIndexBannerList(observer: Observer<ActivityInfoResponse>) {
+    fun getWaimaiBannerList(observer: Observer<ActivityInfoResponse>) {
         val observable = ThreeTabMethod.instance.getWaimaiBannerList()
         toSubscribe(observable, observer)
     }
