@@ -459,7 +459,7 @@ interface ApiService {
 
     @POST("appIndex/saveApproval")
     @FormUrlEncoded
-    fun saveApproval(@Field("begintime") begintime: String, @Field("days") days: String, @Field("endtime") endtime: String, @Field("fuid") fuid: String, @Field("reason") reason: String, @Field("xiid") xiid: String, @Field("chaoids") zhuid: String): Observable<BaseResponse>
+    fun saveApproval(@Field("begintime") begintime: String, @Field("days") days: String, @Field("endtime") endtime: String, @Field("fuid") fuid: String, @Field("reason") reason: String, @Field("xiid") xiid: String, @Field("chaoids") chaoids: String): Observable<BaseResponse>
 
     @POST("appIndex/getApprovalMychao")
     @FormUrlEncoded
