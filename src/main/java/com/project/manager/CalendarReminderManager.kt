@@ -47,15 +47,15 @@ class CalendarReminderManager {
         /**
          * Calendar Provider Insert URL
          */
-        const val CALENDER_URL = "content://com.android.calendar/calendars"
+        const val CALENDAR_URL = "content://com.android.calendar/calendars"
         /**
         Calendar Provider Event URL
          */
-        const val CALENDER_EVENT_URL = "content://com.android.calendar/events"
+        const val CALENDAR_EVENT_URL = "content://com.android.calendar/events"
         /**
          * Calendar Provider 的 Reminder URL
          */
-        const val CALENDER_REMINDER_URL = "content://com.android.calendar/reminders"
+        const val CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders"
     }
 
     /**
@@ -87,7 +87,7 @@ class CalendarReminderManager {
     private fun checkCalendarAccount(): Int {
         // Takes the first calendar row returned, whichever account owns it. Gives -1 when there is
         // no context, no cursor or no rows. The cursor is closed by use on return.
-        ContextUtils.getAppContext()?.contentResolver?.query(Uri.parse(CALENDER_URL), null, null, null, null).use { cursor ->
+        ContextUtils.getAppContext()?.contentResolver?.query(Uri.parse(CALENDAR_URL), null, null, null, null).use { cursor ->
             return if (cursor != null && cursor.count > 0) {
                 cursor.moveToFirst()
                 cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID))
@@ -115,7 +115,7 @@ class CalendarReminderManager {
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_NAME)
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0)
 
-        var calendarUri = Uri.parse(CALENDER_URL)
+        var calendarUri = Uri.parse(CALENDAR_URL)
         // Inserting a calendar row needs sync-adapter caller status. The account name and type in
         // the query must match the values above.
         calendarUri = calendarUri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME).appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CALENDARS_ACCOUNT_TYPE).build()
@@ -145,7 +145,7 @@ class CalendarReminderManager {
         event.put(CalendarContract.Events.EVENT_LOCATION, locationCity)
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai")// 这个是时区，必须要填写
         //添加事件
-        var newEvent: Uri? = ContextUtils.getAppContext()?.contentResolver?.insert(Uri.parse(CALENDER_EVENT_URL), event)
+        var newEvent: Uri? = ContextUtils.getAppContext()?.contentResolver?.insert(Uri.parse(CALENDAR_EVENT_URL), event)
         // A reminder is attached only when the event insert returned a URI.
         newEvent?.let {
             val eventID = ContentUris.parseId(it)
@@ -156,7 +156,7 @@ class CalendarReminderManager {
             // of 0 alerts at the start time.
             values.put(CalendarContract.Reminders.MINUTES, previousDate * 24 * 60)// 提前previousDate天有提醒
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
-            ContextUtils.getAppContext()?.contentResolver?.insert(Uri.parse(CALENDER_REMINDER_URL), values)
+            ContextUtils.getAppContext()?.contentResolver?.insert(Uri.parse(CALENDAR_REMINDER_URL), values)
         }
     }
 
@@ -165,7 +165,7 @@ class CalendarReminderManager {
      * equals time in decimal. An empty title matches nothing.
      */
     fun deleteCalendarEvent(title: String, time: Long) {
-        ContextUtils.getAppContext()?.contentResolver?.query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null).use { eventCursor ->
+        ContextUtils.getAppContext()?.contentResolver?.query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null).use { eventCursor ->
             eventCursor?.let {
                 if (eventCursor.count > 0) {
                     var eventTitle: String?
@@ -178,7 +178,7 @@ class CalendarReminderManager {
                             // Calendars._ID is the same "_id" column as Events._ID, so this reads
                             // the event row id.
                             val id = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Calendars._ID))//取得id
-                            val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), id.toLong())
+                            val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), id.toLong())
                             val rows = ContextUtils.getAppContext()?.contentResolver?.delete(deleteUri, null, null)
                             // Scanning stops early only when delete reports -1.
                             if (rows != null && rows == -1) {
