@@ -195,7 +195,7 @@ class CalendarReminderManager {
     @Throws(ParseException::class)
     fun getcalendar(context: Context): List<RemindInfoBean> {
         val cursor = context.contentResolver.query(
-            Uri.parse("content://com.android.calendar/events"),
+            Uri.parse(CALENDAR_EVENT_URL),
             null,
             null,
             null,
