@@ -101,11 +101,10 @@ object ImageLoader {
      * @param cornerSizeDp：圆角大小，0时为1
      */
     fun loadRound(imageView: ImageView, url: Any?, cornerSizeDp: Float, widthDp: Float, heightDp: Float) {
-        var mCornerSizeDp = cornerSizeDp
         if (imageView is SelectableRoundedImageView) {//设置控件圆角
             // A zero radius is replaced by dp2px(1f). Only SelectableRoundedImageView gets
             // corners; other views load unrounded.
-            val cornerSizeDp2 = if (mCornerSizeDp == 0F) ViewUtils.dp2px(1f) else mCornerSizeDp
+            val cornerSizeDp2 = if (cornerSizeDp == 0F) ViewUtils.dp2px(1f) else cornerSizeDp
             imageView.setCornerRadiiDP(cornerSizeDp2, cornerSizeDp2, cornerSizeDp2, cornerSizeDp2)
         }
         loadNormal(imageView, url, widthDp, heightDp, R.mipmap.imageloader_default)
