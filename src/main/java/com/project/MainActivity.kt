@@ -2,7 +2,6 @@ package com.project
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.support.v4.app.ActivityCompat
 import android.view.View
@@ -185,7 +184,7 @@ class MainActivity : BaseActivity() {
                     showProgressingDialog()
                     DataCenter.deleteLoginDataInfo()
                     NimAccountSDK.logout()
-                    SplashActivity.instance(this as Context, true)
+                    SplashActivity.instance(this, true)
                     ActivityCompat.finishAfterTransition(this)
                 })?.setSubmit(View.OnClickListener {
                     tokenDialog?.dismiss()
