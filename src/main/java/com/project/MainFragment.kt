@@ -86,8 +86,8 @@ class MainFragment : BaseNormalFragment() {
                 if (position == THIRD) {
                     bottomBar.getItem(THIRD).setUnreadCount(-1)
                 }
-                if (position == FOUR) {
-                    bottomBar.getItem(FOUR).setUnreadCount(-1)
+                if (position == FOURTH) {
+                    bottomBar.getItem(FOURTH).setUnreadCount(-1)
                 }
                 // Tab positions index mFragment directly, so the order of tabs in doLogicFunc must
                 // match the order the fragments are stored in onLazyInitView.
@@ -139,8 +139,8 @@ class MainFragment : BaseNormalFragment() {
     fun startMessage() {
         // Skips pushing another message list while one is already on top.
         if (topFragment !is MessageListFragment) {
-            bottomBar.getItem(FOUR).setUnreadCount(-1)
-            bottomBar.currentItem = FOUR
+            bottomBar.getItem(FOURTH).setUnreadCount(-1)
+            bottomBar.currentItem = FOURTH
             start(MessageListFragment())
         }
     }
@@ -161,7 +161,7 @@ class MainFragment : BaseNormalFragment() {
                 val info: PushInfoData? = Gson().fromJson(t?.content, PushInfoData::class.java)
                 if (info != null) {
                     NotificationUtils.sendNotification(_mActivity!!, info.mTitle, info.content, MainActivity::class.java)
-                    bottomBar.getItem(FOUR).setUnreadCount()
+                    bottomBar.getItem(FOURTH).setUnreadCount()
                 }
             } catch (e: Exception) {
             }
@@ -206,6 +206,6 @@ class MainFragment : BaseNormalFragment() {
         private val FIRST = 0
         private val SECOND = 1
         private val THIRD = 2
-        private val FOUR = 3
+        private val FOURTH = 3
     }
 }
