@@ -27,7 +27,7 @@ public final class SimpleWeakObjectPool<T> {
     public synchronized T get() {
         if (curPointer == -1 || curPointer > objsPool.length)
             return null;
-        T object = (T) objsPool[curPointer].get();
+        T object = objsPool[curPointer].get();
         objsPool[curPointer] = null;
         curPointer--;
         return object;
