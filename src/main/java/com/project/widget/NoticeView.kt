@@ -7,6 +7,7 @@ import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.animation.AccelerateInterpolator
 import android.widget.TextView
 import com.jchou.imagereview.util.ScreenUtils
@@ -30,7 +31,7 @@ class NoticeView constructor(private val mContext: Context, attrs: AttributeSet?
     private fun initView() {
         username = TextView(mContext).apply {
             setTextColor(ContextCompat.getColor(mContext, R.color.red))
-            setTextSize(2, 13f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         }
         addView(username)
         mScreenWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
