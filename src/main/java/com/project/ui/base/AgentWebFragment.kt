@@ -25,8 +25,8 @@ abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragme
     override fun createPresenterInstance() = null
 
     override fun doLogicFunc() {
-        // -1 is MATCH_PARENT, so the web view fills the container in both directions.
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(container, LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator().createAgentWeb().ready().go(setWebUrl())
+        // The web view fills the container in both directions.
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator().createAgentWeb().ready().go(setWebUrl())
     }
 
     override fun initSwipeEnable(): Boolean = true
