@@ -13,7 +13,7 @@ abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragme
 
     companion object {
         const val WEB_URL = "web_url"
-        const val WEB_Title = "web_title"
+        const val WEB_TITLE = "web_title"
     }
 
     // Assigned only in doLogicFunc; onPause, onResume and onDestroyView read it, and reading it
