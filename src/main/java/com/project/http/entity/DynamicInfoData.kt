@@ -26,7 +26,7 @@ data class DynamicInfoData(
     /**
      * 是否点赞（true点赞，false未点赞）
      */
-    val isLike_2: Boolean get() {
+    val isLiked: Boolean get() {
         // Only the exact string "1" counts as liked; "0", an empty string or any other value reads
         // as not liked.
         return isLike == "1"
@@ -35,7 +35,7 @@ data class DynamicInfoData(
     /**
      * 是否收藏（true收藏，false未收藏）
      */
-    val isCollection_2: Boolean get() {
+    val isCollected: Boolean get() {
         // Same rule as likes: only "1" means collected.
         return isCollection == "1"
     }

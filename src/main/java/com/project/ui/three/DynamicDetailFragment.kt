@@ -117,7 +117,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
             tv_place.text = StringUtils.nullToStr(data.address)
 
 
-            this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setIsLike(data.isLike_2)
+            this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setIsLike(data.isLiked)
             this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setLikeNum(data.num)
             //格式化图片
             val images: String = StringUtils.nullToStr(data.content)
@@ -184,7 +184,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
             // funType 1 is a like toggle, applied locally without reloading. A liked item with num
             // 5 becomes num 4 and like "0".
             if (funType == 1) {
-                val like = mData?.isLike_2
+                val like = mData?.isLiked
                 var praiseNum = mData?.num ?: 0
                 if (like == true) {
                     praiseNum--
@@ -194,7 +194,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
                 mData?.num = praiseNum
                 mData?.isLike = if (like == true) "0" else "1"
                 this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setIsLike(
-                    (mData?.isLike_2 ?: false))
+                    (mData?.isLiked ?: false))
                 this.view!!.findViewById<DynamicBottomView>(R.id.bottom_fun_view).setLikeNum(
                     (mData?.num ?: 0))
             } else if (funType == 2) {
@@ -213,7 +213,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
                 // Disabled until dealResult runs, so repeated taps cannot send a second like
                 // request.
                 view.isEnabled = false
-                mPresenter?.likeDynamic(mData?.id ?: "", mData?.isLike_2 != true, view)
+                mPresenter?.likeDynamic(mData?.id ?: "", mData?.isLiked != true, view)
             }
             this.view!!.findViewById<LinearLayout>(R.id.ll_comment) -> {
                 val listener: CommentDialog.SendTextListener = object : CommentDialog.SendTextListener {

@@ -60,8 +60,8 @@ class DynamicItemAdapter(private var mFragment: SquareListFragment) :
                 setGone(R.id.tv_place, EmptyUtils.isNotEmpty(item.address))
                 setText(R.id.tv_place, StringUtils.nullToStr(item.address))
                 //底部 点赞 评论  收藏  分享
-                viewBottom.setIsCollect(item.isCollection_2)//是否收藏
-                viewBottom.setIsLike(item.isLike_2)//是否点过赞
+                viewBottom.setIsCollect(item.isCollected)//是否收藏
+                viewBottom.setIsLike(item.isLiked)//是否点过赞
                 viewBottom.setLikeNum(item.num)
                 //图片
                 formatList(StringUtils.nullToStr(item.content), ninePic)

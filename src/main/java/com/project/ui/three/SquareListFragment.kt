@@ -104,7 +104,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
                     view.isEnabled = false
                     // Sends the state the user wants, the opposite of the current one; the local
                     // count and flag change only in dealResult on success.
-                    mPresenter?.likeDynamic(item.id, !item.isLike_2, position, view)
+                    mPresenter?.likeDynamic(item.id, !item.isLiked, position, view)
                 }
                 com.sxjialixuan.yuanyuan.R.id.ll_comment -> {
                     CommentDialog(_mActivity, object : CommentDialog.SendTextListener {
@@ -255,7 +255,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
             } else if (funType == 2) {//收藏
                 // Toggles the stored collection flag: "1" becomes "0" and anything else becomes
                 // "1".
-                var isCollect = (mCommonAdapter.data[position] as DynamicInfoData).isCollection_2
+                var isCollect = (mCommonAdapter.data[position] as DynamicInfoData).isCollected
                 (mCommonAdapter.data[position] as DynamicInfoData).isCollection = if (isCollect)"0" else "1"
             }
             // Adapter data positions leave out the header views (card and function grid), so the
