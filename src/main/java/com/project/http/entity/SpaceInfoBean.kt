@@ -17,7 +17,7 @@ data class SpaceInfoBean(
     /**
      * Zero or negative num gives an empty string; num 12 gives "12人浏览".
      */
-    val num_2: String get() {
+    val numText: String get() {
         return if (num > 0) {
             num.toString() + "人浏览"
         } else {

@@ -44,7 +44,7 @@ class LostManagerItemAdapter : BaseQuickAdapter<SpaceInfoBean, BaseViewHolder>(
                     .append(item.money.toString())
                     .setProportion(1.6f)
                     .create())
-                setText(R.id.tv_time, item.num_2)
+                setText(R.id.tv_time, item.numText)
                 // Replaced on every bind, so the listener always reports the item currently shown
                 // in this row.
                 checkView.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{

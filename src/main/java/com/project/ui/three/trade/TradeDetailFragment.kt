@@ -152,7 +152,7 @@ class TradeDetailFragment : BaseListFragment<String, TradeDetailItemAdapter, Con
                     .append(StringUtils.nullToStr("${data?.money}  ", "0  "))
                     .setForegroundColor(ContextCompat.getColor(_mActivity, R.color.red))
                     .setProportion(1.5f)
-                    .append(data?.num_2 ?: "")
+                    .append(data?.numText ?: "")
                     .create()
                 tv_new?.text = data?.xinjiu
                 tv_title?.text = data?.title

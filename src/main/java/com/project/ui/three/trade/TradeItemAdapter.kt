@@ -26,7 +26,7 @@ class TradeItemAdapter : BaseQuickAdapter<SpaceInfoBean, BaseViewHolder>(R.layou
 
                 setText(R.id.tv_title, title)
                 setText(R.id.tv_price, "￥" + money)
-                setText(R.id.tv_describe, num_2)
+                setText(R.id.tv_describe, numText)
             }
         }
     }
