@@ -19,7 +19,7 @@ data class MyTradeInfoData(
      * Recomputed on every read; non-numeric text makes Integer.parseInt throw
      * NumberFormatException.
      */
-    val type_2: Int
+    val orderType: Int
         get() = Integer.parseInt(StringUtils.nullToStr(type, "0"))
 
     val payType: Int

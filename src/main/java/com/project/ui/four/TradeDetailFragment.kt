@@ -62,9 +62,9 @@ class TradeDetailFragment : BaseNormalFragment() {
         // Nothing is written when mData is null.
         mData?.run {
             // type and payType are 1-based indexes into their lists
-            if (type_2 >= 1 && type_2 - 1 < Constants.ORDER_TYPE_LIST.size) {
-                // type_2 = 1 shows ORDER_TYPE_LIST[0].
-                setItemText(0, Constants.ORDER_TYPE_LIST.get(type_2 - 1))
+            if (orderType >= 1 && orderType - 1 < Constants.ORDER_TYPE_LIST.size) {
+                // orderType = 1 shows ORDER_TYPE_LIST[0].
+                setItemText(0, Constants.ORDER_TYPE_LIST.get(orderType - 1))
             } else {
                 setItemText(0, "未知")
             }
@@ -77,7 +77,7 @@ class TradeDetailFragment : BaseNormalFragment() {
                 // Empty text is ignored by setItemText, so the row keeps its previous content.
                 setItemText(4, "")
             }
-            // Unlike type_2 and payType, status is zero-based: status 0 shows TRADE_TYPE_LIST[0].
+            // Unlike orderType and payType, status is zero-based: status 0 shows TRADE_TYPE_LIST[0].
             if (status < Constants.TRADE_TYPE_LIST.size) {
                 setItemText(5, Constants.TRADE_TYPE_LIST.get(status))
             } else {
