@@ -333,8 +333,8 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
 
             override fun order(context: Context?, view: View?) {
 
-                val rvLoadRetry = view?.findViewById<Button>(R.id.btn_retry)
-                rvLoadRetry?.setOnClickListener(object : View.OnClickListener {
+                val btnRetry = view?.findViewById<Button>(R.id.btn_retry)
+                btnRetry?.setOnClickListener(object : View.OnClickListener {
 
                     override fun onClick(v: View?) {
                         showProgressingDialog()
@@ -353,8 +353,8 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
         mLoadService?.setCallBack(ErrorCallback::class.java, object : Transport {
             override fun order(context: Context?, view: View?) {
 
-                val rvLoadRetry = view?.findViewById<Button>(R.id.btn_retry)
-                rvLoadRetry?.setOnClickListener(object : View.OnClickListener {
+                val btnRetry = view?.findViewById<Button>(R.id.btn_retry)
+                btnRetry?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         showProgressingDialog()
                         if (NetworkUtils.isWorked(_mActivity)) {
@@ -362,7 +362,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
                             // On the error page the progress dialog is closed after a fixed 2000
                             // ms, whatever the request outcome; the timeout-page retry does not
                             // close it here.
-                            rvLoadRetry.postDelayed({
+                            btnRetry.postDelayed({
                                 dismissProgressDialog()
                             }, 2000)
                         } else {
