@@ -202,13 +202,13 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         registerAllObserver()
 
         view!!.findViewById<ChatInputMenu>(R.id.input_menu).init()
-        // Iterates itemStrings.indices and reads itemdrawables and itemIds at the same index. Both
+        // Iterates itemStrings.indices and reads itemDrawables and itemIds at the same index. Both
         // must hold at least as many entries as itemStrings, and the three arrays must stay in
         // matching order.
         itemStrings.indices.forEach { i ->
             view!!.findViewById<ChatInputMenu>(R.id.input_menu).registerExtendMenuItem(
                 itemStrings[i],
-                itemdrawables[i],
+                itemDrawables[i],
                 itemIds[i],
                 object : ChatExtendMenu.ChatExtendMenuItemClickListener {
                     override fun onClick(itemId: Int, view: View) {
@@ -371,7 +371,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     private fun registerAllObserver() {
         observeMsgStatus()
         observeReceiveMessage()
-        observerAttachmentProgressObserver()
+        observeAttachmentProgress()
 
     }
 
@@ -452,7 +452,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         NimMessageSDK.observeReceiveMessage(mIncomingMessageObserver!!, true)
     }
 
-    private fun observerAttachmentProgressObserver() {
+    private fun observeAttachmentProgress() {
         mAttachmentProgressObserver = object : Observer<AttachmentProgress> {
             override fun onEvent(progress: AttachmentProgress) {
                 onAttachmentProgressChange(progress)
@@ -472,14 +472,14 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         mDirection = QueryDirectionEnum.QUERY_OLD
         mRemote = false
         NimHistorySDK.queryMessageListEx(getAnchor(), mDirection, mPageSize, true)
-            .setCallback(loadFromRemoteCallback)
+            .setCallback(loadHistoryCallback)
     }
 
     private fun loadHistoryMsgFromRemote() {
         mDirection = QueryDirectionEnum.QUERY_OLD
         mRemote = true
         NimHistorySDK.pullMessageHistory(getAnchor(), mPageSize, true)
-            .setCallback(loadFromRemoteCallback)
+            .setCallback(loadHistoryCallback)
     }
 
     /**
@@ -501,7 +501,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     }
 
 
-    private val loadFromRemoteCallback: RequestCallback<List<IMMessage>> =
+    private val loadHistoryCallback: RequestCallback<List<IMMessage>> =
         object : RequestCallbackWrapper<List<IMMessage>>() {
             override fun onResult(
                 code: Int,
@@ -619,13 +619,13 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { file ->
-                val mImageMessage = NimMessageSDK.createImageMessage(
+                val imageMessage = NimMessageSDK.createImageMessage(
                     mSessionId,
                     mSessionType,
                     file,
                     file.name
                 )
-                sendMessageAction(mImageMessage)
+                sendMessageAction(imageMessage)
             }
         // Registered with disposeManager so the subscription is handed to it for disposal.
         disposeManager?.addDispose(disposable)
@@ -658,7 +658,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                     "确定",
                     object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            sheildUser()
+                            shieldUser()
                         }
                     })
             }
@@ -696,7 +696,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                                 "确定",
                                 object : View.OnClickListener {
                                     override fun onClick(view: View?) {
-                                        sheildUser()
+                                        shieldUser()
                                     }
                                 })
                         }
@@ -712,7 +712,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
     /**
      * On success the chat is closed through pop(). On failure only a toast is shown.
      */
-    fun sheildUser() {
+    fun shieldUser() {
         NimFriendSDK.addToBlackList(mSessionId, object : RequestCallback<Void?> {
             override fun onSuccess(param: Void?) {
                 showToastMsg("屏蔽成功")
@@ -842,7 +842,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         R.string.string_from_album
     )
 
-    private val itemdrawables: IntArray = intArrayOf(
+    private val itemDrawables: IntArray = intArrayOf(
         R.drawable.icon_chat_camera,
         R.drawable.icon_chat_photo
     )
