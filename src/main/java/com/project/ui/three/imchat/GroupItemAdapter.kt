@@ -81,12 +81,12 @@ class GroupItemAdapter : BaseQuickAdapter<Team, BaseViewHolder>(R.layout.item_li
     private fun getAvatarSub(list: List<TeamMember>?): List<String> {
         val data = arrayListOf<String>()
         if (list != null) {
-            for (TeamMember: TeamMember in list) {
+            for (member: TeamMember in list) {
                 if (data.size <= 9) {
-                    if (EmptyUtils.isNotEmpty(TeamMember.teamNick)) {
-                        data.add(TeamMember.teamNick[0].toString())
+                    if (EmptyUtils.isNotEmpty(member.teamNick)) {
+                        data.add(member.teamNick[0].toString())
                     } else {
-                        data.add(TeamMember.account[0].toString())
+                        data.add(member.account[0].toString())
                     }
                 } else {
                     break

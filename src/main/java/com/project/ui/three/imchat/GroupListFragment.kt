@@ -61,7 +61,7 @@ class GroupListFragment : BaseListFragment<Team, GroupItemAdapter, BaseView, Bas
     override fun reqHttpData() {
         // The whole list is loaded in one call, so each refresh starts again from the first page.
         mPageIndex = PAGE_START
-        getLocalRecentData()
+        getTeamList()
     }
 
     override fun setAdapterListener(listener: BaseQuickAdapter.RequestLoadMoreListener?) {
@@ -78,7 +78,7 @@ class GroupListFragment : BaseListFragment<Team, GroupItemAdapter, BaseView, Bas
     /**
      * 获取高级群列表
      */
-    private fun getLocalRecentData() {
+    private fun getTeamList() {
         // Only Advanced teams are listed.
         NimTeamSDK.queryTeamListByType(TeamTypeEnum.Advanced,object : RequestCallbackWrapper<List<Team>>(){
             override fun onResult(code: Int, result: List<Team>?, exception: Throwable?) {

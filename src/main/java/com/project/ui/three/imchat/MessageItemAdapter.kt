@@ -85,7 +85,7 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
                         refreshStatus(helper, entity)
                         controlPlaying(helper, entity)
                     }
-                    else -> setUnknowMessage(helper)
+                    else -> setUnknownMessage(helper)
                 }
             }
         }
@@ -183,7 +183,7 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
         }
     }
 
-    private fun setUnknowMessage(helper: BaseViewHolder) {
+    private fun setUnknownMessage(helper: BaseViewHolder) {
         helper.setText(R.id.tvText, "暂不支持该类型")
     }
 
