@@ -47,19 +47,19 @@ import io.reactivex.schedulers.Schedulers
 class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseViewHolder>(null) {
 
     /**
-     * Each type id must match the itemType carried by MultiTypeIMMessage. Types 20 and 21 share
-     * the notification layout with 16.
+     * Each type id must match the itemType carried by MultiTypeIMMessage. The sticker types share
+     * the notification layout with TIP.
      */
     init {
-        addItemType(16, R.layout.item_notification)
-        addItemType(18, R.layout.item_text_send)
-        addItemType(19, R.layout.item_text_receive)
-        addItemType(20, R.layout.item_notification)
-        addItemType(21, R.layout.item_notification)
-        addItemType(22,R.layout.item_image_send)
-        addItemType(23,R.layout.item_image_receive)
-        addItemType(34,R.layout.item_audio_send)
-        addItemType(35,R.layout.item_audio_receive)
+        addItemType(MultiTypeIMMessage.TIP, R.layout.item_notification)
+        addItemType(MultiTypeIMMessage.SEND_TEXT, R.layout.item_text_send)
+        addItemType(MultiTypeIMMessage.RECEIVE_TEXT, R.layout.item_text_receive)
+        addItemType(MultiTypeIMMessage.SEND_STICKER, R.layout.item_notification)
+        addItemType(MultiTypeIMMessage.RECEIVE_STICKER, R.layout.item_notification)
+        addItemType(MultiTypeIMMessage.SEND_IMAGE,R.layout.item_image_send)
+        addItemType(MultiTypeIMMessage.RECEIVE_IMAGE,R.layout.item_image_receive)
+        addItemType(MultiTypeIMMessage.SEND_AUDIO,R.layout.item_audio_send)
+        addItemType(MultiTypeIMMessage.RECEIVE_AUDIO,R.layout.item_audio_receive)
     }
 
     override fun convert(helper: BaseViewHolder?, multiTypeIMMessage: MultiTypeIMMessage?) {
@@ -67,20 +67,20 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
             val entity =multiTypeIMMessage?.mIMMessage
             if (entity != null) {
                 setTime(helper,entity)
-                // Type 16 uses the notification layout, and no avatar is bound for it.
-                if(helper.itemViewType!=16){
+                // TIP uses the notification layout, and no avatar is bound for it.
+                if(helper.itemViewType!=MultiTypeIMMessage.TIP){
                     setHeader(helper,entity)
                 }
                 when (helper.itemViewType) {
-                    16 -> setTipsMessage(helper, entity)
-                    18 -> setTextMessage(helper,entity)
-                    19 -> setTextMessage(helper,entity)
-                    20,21 -> setCustomMessage(helper, entity)
-                   22,23 -> setImageMessage(helper,entity)
+                    MultiTypeIMMessage.TIP -> setTipsMessage(helper, entity)
+                    MultiTypeIMMessage.SEND_TEXT -> setTextMessage(helper,entity)
+                    MultiTypeIMMessage.RECEIVE_TEXT -> setTextMessage(helper,entity)
+                    MultiTypeIMMessage.SEND_STICKER,MultiTypeIMMessage.RECEIVE_STICKER -> setCustomMessage(helper, entity)
+                   MultiTypeIMMessage.SEND_IMAGE,MultiTypeIMMessage.RECEIVE_IMAGE -> setImageMessage(helper,entity)
                     // Order matters: refreshStatus sets the unread dot after the click handler is
                     // attached, and controlPlaying then re-syncs width, tag and animation with the
                     // shared player.
-                    34, 35 ->{
+                    MultiTypeIMMessage.SEND_AUDIO, MultiTypeIMMessage.RECEIVE_AUDIO ->{
                         setAudioMessage(helper, entity)
                         refreshStatus(helper, entity)
                         controlPlaying(helper, entity)
@@ -124,7 +124,7 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
     }
 
     private fun setTipsMessage(helper: BaseViewHolder, entity: IMMessage) {
-        if(helper.itemViewType==16) {
+        if(helper.itemViewType==MultiTypeIMMessage.TIP) {
             val tipContent = helper.getView<TextView>(R.id.tvNotification)
             tipContent.text = entity.content
         }
@@ -132,10 +132,10 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
 
     private fun setCustomMessage(helper: BaseViewHolder, entity: IMMessage) {
         when(helper.itemViewType){
-            20 ->{
+            MultiTypeIMMessage.SEND_STICKER ->{
 
             }
-            21 ->{
+            MultiTypeIMMessage.RECEIVE_STICKER ->{
 
             }
         }
@@ -237,7 +237,7 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
         // empty range and an empty list.
         for (i in 0..Math.min(50,data.size-1)){
             val item=data[i]
-            if(item.itemType==23||item.itemType==22){
+            if(item.itemType==MultiTypeIMMessage.RECEIVE_IMAGE||item.itemType==MultiTypeIMMessage.SEND_IMAGE){
                 val ia=item.mIMMessage.attachment as ImageAttachment
                 // A null URL is passed through nullToStr before it is added.
                 res.add(StringUtils.nullToStr(ia.url))
@@ -249,7 +249,7 @@ class MessageItemAdapter : BaseMultiItemQuickAdapter<MultiTypeIMMessage, BaseVie
     private var audioControl: MessageAudioControl? = null
     private fun setAudioMessage(helper: BaseViewHolder, entity: IMMessage) {
         when(helper.itemViewType){
-            34,35 ->{
+            MultiTypeIMMessage.SEND_AUDIO,MultiTypeIMMessage.RECEIVE_AUDIO ->{
                 // The same MessageAudioControl instance is shared by all audio rows, so only one
                 // clip is tracked as playing.
                 audioControl = MessageAudioControl.getInstance()
