@@ -22,8 +22,8 @@ class PictureItemMultiAdapter(mActivity: Activity) :
 
     init {
         //1 添加项 0 图片
-        addItemType(1,R.layout.item_list_user_add_picture)
-        addItemType(0,R.layout.view_picture_grid)
+        addItemType(PictureMultiData.TYPE_ADD,R.layout.item_list_user_add_picture)
+        addItemType(PictureMultiData.TYPE_OTHER,R.layout.view_picture_grid)
     }
 
     override fun convert(helper: BaseViewHolder?, item: PictureMultiData?) {
@@ -33,7 +33,7 @@ class PictureItemMultiAdapter(mActivity: Activity) :
             this.itemView.layoutParams.height = itemSize.toInt()
             // Type 1, the add item, needs no data binding.
             when(itemViewType){
-                0->{
+                PictureMultiData.TYPE_OTHER->{
                     val imageView = getView<ImageView>(R.id.iv_picture)
                     // The load is skipped when the view's tag already equals this item's data, so
                     // a rebind doesn't reload the same image.

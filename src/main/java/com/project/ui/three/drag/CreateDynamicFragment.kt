@@ -98,7 +98,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         rv_picture.addItemDecoration(MediaGridInset(PICTURE_COUNT / 3, genderSpace, false))
         val datas = ArrayList<PictureMultiData>()
         // The grid starts with only the add placeholder (type 1).
-        datas.add(PictureMultiData(null, 1))
+        datas.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(datas)
         //设置拖拽监听
         val dragCallBack = DragCallBack(_mActivity)
@@ -108,7 +108,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             val data = adapter.data.get(position) as PictureMultiData
             // The add placeholder cannot be dragged. Returning false leaves the long press
             // unhandled.
-            if (data.type != 1) {
+            if (data.type != PictureMultiData.TYPE_ADD) {
                 view.animate().scaleX(1.2f).scaleY(1.2f).start()
                 itemTouchHelper.startDrag(rv_picture.findViewHolderForAdapterPosition(position))
                 true
@@ -156,7 +156,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             val data = adapter.data.get(position) as PictureMultiData
             // Type 1 is the add placeholder, which opens the picker for the slots left. Other
             // items open the image viewer.
-            if (data.type == 1) {
+            if (data.type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this@CreateDynamicFragment, getLeftSize())
             } else {
                 //查看大图
@@ -177,7 +177,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
             // Removing a picture frees a slot, so the add placeholder is restored if it is missing
             // and the grid is below PICTURE_COUNT.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                mAdapter.addData(PictureMultiData("", 1))
+                mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
             }
             mAdapter.notifyDataSetChanged()
             tv_right.isEnabled = canBeSubmit()
@@ -233,7 +233,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
     /**
      * 是否包含1个addView
      */
-    private fun containAdd() = mAdapter.data.any { it.type == 1 }
+    private fun containAdd() = mAdapter.data.any { it.type == PictureMultiData.TYPE_ADD }
 
     /**
      * 获得可选择的图片
@@ -250,7 +250,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         val list = mAdapter.data
         val listStr = ArrayList<String>()
         (list)
-                .filter { it.type == 0 }
+                .filter { it.type == PictureMultiData.TYPE_OTHER }
                 .mapTo(listStr) { it.data ?: "" }
         return listStr
     }
@@ -346,7 +346,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                     }
                     tv_right.isEnabled = true
                     for (str in strList) {
-                        val pictureMultiData = PictureMultiData(str, 0)
+                        val pictureMultiData = PictureMultiData(str, PictureMultiData.TYPE_OTHER)
                         list.add(pictureMultiData)
                     }
                     // New pictures go before the add placeholder so it stays at the end, or after

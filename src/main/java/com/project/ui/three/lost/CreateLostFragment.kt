@@ -87,7 +87,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         val list = mutableListOf<PictureMultiData>()
         // The grid starts with a single add tile. Type 1 marks the add tile and type 0 marks a
         // picture.
-        list.add(PictureMultiData(null, 1))
+        list.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
         val dragCallBack = DragCallBack(_mActivity)
         val itemTouchHelper = ItemTouchHelper(dragCallBack)
@@ -96,7 +96,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         // Returning true consumes the long press only for pictures. The add tile is never dragged.
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
             val data = (adapter.data[position] as PictureMultiData)
-            val adapterIsAdd = (data.type == 1)
+            val adapterIsAdd = (data.type == PictureMultiData.TYPE_ADD)
             if (!adapterIsAdd) {
                 view.animate().scaleX(1.2f).scaleY(1.2f).start()
                 itemTouchHelper.startDrag(getView().findViewById<RecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(position))
@@ -149,7 +149,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         })
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val picture = adapter.data[position] as PictureMultiData
-            if (picture.type == 1) {
+            if (picture.type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this@CreateLostFragment, getLeftSize())
             } else {
                 ImagePagerActivity.startImagePage(
@@ -184,7 +184,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
                 mAdapter.addData(
                     PictureMultiData(
                         "",
-                        1
+                        PictureMultiData.TYPE_ADD
                     )
                 )
             }
@@ -307,7 +307,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
     private fun containAdd(): Boolean {
         var containAddItem = false
         val list = mAdapter.data as MutableList<PictureMultiData>
-        list.filter { it.type == 1 }.forEach {
+        list.filter { it.type == PictureMultiData.TYPE_ADD }.forEach {
             containAddItem = true
         }
         return containAddItem
@@ -333,7 +333,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
         val list = mAdapter.data as MutableList<PictureMultiData>
         val listStr: ArrayList<String> = arrayListOf()
         list.forEach {
-            if (it.type == 0) {
+            if (it.type == PictureMultiData.TYPE_OTHER) {
                 listStr.add(it.data ?: "")
             }
         }
@@ -396,7 +396,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
                 }
                 getView().findViewById<AppCompatButton>(R.id.btn_submit).isEnabled = true
                 strList.forEach {
-                    list.add(PictureMultiData(it, 0))
+                    list.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER))
                 }
                 // New pictures go in front of the add tile, or after the last picture once the
                 // tile was removed above.

@@ -77,7 +77,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
         requireView().findViewById<CustomRecyclerView>(R.id.rv_picture).addItemDecoration(MediaGridInset(PICTURE_COUNT, ViewUtils.dp2px(16f).toInt(), false))
         val listData = ArrayList<PictureMultiData>()
         // type 1 是添加图片的占位项
-        listData.add(PictureMultiData(null, 1))
+        listData.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(listData)
 
         //拖拽事件
@@ -88,7 +88,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
             var isBreak = false
             val data = adapter.data[position] as PictureMultiData
-            if (data.type != 1) {
+            if (data.type != PictureMultiData.TYPE_ADD) {
                 isBreak = true
                 view.animate().scaleX(1.2f).scaleY(1.2f).start()
                 itemTouch.startDrag(requireView().findViewById<CustomRecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(position))
@@ -137,7 +137,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data[position] as PictureMultiData
-            if (data.type == 1) {
+            if (data.type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this, getLeftSize())
             } else {
                 ImagePagerActivity.startImagePage(_mActivity, getListStr(), position, getListAllViews())
@@ -156,7 +156,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
             // After a delete, the placeholder comes back when fewer than PICTURE_COUNT items
             // remain and none is present.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {
-                mAdapter.addData(PictureMultiData("", 1))
+                mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
             }
             mAdapter.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tv_right).isEnabled = canBeSubmit()
@@ -204,7 +204,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
 
     fun containAdd(): Boolean {
         var addItem = false
-        mAdapter.data.filter { it.type == 1 }.forEach { addItem = true }
+        mAdapter.data.filter { it.type == PictureMultiData.TYPE_ADD }.forEach { addItem = true }
         return addItem
     }
 
@@ -223,7 +223,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
 
     private fun getListStr(): ArrayList<String> {
         // Only type 0 picture items are included. A null path becomes "".
-        return mAdapter.data.filter { it.type == 0 }.mapTo(ArrayList()) { it.data ?: "" }
+        return mAdapter.data.filter { it.type == PictureMultiData.TYPE_OTHER }.mapTo(ArrayList()) { it.data ?: "" }
     }
 
 
@@ -316,7 +316,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
             mAdapter.remove(mAdapter.data.size - 1)
         }
         requireView().findViewById<TextView>(R.id.tv_right).isEnabled = true
-        listData.forEach { listMulti.add(PictureMultiData(it, 0)) }
+        listData.forEach { listMulti.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER)) }
         // Inserts before the placeholder, or after the last picture once the placeholder was
         // removed above.
         mAdapter.addData(if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size, listMulti)

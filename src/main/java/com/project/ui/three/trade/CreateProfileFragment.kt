@@ -86,7 +86,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
         )
 
         // The list starts with just the add tile (type 1, no data). Pictures are type 0.
-        val list = arrayListOf<PictureMultiData>(PictureMultiData(null, 1))
+        val list = arrayListOf<PictureMultiData>(PictureMultiData(null, PictureMultiData.TYPE_ADD))
         mAdapter.setNewData(list)
         val dragCallBack = DragCallBack(_mActivity)
         val itemTouchHelper = ItemTouchHelper(dragCallBack)
@@ -95,7 +95,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
         // Only pictures start a drag. Returning false for the add tile leaves its click handling
         // untouched.
         mAdapter.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
-            if ((adapter.data[position] as PictureMultiData).type != 1) {
+            if ((adapter.data[position] as PictureMultiData).type != PictureMultiData.TYPE_ADD) {
                 view.animate().scaleX(1.2f).scaleY(1.2f).start()
                 itemTouchHelper.startDrag(getView().find<CustomRecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(position))
                 true
@@ -137,7 +137,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
         })
 
         mAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            if ((adapter.data[position] as PictureMultiData).type == 1) {
+            if ((adapter.data[position] as PictureMultiData).type == PictureMultiData.TYPE_ADD) {
                 ImageLoader.openMatisseMulti(this, leftSize)
             } else {
                 ImagePagerActivity.startImagePage(_mActivity, listStr, position, listAllViews)
@@ -156,7 +156,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
             mAdapter.remove((viewHolder as BaseViewHolder).layoutPosition)
             // Removing a picture frees a slot, so the add tile (type 1) is restored once fewer
             // than PICTURE_COUNT items remain and none is present.
-            if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) mAdapter.addData(PictureMultiData("", 1))
+            if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) mAdapter.addData(PictureMultiData("", PictureMultiData.TYPE_ADD))
             mAdapter.notifyDataSetChanged()
             getView().find<TextView>(R.id.tv_right).isEnabled = canBeSubmit()
             btnAnimator()
@@ -215,7 +215,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
     private val listStr: ArrayList<String>
         get() {
             val list = mAdapter.data
-            return ArrayList(list.filter { item -> item.type == 0 }.map { it.data ?: "" })
+            return ArrayList(list.filter { item -> item.type == PictureMultiData.TYPE_OTHER }.map { it.data ?: "" })
         }
 
     private fun canBeSubmit(): Boolean {
@@ -235,7 +235,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
         }
 
     fun containAdd(): Boolean {
-        return mAdapter.data.any { it.type == 1 }
+        return mAdapter.data.any { it.type == PictureMultiData.TYPE_ADD }
     }
 
     private fun setEditView() {
@@ -317,7 +317,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
                     mAdapter.remove(mAdapter.data.size - 1)
                 }
                 getView().find<TextView>(R.id.tv_right).isEnabled = true
-                strList.forEach { list.add(PictureMultiData(it, 0)) }
+                strList.forEach { list.add(PictureMultiData(it, PictureMultiData.TYPE_OTHER)) }
                 // Inserting at size - 1 places new pictures ahead of the add tile while it is
                 // present; once it was removed above they go after the last picture.
                 val currentPos = if (containAdd()) mAdapter.data.size - 1 else mAdapter.data.size
