@@ -22,8 +22,8 @@ class DynamicManagerItemAdapter : BaseMultiItemQuickAdapter<DynamicMultiData, Ba
 
     init {
         //0 多张图片 1 单张图片
-        addItemType(0, R.layout.item_list_dynamic_manager_multi_picture)
-        addItemType(1, R.layout.item_list_dynamic_manager_single_picture)
+        addItemType(DynamicMultiData.TYPE_MULTI_IMG, R.layout.item_list_dynamic_manager_multi_picture)
+        addItemType(DynamicMultiData.TYPE_SINGLE_IMG, R.layout.item_list_dynamic_manager_single_picture)
     }
 
     /**
@@ -68,10 +68,10 @@ class DynamicManagerItemAdapter : BaseMultiItemQuickAdapter<DynamicMultiData, Ba
                     checkView.isChecked = checkedItem.contains(data?.id)
 
 
-                    // Type 1 shows one rounded image. Every other type, 0 included, goes to the
-                    // nine-grid.
+                    // TYPE_SINGLE_IMG shows one rounded image. Every other type, TYPE_MULTI_IMG
+                    // included, goes to the nine-grid.
                     when (itemViewType) {
-                        1 -> {
+                        DynamicMultiData.TYPE_SINGLE_IMG -> {
                             //显示单张图片
                             val image = getView<SelectableRoundedImageView>(R.id.grid_image)
                             if (EmptyUtils.isNotEmpty(data?.content)) {
