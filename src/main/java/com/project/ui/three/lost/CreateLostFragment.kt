@@ -319,9 +319,9 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
      */
     private fun getLeftSize(): Int {
         return if (containAdd()) {
-            9 - mAdapter.data.size + 1
+            PICTURE_COUNT - mAdapter.data.size + 1
         } else {
-            9 - mAdapter.data.size
+            PICTURE_COUNT - mAdapter.data.size
         }
     }
 

@@ -1,5 +1,6 @@
 package com.project.ui.three.task
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
@@ -148,8 +149,8 @@ class CreateTaskFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
                 }
                 "3"->{
                     showToastMsg("发布成功")
-                    // -1 equals Activity.RESULT_OK, so the caller sees the task as created.
-                    setFragmentResult(-1, Bundle())
+                    // RESULT_OK tells the caller the task was created.
+                    setFragmentResult(Activity.RESULT_OK, Bundle())
                     pop()
                 }
                 else -> {
@@ -195,7 +196,7 @@ class CreateTaskFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
         private var wefFragment: WeakReference<CreateTaskFragment> = WeakReference(wefFragment)
         override fun paySuccess() {
             wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.setFragmentResult(-1, Bundle())
+            wefFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
             wefFragment.get()?.pop()
         }
 
