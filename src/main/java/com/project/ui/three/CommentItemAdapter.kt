@@ -18,8 +18,8 @@ class CommentItemAdapter : BaseQuickAdapter<CommentInfoData, BaseViewHolder>(R.l
             helper.setGone(R.id.space, helper.layoutPosition != 0)
             // A null item leaves the previous texts of a recycled row in place.
             if (item != null) {
-                val avator = helper.getView<SelectableRoundedImageView>(com.sxjialixuan.yuanyuan.R.id.iv_avatar)
-                ImageLoader.loadNormal(avator, item.img, ViewUtils.dp2px(17F), ViewUtils.dp2px(17F), R.mipmap.imageloader_default)
+                val avatar = helper.getView<SelectableRoundedImageView>(com.sxjialixuan.yuanyuan.R.id.iv_avatar)
+                ImageLoader.loadNormal(avatar, item.img, ViewUtils.dp2px(17F), ViewUtils.dp2px(17F), R.mipmap.imageloader_default)
                 helper.setText(com.sxjialixuan.yuanyuan.R.id.tv_name, item.nickname)
                 helper.setText(R.id.tv_detail, item.content)
                 helper.setText(com.sxjialixuan.yuanyuan.R.id.tv_time, item.createTime)

@@ -97,7 +97,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
     }
 
     private fun initHeaderView() {
-        val first = headerCardView.findViewById<ImageView>(R.id.iv_avatar)
+        val avatar = headerCardView.findViewById<ImageView>(R.id.iv_avatar)
         val ninePic = headerCardView.findViewById<NineGridView>(R.id.view_pictures)
         val tv_name = headerCardView.findViewById<TextView>(R.id.tv_name)
         val tv_information = headerCardView.findViewById<TextView>(R.id.tv_information)
@@ -106,7 +106,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
         mData?.let { data ->
             statusContent()
             ImageLoader.loadNormal(
-                first, data.img,
+                avatar, data.img,
                 ViewUtils.dp2px(17f), ViewUtils.dp2px(17f), R.mipmap.imageloader_default
             )
             tv_name.text = StringUtils.nullToStr(data.nickname)
@@ -122,7 +122,7 @@ class DynamicDetailFragment : BaseListFragment<CommentInfoData, CommentItemAdapt
             //格式化图片
             val images: String = StringUtils.nullToStr(data.content)
             formatList(images, ninePic)
-            first.setOnClickListener {
+            avatar.setOnClickListener {
                 //用户详情
                 start(NearDetailFragment.instance(data.userid))
             }

@@ -19,12 +19,12 @@ class BroadcastItemAdapter : BaseQuickAdapter<BroadcastRecordInfoData, BaseViewH
     override fun convert(helper: BaseViewHolder?, item: BroadcastRecordInfoData?) {
         helper?.run {
             val cover = getView<ImageView>(R.id.iv_cover)
-            val avator = helper.getView<SelectableRoundedImageView>(R.id.iv_avatar)
+            val avatar = helper.getView<SelectableRoundedImageView>(R.id.iv_avatar)
             // A null item leaves the recycled views showing the previous record's images and text.
             item?.run {
                 ImageLoader.loadNormalNone(cover, item.img)
                 ImageLoader.loadRound(
-                    avator,
+                    avatar,
                     item.userimg,
                     ViewUtils.dp2px(16f),
                     ViewUtils.dp2px(32f),

@@ -94,8 +94,8 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
                 PICTURE_COUNT / 3)
         mAdapter = PictureItemMultiAdapter(this@CreateDynamicFragment._mActivity)
         mAdapter.bindToRecyclerView(rv_picture)
-        val genderSpace = ViewUtils.dp2px(16f).toInt()
-        rv_picture.addItemDecoration(MediaGridInset(PICTURE_COUNT / 3, genderSpace, false))
+        val gridSpace = ViewUtils.dp2px(16f).toInt()
+        rv_picture.addItemDecoration(MediaGridInset(PICTURE_COUNT / 3, gridSpace, false))
         val datas = ArrayList<PictureMultiData>()
         // The grid starts with only the add placeholder (type 1).
         datas.add(PictureMultiData(null, PictureMultiData.TYPE_ADD))

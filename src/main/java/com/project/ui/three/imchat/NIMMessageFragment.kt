@@ -28,13 +28,13 @@ class NIMMessageFragment : BaseNormalFragment() {
         mTitleDataList = ArrayList()
         mTitleDataList?.add("好友")
         mTitleDataList?.add("消息")
-        val mFragment = ArrayList<Fragment>()
-        mFragment.add(ContactFragment())
-        mFragment.add(ConversationFragment())
+        val fragments = ArrayList<Fragment>()
+        fragments.add(ContactFragment())
+        fragments.add(ConversationFragment())
         // setIndicator reads mTitleDataList with !!, so the titles must be filled before this
         // call.
         setIndicator()
-        setFragment(mFragment)
+        setFragment(fragments)
     }
 
     private fun setIndicator() {

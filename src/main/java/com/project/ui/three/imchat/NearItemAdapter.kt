@@ -17,9 +17,9 @@ class NearItemAdapter : BaseQuickAdapter<UserInfoData, BaseViewHolder>(R.layout.
         helper?.apply {
             item?.apply {
 
-                val avator = getView<SelectableRoundedImageView>(R.id.iv_picture)
+                val avatar = getView<SelectableRoundedImageView>(R.id.iv_picture)
                 // The thumbnail is loaded at 22dp square, with the default image as placeholder.
-                ImageLoader.loadNormal(avator, this.img, ViewUtils.dp2px(22f), ViewUtils.dp2px(22f), R.mipmap.imageloader_default)
+                ImageLoader.loadNormal(avatar, this.img, ViewUtils.dp2px(22f), ViewUtils.dp2px(22f), R.mipmap.imageloader_default)
 
                 setText(com.sxjialixuan.yuanyuan.R.id.tv_name, this.nickname)
                 // Distance gets a "以内" suffix, so "500m" becomes "500m以内".

@@ -176,8 +176,8 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
                     100
                 )
         } else {
-            var postion = (viewHolder as BaseViewHolder).layoutPosition
-            mAdapter.remove(postion)
+            var position = (viewHolder as BaseViewHolder).layoutPosition
+            mAdapter.remove(position)
             // If removing a picture leaves room and no add tile is present, an add tile is
             // appended. This covers the case of a grid that held 9 pictures.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {

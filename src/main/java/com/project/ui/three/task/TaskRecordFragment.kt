@@ -40,11 +40,11 @@ class TaskRecordFragment : BaseNormalFragment() {
             add("我发布的")
         }
 
-        val mFragment = ArrayList<Fragment>()
-        mFragment.add(TaskRecordListFragment.instance(1))
-        mFragment.add(TaskRecordListFragment.instance(2))
+        val fragments = ArrayList<Fragment>()
+        fragments.add(TaskRecordListFragment.instance(1))
+        fragments.add(TaskRecordListFragment.instance(2))
         setIndicator()
-        setFragment(mFragment)
+        setFragment(fragments)
     }
 
 

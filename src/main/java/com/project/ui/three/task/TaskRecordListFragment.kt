@@ -51,11 +51,11 @@ class TaskRecordListFragment : BaseListFragment<SuiShouZhuanInfoData, TaskItemAd
          * Arguments are used so the type survives fragment re-creation.
          */
         fun instance(type: Int): TaskRecordListFragment {
-            val mFragment = TaskRecordListFragment()
+            val fragment = TaskRecordListFragment()
             val bundle = Bundle()
             bundle.putInt("RESULT_DATA", type)
-            mFragment.arguments = bundle
-            return mFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

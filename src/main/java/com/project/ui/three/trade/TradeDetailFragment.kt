@@ -181,11 +181,11 @@ class TradeDetailFragment : BaseListFragment<String, TradeDetailItemAdapter, Con
         private const val ID = "ID"
 
         fun instance(id: String): TradeDetailFragment {
-            val cardDetailFragment = TradeDetailFragment()
+            val fragment = TradeDetailFragment()
             val args = Bundle()
             args.putString(ID, id)
-            cardDetailFragment.arguments = args
-            return cardDetailFragment
+            fragment.arguments = args
+            return fragment
         }
     }
 }

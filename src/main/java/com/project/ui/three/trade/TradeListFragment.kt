@@ -59,8 +59,8 @@ class TradeListFragment :
         // detail screen.
         mCommonAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val inforBean = mCommonAdapter.data[position]
-                start(TradeDetailFragment.instance(inforBean.id))
+                val infoBean = mCommonAdapter.data[position]
+                start(TradeDetailFragment.instance(infoBean.id))
             }
         }
     }

@@ -56,8 +56,8 @@ class TradeListManagerFragment :
 
         mCommonAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val inforBean = mCommonAdapter.data[position]
-                start(TradeDetailFragment.instance(inforBean.id))
+                val infoBean = mCommonAdapter.data[position]
+                start(TradeDetailFragment.instance(infoBean.id))
             }
         }
 
