@@ -152,8 +152,8 @@ class DynamicListManagerFragment :
         }
     }
 
-    private fun removeItem(albumList: MutableList<DynamicMultiData>?) {
-        albumList?.forEach {
+    private fun removeItem(itemList: MutableList<DynamicMultiData>?) {
+        itemList?.forEach {
             // indexOf runs again for each item, so positions that shifted after earlier removals
             // are still found.
             remove(mCommonAdapter.data.indexOf(it))

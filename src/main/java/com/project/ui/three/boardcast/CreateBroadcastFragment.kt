@@ -266,32 +266,32 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
      * A WeakReference is held so a pending payment callback does not keep a closed fragment alive;
      * if it has been collected, the calls below do nothing.
      */
-    class Listener(wefFragment: CreateBroadcastFragment) : PayListener() {
+    class Listener(fragment: CreateBroadcastFragment) : PayListener() {
 
-        private var wefFragment: WeakReference<CreateBroadcastFragment>
+        private var weakFragment: WeakReference<CreateBroadcastFragment>
 
         init {
-            this.wefFragment = WeakReference(wefFragment)
+            this.weakFragment = WeakReference(fragment)
         }
 
         override fun paySuccess() {
             // Posted before the fragment lookup, so listeners still refresh even when the fragment
             // is gone.
             EventBus.getDefault().post(ValueEvent(ValueEvent.RESET_BROADCAST, true))
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
-            wefFragment.get()?.pop()
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
+            weakFragment.get()?.pop()
         }
 
         override fun payFailed(e: java.lang.Exception?) {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("支付失败")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("支付失败")
         }
 
 
         override fun payCancel() {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("取消支付")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("取消支付")
         }
     }
 

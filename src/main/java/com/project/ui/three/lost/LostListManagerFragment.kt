@@ -113,8 +113,8 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
 
     }
 
-    private fun removeItem(albumList: MutableList<LosterInfoBean>?) {
-        albumList?.run {
+    private fun removeItem(itemList: MutableList<LosterInfoBean>?) {
+        itemList?.run {
             for (item in this) {
                 // The index is looked up again for each item because each removal shifts later
                 // positions.

@@ -100,8 +100,8 @@ class LoveListManagerFragment :
         }
     }
 
-    private fun removeItem(albumList: List<BiaobaiInfoBean>?) {
-        albumList?.forEach {
+    private fun removeItem(itemList: List<BiaobaiInfoBean>?) {
+        itemList?.forEach {
             // Each index is looked up just before its removal, so earlier removals that shift
             // positions do not point at the wrong row.
             remove(mCommonAdapter.data.indexOf(it))

@@ -192,22 +192,22 @@ class CreateTaskFragment : BaseFragment<Contract.SuiShouZhuanView, SuiShouZhuanP
      * The payment callback may arrive after the fragment is gone; the weak reference keeps it from
      * being held, and each call then does nothing.
      */
-    class Listener(wefFragment: CreateTaskFragment) : PayListener() {
-        private var wefFragment: WeakReference<CreateTaskFragment> = WeakReference(wefFragment)
+    class Listener(fragment: CreateTaskFragment) : PayListener() {
+        private var weakFragment: WeakReference<CreateTaskFragment> = WeakReference(fragment)
         override fun paySuccess() {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
-            wefFragment.get()?.pop()
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
+            weakFragment.get()?.pop()
         }
 
         override fun payFailed(e: Exception?) {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("支付失败")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("支付失败")
         }
 
         override fun payCancel() {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("取消支付")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("取消支付")
         }
 
     }

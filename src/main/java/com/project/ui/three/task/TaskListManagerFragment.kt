@@ -113,8 +113,8 @@ class TaskListManagerFragment : BaseListFragment<SuiShouZhuanInfoData, TaskItemA
         }
     }
 
-    private fun removeItem(albumList: MutableList<SuiShouZhuanInfoData>?) {
-        albumList?.forEach {
+    private fun removeItem(itemList: MutableList<SuiShouZhuanInfoData>?) {
+        itemList?.forEach {
             // The index is looked up again for each item, because every removal shifts the
             // positions of the rows after it.
             remove(mCommonAdapter.data.indexOf(it))

@@ -120,9 +120,9 @@ class TradeListManagerFragment :
         }
     }
 
-    private fun removeItem(albumList: MutableList<SpaceInfoBean>?) {
-        if (albumList != null) {
-            for (item in albumList) {
+    private fun removeItem(itemList: MutableList<SpaceInfoBean>?) {
+        if (itemList != null) {
+            for (item in itemList) {
                 // The index is looked up again for each item, because every removal shifts the
                 // positions of the rows after it.
                 remove(mCommonAdapter.data.indexOf(item))
