@@ -66,18 +66,18 @@ class CommentDialog(mContext: Context, private val listener: SendTextListener?) 
         }
 
         mBtn!!.setOnClickListener {
-            gotoCheckTel()
+            sendText()
         }
         countEditText!!.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                gotoCheckTel()
+                sendText()
             }
             // Returning false lets the editor's default action handling still run.
             false
         }
     }
 
-    private fun gotoCheckTel() {
+    private fun sendText() {
         content = countEditText!!.text.toString()
         // Empty input only shows a toast and keeps the dialog open.
         if (TextUtils.isEmpty(content)) {

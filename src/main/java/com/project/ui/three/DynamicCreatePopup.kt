@@ -32,16 +32,16 @@ open class DynamicCreatePopup(activity: Activity?, private val first: String, pr
         // The menu closes before the caller starts the chosen screen.
         tvFirst.setOnClickListener {
             dismiss()
-            typeListener?.setPostion(0)
+            typeListener?.setPosition(0)
         }
         tvSecond.setOnClickListener {
             dismiss()
-            typeListener?.setPostion(1)
+            typeListener?.setPosition(1)
         }
         return view
     }
 
     interface TypeListener {
-        fun setPostion(position: Int)
+        fun setPosition(position: Int)
     }
 }

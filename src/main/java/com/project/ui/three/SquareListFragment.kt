@@ -209,7 +209,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
             }
         })
         menuPopup?.setTypeListener(object : DynamicCreatePopup.TypeListener {
-            override fun setPostion(position: Int) {
+            override fun setPosition(position: Int) {
                 if (position == 0) {
                     (parentFragment as MainFragment).startForResult(CreateDynamicFragment(), 291)
                 } else {

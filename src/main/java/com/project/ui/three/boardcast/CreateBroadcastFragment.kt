@@ -67,7 +67,7 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
                 // mType must be set before the text is cleared below, because clearing fires
                 // afterTextChanged, which reads mType to decide whether submit is enabled.
                 mType = item?.type ?: ""
-                mAdapter?.setChooseAll(position)
+                mAdapter?.setChosen(position)
                 mPrice = item?.money ?: 0.0
                 // Clearing the text on every type change leaves submit disabled until new content
                 // is typed.
@@ -312,7 +312,7 @@ class CreateBroadcastFragment : BaseFragment<Contract.BroadcastView, BroadcastPr
         /**
          * Single selection: for position 2 of 4 items, the flags become false, false, true, false.
          */
-        fun setChooseAll(position: Int) {
+        fun setChosen(position: Int) {
             val size = data.size
             (0 until size).forEach {
                 data[it].isCheck = it == position

@@ -684,7 +684,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                 }
             })
             menuPopup?.setTypeListener(object : ChatPopup.TypeListener {
-                override fun setPostion(position: Int) {
+                override fun setPosition(position: Int) {
                     // Position 0 asks to shield the user. Any other position goes to friendUser,
                     // which deletes or adds depending on the current friendship.
                     when (position){

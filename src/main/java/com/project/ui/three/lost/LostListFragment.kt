@@ -75,7 +75,7 @@ class LostListFragment :
         // The listener is attached again on every click. Index 0 is the first label passed at
         // construction, and any other index opens the manager.
         menuPopup?.setTypeListener(object : DynamicCreatePopup.TypeListener {
-            override fun setPostion(position: Int) {
+            override fun setPosition(position: Int) {
 
                 if (position == 0) {
                     // Both screens use request code 291, so a returned result cannot tell which

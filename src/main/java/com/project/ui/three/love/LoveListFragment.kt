@@ -74,7 +74,7 @@ class LoveListFragment :
             override fun onDismiss() {}
         })
         menuPopup?.setTypeListener(object : DynamicCreatePopup.TypeListener {
-            override fun setPostion(position: Int) {
+            override fun setPosition(position: Int) {
                 // Position 0 is the first popup entry, "发布", which opens the create screen. Any
                 // other position opens the manager screen.
                 if (position == 0) {

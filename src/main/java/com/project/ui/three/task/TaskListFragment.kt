@@ -91,7 +91,7 @@ class TaskListFragment :
         })
 
         menuPopup?.setTypeListener(object : TaskCreatePopup.TypeListener {
-            override fun setPostion(position: Int) {
+            override fun setPosition(position: Int) {
                 if (position == 0) {
                     // Position 0 opens task creation for a result with request code 0x123; any
                     // other position opens the record list.

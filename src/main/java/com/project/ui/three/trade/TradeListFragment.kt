@@ -99,7 +99,7 @@ class TradeListFragment :
         }
 
         menuPopup?.setTypeListener(object : DynamicCreatePopup.TypeListener {
-            override fun setPostion(position: Int) {
+            override fun setPosition(position: Int) {
                 // Position 0 is the first label, "发布", and any other position opens the manager
                 // list; both use request code 291.
                 if (position == 0) {
