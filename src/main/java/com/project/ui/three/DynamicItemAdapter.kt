@@ -11,7 +11,6 @@ import com.common.utils.ViewUtils
 import com.jchou.imagereview.ui.ImagePagerActivity
 import com.project.MainFragment
 import com.project.R
-import com.project.http.entity.CommentInfoData
 import com.project.http.entity.DynamicInfoData
 import com.project.manager.glide.ImageLoader
 import com.project.ui.three.imchat.NearDetailFragment
@@ -92,7 +91,7 @@ class DynamicItemAdapter(private var mFragment: SquareListFragment) :
 
             adapter.setNewData(item.pings)
             adapter.setOnItemChildClickListener { _, v, position ->
-                val itemData = adapter.data[position] as CommentInfoData
+                val itemData = adapter.data[position]
                 when (v.id) {
                     //头像
                     R.id.iv_avatar -> {

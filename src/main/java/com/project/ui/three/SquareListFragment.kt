@@ -124,7 +124,7 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
         }
 
         mCommonAdapter.setOnItemClickListener { adapter, view, position ->
-            (parentFragment as MainFragment).start(DynamicDetailFragment.instance(mCommonAdapter.data[position] as DynamicInfoData))
+            (parentFragment as MainFragment).start(DynamicDetailFragment.instance(mCommonAdapter.data[position]))
         }
     }
 
@@ -243,20 +243,20 @@ class SquareListFragment : BaseMainListTabFragment<DynamicInfoData, DynamicItemA
                 // isLike is read before it is flipped below, so the count moves the right way. For
                 // example, num 5 with isLike "0" becomes 6 and "1"; with "1" it becomes 4 and "0".
                 // A null num counts as 0.
-                var isLike = (mCommonAdapter.data[position] as DynamicInfoData).isLike
-                var praiseNum = (mCommonAdapter.data[position] as DynamicInfoData?)?.num?:0
+                var isLike = mCommonAdapter.data[position].isLike
+                var praiseNum = mCommonAdapter.data[position]?.num?:0
                 if(isLike == "0"){
                     praiseNum ++
                 }else{
                     praiseNum --
                 }
-                (mCommonAdapter.data[position] as DynamicInfoData).num = praiseNum
-                (mCommonAdapter.data[position] as DynamicInfoData).isLike = if (isLike == "1")"0" else "1"
+                mCommonAdapter.data[position].num = praiseNum
+                mCommonAdapter.data[position].isLike = if (isLike == "1")"0" else "1"
             } else if (funType == 2) {//收藏
                 // Toggles the stored collection flag: "1" becomes "0" and anything else becomes
                 // "1".
-                var isCollect = (mCommonAdapter.data[position] as DynamicInfoData).isCollected
-                (mCommonAdapter.data[position] as DynamicInfoData).isCollection = if (isCollect)"0" else "1"
+                var isCollect = mCommonAdapter.data[position].isCollected
+                mCommonAdapter.data[position].isCollection = if (isCollect)"0" else "1"
             }
             // Adapter data positions leave out the header views (card and function grid), so the
             // row to refresh is shifted by headerLayoutCount. For example, data position 0 with

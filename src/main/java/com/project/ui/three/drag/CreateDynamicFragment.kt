@@ -139,7 +139,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
 
             override fun dragState(viewHolder: RecyclerView.ViewHolder?, inDeleteArea: Boolean) {
                 if (!inDeleteArea && viewHolder != null)
-                    (viewHolder as BaseViewHolder).itemView.animate().scaleX(1f).scaleY(1f)
+                    viewHolder.itemView.animate().scaleX(1f).scaleY(1f)
                             .setDuration(500).start()
                 if (inDeleteArea) {
                     ViewUtils.setViewVisible(true, view_delete)
@@ -173,7 +173,7 @@ class CreateDynamicFragment : BaseFragment<Contract.DynamicView, DynamicPresente
         if (rv_picture.isComputingLayout) {
             rv_picture.postDelayed({ clearViewData(viewHolder) }, 100)
         } else {
-            mAdapter.remove((viewHolder as BaseViewHolder).layoutPosition)
+            mAdapter.remove(viewHolder.layoutPosition)
             // Removing a picture frees a slot, so the add placeholder is restored if it is missing
             // and the grid is below PICTURE_COUNT.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {

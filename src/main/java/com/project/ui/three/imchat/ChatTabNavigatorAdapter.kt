@@ -50,8 +50,8 @@ class ChatTabNavigatorAdapter : CommonNavigatorAdapter() {
     override fun getIndicator(context: Context): IPagerIndicator {
         val indicator = LinePagerIndicator(context)
         // The 25dp rounded white block sits behind the selected title rather than underlining it.
-        indicator.lineHeight = ViewUtils.dp2px(25f).toFloat()
-        indicator.roundRadius = ViewUtils.dp2px(5f).toFloat()
+        indicator.lineHeight = ViewUtils.dp2px(25f)
+        indicator.roundRadius = ViewUtils.dp2px(5f)
         indicator.setClipMode(true)
         indicator.setColors(ContextCompat.getColor(context, R.color.white))
         return indicator

@@ -51,7 +51,7 @@ class GroupListFragment : BaseListFragment<Team, GroupItemAdapter, BaseView, Bas
         ViewUtils.setViewVisible(true,view.findViewById<TextView>(R.id.tv_right))
         attachClickListener(view.findViewById<TextView>(R.id.tv_right))
 
-        (mCommonAdapter as GroupItemAdapter).setOnItemClickListener { adapter, view, position ->
+        mCommonAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as Team
             // The team id is passed as the session id, together with SessionTypeEnum.Team.
             start(SingleChatFragment.instance(item.name,item.id,SessionTypeEnum.Team))
@@ -86,7 +86,7 @@ class GroupListFragment : BaseListFragment<Team, GroupItemAdapter, BaseView, Bas
               // hides the load-more footer, since there is nothing further to load.
               if (code == 200 && exception == null){
                   doRightLogic(result)
-                  (mCommonAdapter as GroupItemAdapter).loadMoreEnd(true)
+                  mCommonAdapter.loadMoreEnd(true)
               }
             }
         })

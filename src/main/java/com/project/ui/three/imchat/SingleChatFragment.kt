@@ -326,7 +326,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                     override fun onSuccess(param: List<NimUserInfo>?) {
                         if (!EmptyUtils.isEmpty(param)) {
                             param?.let {
-                                val userInfo: NimUserInfo = it[0] as NimUserInfo
+                                val userInfo: NimUserInfo = it[0]
                                 val title = userInfo.name
                                 setTitle(title)
                             }
@@ -392,7 +392,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
         // of -1 fails the range check and is ignored.
         val index = getItemIndex(imMessage.uuid)
         if (index >= 0 && index < mCommonAdapter.data.size) {
-            val message = mCommonAdapter.data[index] as MultiTypeIMMessage
+            val message = mCommonAdapter.data[index]
             message.mIMMessage.status = imMessage.status
             message.mIMMessage.attachStatus = imMessage.attachStatus
             mCommonAdapter.notifyItemChanged(index)
@@ -402,7 +402,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
 
     private fun getItemIndex(uuid: String): Int {
         for (i in 0 until mCommonAdapter.data.size) {
-            val message = mCommonAdapter.data[i] as MultiTypeIMMessage
+            val message = mCommonAdapter.data[i]
             if (TextUtils.equals(message.mIMMessage.uuid, uuid)) {
                 return i
             }
@@ -495,7 +495,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
             if (mDirection == QueryDirectionEnum.QUERY_NEW) {
                 pos = endItemPos
             }
-            val message = mCommonAdapter.data[pos] as MultiTypeIMMessage
+            val message = mCommonAdapter.data[pos]
             message.mIMMessage
         }
     }

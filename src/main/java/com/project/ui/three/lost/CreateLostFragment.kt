@@ -129,7 +129,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
             // to normal size over 500 ms.
             override fun dragState(viewHolder: RecyclerView.ViewHolder?, inDeleteArea: Boolean) {
                 if (!inDeleteArea) {
-                    (viewHolder as BaseViewHolder?)?.itemView?.animate()?.scaleX(1f)?.scaleY(1f)?.setDuration(500)?.start()
+                    viewHolder?.itemView?.animate()?.scaleX(1f)?.scaleY(1f)?.setDuration(500)?.start()
                 }
                 if (inDeleteArea) {
                     // 在删除区域内  删除区域显示
@@ -306,7 +306,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
      */
     private fun containAdd(): Boolean {
         var containAddItem = false
-        val list = mAdapter.data as MutableList<PictureMultiData>
+        val list = mAdapter.data
         list.filter { it.type == PictureMultiData.TYPE_ADD }.forEach {
             containAddItem = true
         }
@@ -330,7 +330,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
      * add tile is last.
      */
     private fun getListStr(): ArrayList<String> {
-        val list = mAdapter.data as MutableList<PictureMultiData>
+        val list = mAdapter.data
         val listStr: ArrayList<String> = arrayListOf()
         list.forEach {
             if (it.type == PictureMultiData.TYPE_OTHER) {
@@ -341,7 +341,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
     }
 
     private fun getListAllViews(): ArrayList<View> {
-        val list = mAdapter.data as MutableList<PictureMultiData>
+        val list = mAdapter.data
         val listViews: ArrayList<View> = arrayListOf()
         val holders = arrayListOf<BaseViewHolder>()
         // Collects holders for every picture position: all but the last while it is the add tile.
@@ -374,7 +374,7 @@ class CreateLostFragment : BaseFragment<Contract.LostView, LostPresenterImpl>(),
      */
     private fun returnPicture(): MutableList<String> {
         val pictures = arrayListOf<String>()
-        val list = mAdapter.data as MutableList<PictureMultiData>
+        val list = mAdapter.data
         list.forEach {
             if (EmptyUtils.isNotEmpty(it.data)) {
                 pictures.add(it.data ?: "")

@@ -115,7 +115,7 @@ class LostDetailFragment : BaseListFragment<String, LostImageItemAdapter, Contra
      */
     private val listStr: ArrayList<String>
         get() {
-            val list = (mCommonAdapter as LostImageItemAdapter).data
+            val list = mCommonAdapter.data
             val listStr = arrayListOf<String>()
             list.forEach {
                 listStr.add(it ?: "")

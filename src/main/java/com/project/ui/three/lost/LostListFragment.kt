@@ -11,7 +11,6 @@ import com.project.manager.BaseListFragment
 import com.project.mvp.Contract
 import com.project.mvp.LostPresenterImpl
 import com.project.ui.three.DynamicCreatePopup
-import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * Paged lost-and-found list. The title bar's right icon opens a two-entry menu for creating or
@@ -44,8 +43,8 @@ class LostListFragment :
         handleTitle()
 
         mCommonAdapter.setOnItemClickListener { adapter, view, position ->
-            val id = (mCommonAdapter.data[position] as LosterInfoBean).id
-            start(LostDetailFragment.instance(id) as ISupportFragment)
+            val id = mCommonAdapter.data[position].id
+            start(LostDetailFragment.instance(id))
         }
     }
 
@@ -80,10 +79,10 @@ class LostListFragment :
                 if (position == 0) {
                     // Both screens use request code 291, so a returned result cannot tell which
                     // screen sent it.
-                    startForResult(CreateLostFragment() as ISupportFragment, 291)
+                    startForResult(CreateLostFragment(), 291)
                 } else {
                     //管理
-                    startForResult(LostListManagerFragment() as ISupportFragment, 291)
+                    startForResult(LostListManagerFragment(), 291)
                 }
             }
         })

@@ -13,7 +13,6 @@ import com.project.manager.BaseListFragment
 import com.project.mvp.Contract
 import com.project.mvp.LostPresenterImpl
 import com.project.widget.CommonDialog
-import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * Management list with multi-select delete. The adapter is created in selection mode.
@@ -51,8 +50,8 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
         attachClickListener(view!!.findViewById<AppCompatButton>(R.id.btn_delete))
 
         mCommonAdapter.setOnItemClickListener { adapter, view, position ->
-            val id = (mCommonAdapter.data[position] as LosterInfoBean).id
-            start(LostDetailFragment.instance(id) as ISupportFragment)
+            val id = mCommonAdapter.data[position].id
+            start(LostDetailFragment.instance(id))
         }
 
         // Toggling select-all applies to every row the adapter currently holds.
@@ -66,7 +65,7 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
             this.view!!.findViewById<AppCompatButton>(R.id.btn_delete) -> {
                 // Nothing happens when no row is checked. A dialog confirms before the request is
                 // sent.
-                if (EmptyUtils.isNotEmpty((mCommonAdapter as LostItemAdapter).checkedItem)) {
+                if (EmptyUtils.isNotEmpty(mCommonAdapter.checkedItem)) {
                     //弹窗
                     val commonDialog = CommonDialog.newInstance(_mActivity)
                     commonDialog.setCanceledOnTouchOutside(true).setTitleText("删除确认").setContentText("删除后将无法恢复，确认删除？")
@@ -103,7 +102,7 @@ class LostListManagerFragment : BaseListFragment<LosterInfoBean, LostItemAdapter
         if (isSuccess) {
             // Rows are removed before the selection is cleared, because removeItem reads the
             // checked data. A failed request keeps the selection so the user can retry.
-            removeItem(mCommonAdapter.checkedItemData as MutableList<LosterInfoBean>?)
+            removeItem(mCommonAdapter.checkedItemData)
             mCommonAdapter.checkedItem.clear()
             mCommonAdapter.checkedItemData.clear()
           // An OK result tells the screen that opened this one that entries were deleted.

@@ -72,7 +72,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
         requireView().findViewById<CustomRecyclerView>(R.id.rv_picture)?.run {
             layoutManager = GridLayoutManager(_mActivity, PICTURE_COUNT)
         }
-        mAdapter = PictureItemMultiAdapter(_mActivity as Activity)
+        mAdapter = PictureItemMultiAdapter(_mActivity)
         mAdapter.bindToRecyclerView(requireView().findViewById<CustomRecyclerView>(R.id.rv_picture))
         requireView().findViewById<CustomRecyclerView>(R.id.rv_picture).addItemDecoration(MediaGridInset(PICTURE_COUNT, ViewUtils.dp2px(16f).toInt(), false))
         val listData = ArrayList<PictureMultiData>()
@@ -81,7 +81,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
         mAdapter.setNewData(listData)
 
         //拖拽事件
-        val touchCallBack = DragCallBack(_mActivity as Activity)
+        val touchCallBack = DragCallBack(_mActivity)
         val itemTouch = ItemTouchHelper(touchCallBack)
         itemTouch.attachToRecyclerView(requireView().findViewById<CustomRecyclerView>(R.id.rv_picture))
 
@@ -152,7 +152,7 @@ class CreateLoveFragment : BaseFragment<Contract.BiaobaiView, BiaobaiPresenterIm
             requireView().findViewById<CustomRecyclerView>(R.id.rv_picture).postDelayed({ clearViewData(viewHolder) }, 100)
 
         } else {
-            mAdapter.remove((viewHolder as BaseViewHolder).layoutPosition)
+            mAdapter.remove(viewHolder.layoutPosition)
             // After a delete, the placeholder comes back when fewer than PICTURE_COUNT items
             // remain and none is present.
             if (mAdapter.data.size < PICTURE_COUNT && !containAdd()) {

@@ -116,8 +116,8 @@ class PayBottomDialog : DialogFragment(),View.OnTouchListener {
         btnClose.setOnClickListener(cancelClick)
     }
     private fun initView(dialog: Dialog) {
-        btnClose = dialog.findViewById(R.id.iv_close) as ImageView      // 关闭按钮
-        btnConfirm = dialog.findViewById(R.id.tv_right) as TextView      // 确认按钮
+        btnClose = dialog.findViewById(R.id.iv_close)      // 关闭按钮
+        btnConfirm = dialog.findViewById(R.id.tv_right)      // 确认按钮
     }
     private fun initPayView(dialog: Dialog) {
         key_view = dialog.findViewById(R.id.key_view)

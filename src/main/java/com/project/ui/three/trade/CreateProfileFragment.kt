@@ -120,7 +120,7 @@ class CreateProfileFragment : BaseFragment<Contract.XianzhiView, XianzhiPresente
 
             override fun dragState(viewHolder: RecyclerView.ViewHolder?, inDeleteArea: Boolean) {
                 if (!inDeleteArea && viewHolder != null) {
-                    (viewHolder as BaseViewHolder).itemView.animate().scaleX(1f).scaleY(1f).setDuration(500).start()
+                    viewHolder.itemView.animate().scaleX(1f).scaleY(1f).setDuration(500).start()
                 }
                 if (inDeleteArea) {
                     ViewUtils.setViewVisible(true, getView().find<FrameLayout>(R.id.view_delete))

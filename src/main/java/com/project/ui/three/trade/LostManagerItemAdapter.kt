@@ -52,7 +52,7 @@ class LostManagerItemAdapter : BaseQuickAdapter<SpaceInfoBean, BaseViewHolder>(
                         collectData(isChecked, id, this@run)
                     }
 
-                })!!
+                })
             }
         }
 

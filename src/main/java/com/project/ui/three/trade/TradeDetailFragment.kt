@@ -1,6 +1,5 @@
 package com.project.ui.three.trade
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -49,7 +48,7 @@ class TradeDetailFragment : BaseListFragment<String, TradeDetailItemAdapter, Con
         configLoadSir(smartRefreshLayout!!, mLoadSir)
     }
 
-    override fun initAdapter() = TradeDetailItemAdapter(_mActivity as Activity)
+    override fun initAdapter() = TradeDetailItemAdapter(_mActivity)
 
     /**
      * The detail arrives in a single response, so loading more is ended at once and its footer
