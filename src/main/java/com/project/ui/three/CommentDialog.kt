@@ -81,8 +81,7 @@ class CommentDialog(mContext: Context, private val listener: SendTextListener?) 
         content = countEditText!!.text.toString()
         // Empty input only shows a toast and keeps the dialog open.
         if (TextUtils.isEmpty(content)) {
-            val string = this@CommentDialog.context.getString(R.string.string_input_something)
-            ToastManager.showShortToast(string)
+            ToastManager.showShortToast(this@CommentDialog.context.getString(R.string.string_input_something))
             return
         }
         if (this.isShowing) {

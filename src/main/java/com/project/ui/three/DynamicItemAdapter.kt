@@ -24,7 +24,7 @@ import com.project.widget.ninegrid.NineImageAdapter
  * a nested comment list.
  */
 class DynamicItemAdapter(private var mFragment: SquareListFragment) :
-    BaseQuickAdapter<DynamicInfoData, BaseViewHolder>(com.project.R.layout.item_list_dynamic) {
+    BaseQuickAdapter<DynamicInfoData, BaseViewHolder>(R.layout.item_list_dynamic) {
     private var avatarSize = ViewUtils.dp2px(34f)
 
     override fun convert(helper: BaseViewHolder?, item: DynamicInfoData?) {

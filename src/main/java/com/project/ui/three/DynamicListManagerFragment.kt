@@ -35,7 +35,7 @@ class DynamicListManagerFragment :
     }
 
     override fun getResourceId(): Int {
-        return com.project.R.layout.fragment_list_dynamic
+        return R.layout.fragment_list_dynamic
     }
 
     override fun setLoadHolder() {

@@ -327,8 +327,7 @@ class SingleChatFragment : BaseListFragment<MultiTypeIMMessage, MessageItemAdapt
                         if (!EmptyUtils.isEmpty(param)) {
                             param?.let {
                                 val userInfo: NimUserInfo = it[0]
-                                val title = userInfo.name
-                                setTitle(title)
+                                setTitle(userInfo.name)
                             }
                         }
                     }

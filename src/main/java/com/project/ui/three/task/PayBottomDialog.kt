@@ -158,7 +158,6 @@ class PayBottomDialog : DialogFragment(),View.OnTouchListener {
      * event unconsumed.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val activity = activity
         activity!!.dispatchTouchEvent(event)
         return false
     }
