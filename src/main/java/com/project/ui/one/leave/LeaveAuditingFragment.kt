@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_auditing.*
 class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImpl>(), Contract.LeaveView {
     private var adapter: RateAdapter? = null
     private var type = ""
-    private var id_2 = ""
+    private var leaveId = ""
 
     companion object {
         /**
@@ -47,7 +47,7 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
 
     override fun getExtrasData(bundle: Bundle) {
         // Missing arguments default to "0", and type "0" shows the approve and refuse buttons.
-        id_2 = bundle.getString("RESULT_ID", "0")
+        leaveId = bundle.getString("RESULT_ID", "0")
         type = bundle.getString("RESULT_DATA", "0")
     }
 
@@ -79,7 +79,7 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
         rv_rate?.layoutManager = LinearLayoutManager(_mActivity)
         adapter = RateAdapter()
         adapter?.bindToRecyclerView(rv_rate)
-        mPresenter?.detailLeave(id_2)
+        mPresenter?.detailLeave(leaveId)
     }
 
     private fun returnDecorationBuild(size: Int): DecorationBuild {
@@ -93,8 +93,8 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
                 override fun complete(content: String) {
                     // The clicked view is captured when the dialog opens: "1" is sent for allow
                     // and "2" for refuse, together with the typed text.
-                    val s = if (view == btn_allow) "1" else "2"
-                    mPresenter?.dealLeave(id_2, s, content)
+                    val status = if (view == btn_allow) "1" else "2"
+                    mPresenter?.dealLeave(leaveId, status, content)
                 }
 
             }
@@ -112,7 +112,7 @@ class LeaveAuditingFragment : BaseFragment<Contract.LeaveView, LeavePresenterImp
 
     override fun dealResult(isSuccess: Boolean) {
         // The detail is reloaded after every deal result, whether it succeeded or not.
-        mPresenter?.detailLeave(id_2)
+        mPresenter?.detailLeave(leaveId)
     }
 
     override fun detailResult(data: LeaveInfoBean?) {
