@@ -68,17 +68,17 @@ class DescribeDialog(mContext: Context, private val listener: SendTextListener?)
             }
         }
 
-        mBtn!!.setOnClickListener { gotoCheckTel() }
+        mBtn!!.setOnClickListener { gotoCheckContent() }
         countEditText!!.setOnEditorActionListener { _, id, _ ->
             if (id == EditorInfo.IME_ACTION_SEND) {
-                gotoCheckTel()
+                gotoCheckContent()
             }
             // Returning false leaves the editor action to its default handling as well.
             false
         }
     }
 
-    private fun gotoCheckTel() {
+    private fun gotoCheckContent() {
         content = countEditText!!.text.toString()
         if (TextUtils.isEmpty(content)) {
             val string = context.getString(R.string.string_input_something)
