@@ -81,8 +81,7 @@ class DescribeDialog(mContext: Context, private val listener: SendTextListener?)
     private fun gotoCheckContent() {
         content = countEditText!!.text.toString()
         if (TextUtils.isEmpty(content)) {
-            val string = context.getString(R.string.string_input_something)
-            ToastManager.showShortToast(string)
+            ToastManager.showShortToast(context.getString(R.string.string_input_something))
         } else {
             if (isShowing) {
                 dismiss()
