@@ -305,10 +305,10 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
         override fun convert(helper: BaseViewHolder?, item: UserInfoData?) {
             helper?.run {
                 item?.let {
-                    val avator: SelectableRoundedImageView = getView(R.id.iv_avatar)
+                    val avatar: SelectableRoundedImageView = getView(R.id.iv_avatar)
                     if (EmptyUtils.isNotEmpty(it.img)) {
                         ImageLoader.loadNormal(
-                            avator,
+                            avatar,
                             it.img,
                             ViewUtils.dp2px(24f),
                             ViewUtils.dp2px(24f),
@@ -317,7 +317,7 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
                     } else {
                         // Only the trailing placeholder gets the add icon.
                         if (layoutPosition == data.size - 1) {
-                            avator.setImageResource(R.mipmap.icon_add_white)
+                            avatar.setImageResource(R.mipmap.icon_add_white)
                         }
                     }
                     // Role 0, negative roles, and roles past the end of ROLE_TYPE_LIST get an

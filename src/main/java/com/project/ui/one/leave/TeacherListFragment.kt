@@ -83,8 +83,8 @@ class TeacherListFragment : BaseListFragment<UserInfoData, TeacherListFragment.T
         override fun convert(helper: BaseViewHolder?, item: UserInfoData?) {
             helper?.let {
                 item?.apply {
-                    val avator: SelectableRoundedImageView = helper.getView(com.sxjialixuan.yuanyuan.R.id.iv_avatar)
-                    ImageLoader.loadNormal(avator, img, ViewUtils.dp2px(20f), ViewUtils.dp2px(20f), R.mipmap.imageloader_default)
+                    val avatar: SelectableRoundedImageView = helper.getView(com.sxjialixuan.yuanyuan.R.id.iv_avatar)
+                    ImageLoader.loadNormal(avatar, img, ViewUtils.dp2px(20f), ViewUtils.dp2px(20f), R.mipmap.imageloader_default)
                     helper.setText(com.sxjialixuan.yuanyuan.R.id.tv_name, name)
                     helper.setText(R.id.tv_detail, nickname)
                 }
