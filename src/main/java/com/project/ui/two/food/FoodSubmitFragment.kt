@@ -650,8 +650,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
     class FoodAdapter : BaseQuickAdapter<FoodInfoData, BaseViewHolder>(R.layout.item_list_food_order) {
         override fun convert(helper: BaseViewHolder?, item: FoodInfoData?) {
             if (helper == null || item == null) return
-            val avator = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
-            ImageLoader.loadRound(avator, item.img, ViewUtils.dp2px(25f), ViewUtils.dp2px(25f))
+            val ivPicture = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
+            ImageLoader.loadRound(ivPicture, item.img, ViewUtils.dp2px(25f), ViewUtils.dp2px(25f))
             helper.setText(R.id.tv_name, item.name)
             helper.setText(R.id.tv_count, "x " + item.checkCount)
             helper.setText(R.id.tv_price, "￥ " + item.money)

@@ -205,9 +205,9 @@ class OrderDetailFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>
         override fun convert(helper: BaseViewHolder?, item: Child?) {
             helper ?: return
             item ?: return
-            val avator = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
+            val ivPicture = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
             ImageLoader.loadRound(
-                avator, item.img, ViewUtils.dp2px(25f),
+                ivPicture, item.img, ViewUtils.dp2px(25f),
                 ViewUtils.dp2px(25f)
             )
             helper.setText(com.sxjialixuan.yuanyuan.R.id.tv_name, item.name)

@@ -17,9 +17,9 @@ class OrderItemAdapter : BaseQuickAdapter<OrderInfoData, BaseViewHolder>(R.layou
     override fun convert(helper: BaseViewHolder?, item: OrderInfoData?) {
         helper ?: return
         item ?: return
-        val avator = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
+        val ivPicture = helper.getView<SelectableRoundedImageView>(R.id.iv_picture)
         ImageLoader.loadRound(
-            avator, item.dianpuimg, ViewUtils.dp2px(25f),
+            ivPicture, item.dianpuimg, ViewUtils.dp2px(25f),
             ViewUtils.dp2px(25f)
         )
         // The divider is hidden on the last row only.
