@@ -71,7 +71,7 @@ class LeaveRecordListFragment : BaseListFragment<LeaveInfoBean, LeaveRecordItemA
         // The cast requires this fragment to sit inside LeaveRecordFragment; any other parent
         // throws ClassCastException on click.
         mCommonAdapter.setOnItemClickListener { _, _, pI ->
-            (parentFragment as LeaveRecordFragment).start(LeaveAuditingFragment.instance((mCommonAdapter.data[pI] as LeaveInfoBean).id, type))
+            (parentFragment as LeaveRecordFragment).start(LeaveAuditingFragment.instance(mCommonAdapter.data[pI].id, type))
         }
     }
 }

@@ -60,18 +60,18 @@ class TeacherListFragment : BaseListFragment<UserInfoData, TeacherListFragment.T
         // isChao selects the chao list, otherwise xilingdao; missing data passes null.
         if (mIsChao) doRightLogic(mData?.chao)
         else doRightLogic(mData?.xilingdao)
-        (mCommonAdapter as TeacherAdapter).loadMoreEnd()
+        mCommonAdapter.loadMoreEnd()
     }
 
     override fun doLogicFunc() {
         super.doLogicFunc()
         setTitle(mTitle)
-        (mCommonAdapter as TeacherAdapter).setOnItemClickListener { _, _, pI ->
+        mCommonAdapter.setOnItemClickListener { _, _, pI ->
             val bundle = Bundle()
             // The flag is echoed back so the caller knows which list the chosen UserInfoData came
             // from.
             bundle.putBoolean("RESULT_POS", mIsChao)
-            bundle.putSerializable(RESULT_DATA, (mCommonAdapter as TeacherAdapter).data[pI])
+            bundle.putSerializable(RESULT_DATA, mCommonAdapter.data[pI])
             setFragmentResult(RESULT_OK, bundle)
             // The result is set before pop so it is in place when this fragment closes.
             pop()
