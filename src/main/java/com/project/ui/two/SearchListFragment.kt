@@ -56,7 +56,7 @@ class SearchListFragment : BaseListFragment<StoreInfoData, DeliverItemAdapter, C
         recyclerView.setBackgroundColor(ContextCompat.getColor(_mActivity,R.color.white))
 
         mCommonAdapter.setOnItemClickListener { _, _, position ->
-            start(FoodListFragment.instance((mCommonAdapter.data[position] as StoreInfoData).id))
+            start(FoodListFragment.instance(mCommonAdapter.data[position].id))
         }
 
         val targetEdit = view!!.findViewById<AutoCompleteTextView>(R.id.et_search)!!

@@ -70,7 +70,7 @@ class StoreListFragment : BaseListFragment<StoreInfoData, DeliverItemAdapter, Co
         setTitle(mTitle)
 
         mCommonAdapter.setOnItemClickListener { _, _, position ->
-            start(FoodListFragment.instance((mCommonAdapter.data[position] as StoreInfoData?)?.id ?: ""))
+            start(FoodListFragment.instance(mCommonAdapter.data[position]?.id ?: ""))
         }
     }
 

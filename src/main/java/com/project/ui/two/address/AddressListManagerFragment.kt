@@ -59,7 +59,7 @@ class AddressListManagerFragment : BaseListFragment<AddressInfoData, AddressMana
 
     private fun handleTitle() {
         setTitle("收货地址")
-        attachClickListener(view!!.findViewById<View>(R.id.btn_delete) as AppCompatButton)
+        attachClickListener(view!!.findViewById<AppCompatButton>(R.id.btn_delete))
         view!!.findViewById<AppCompatCheckBox>(R.id.view_check).setOnCheckedChangeListener { _, isCheck ->
             run {
                 // The adapter's chooseAll follows the checkbox; checking it or unchecking it marks

@@ -99,7 +99,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
 
     override fun doLogicFunc() {
         setTitle("提交订单")
-        (navigation as ConstraintLayout).setBackgroundColor(Color.TRANSPARENT)
+        navigation.setBackgroundColor(Color.TRANSPARENT)
         initRecyclerView()
 
         constraintSet = ConstraintSet()
@@ -284,7 +284,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
         val tanα = Math.tan(α)
         val D = tanα / l
 
-        var T = ViewUtils.getScreenWidth(_mActivity as Activity)-ViewUtils.dp2px(25f).toInt()
+        var T = ViewUtils.getScreenWidth(_mActivity)-ViewUtils.dp2px(25f).toInt()
         // The widths sum to 12T/11.423 ≈ 1.05T, so the two views always overlap by about 5% of T.
         // That overlap is why each switch calls bringToFront on the enlarged view.
         maxViewHeight = (T * L / ((12 - l * D) * l)).toInt()

@@ -48,7 +48,7 @@ class OrderListFragment : BaseListFragment<OrderInfoData, OrderItemAdapter, Cont
         mCommonAdapter.setOnItemClickListener { _, _, position ->
             start(
                 OrderDetailFragment.instance(
-                    (mCommonAdapter.data[position] as OrderInfoData).id
+                    mCommonAdapter.data[position].id
                 )
             )
         }
