@@ -70,8 +70,8 @@ class LeaveRecordListFragment : BaseListFragment<LeaveInfoBean, LeaveRecordItemA
         super.doLogicFunc()
         // The cast requires this fragment to sit inside LeaveRecordFragment; any other parent
         // throws ClassCastException on click.
-        mCommonAdapter.setOnItemClickListener { _, _, pI ->
-            (parentFragment as LeaveRecordFragment).start(LeaveAuditingFragment.instance(mCommonAdapter.data[pI].id, type))
+        mCommonAdapter.setOnItemClickListener { _, _, position ->
+            (parentFragment as LeaveRecordFragment).start(LeaveAuditingFragment.instance(mCommonAdapter.data[position].id, type))
         }
     }
 }

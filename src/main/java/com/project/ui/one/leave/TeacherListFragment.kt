@@ -66,12 +66,12 @@ class TeacherListFragment : BaseListFragment<UserInfoData, TeacherListFragment.T
     override fun doLogicFunc() {
         super.doLogicFunc()
         setTitle(mTitle)
-        mCommonAdapter.setOnItemClickListener { _, _, pI ->
+        mCommonAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
             // The flag is echoed back so the caller knows which list the chosen UserInfoData came
             // from.
             bundle.putBoolean("RESULT_POS", mIsChao)
-            bundle.putSerializable(RESULT_DATA, mCommonAdapter.data[pI])
+            bundle.putSerializable(RESULT_DATA, mCommonAdapter.data[position])
             setFragmentResult(RESULT_OK, bundle)
             // The result is set before pop so it is in place when this fragment closes.
             pop()
