@@ -80,13 +80,13 @@ class CreateCourseFragment : BaseFragment<Contract.CourseView, CoursePresenterIm
             // Two-digit, zero-padded values, e.g. 7 becomes "07", giving labels such as "07:05".
             for (i in 0..23) add(if (i < 10) "0$i" else i.toString())
         }
-        val listMuni = mutableListOf<String>().apply {
+        val listMinute = mutableListOf<String>().apply {
             for (i in 0..59) add(if (i < 10) "0$i" else i.toString())
         }
 
         clockTime = OptionsPickerBuilder(_mActivity,
                 OnOptionsSelectListener { options1: Int, option2: Int, _, _ ->
-                    mBegin = "${listHour[options1]}:${listMuni[option2]}"
+                    mBegin = "${listHour[options1]}:${listMinute[option2]}"
                 })
                 .setLayoutRes(R.layout.view_custom_pickerview_option, object : CustomListener {
                     override fun customLayout(view: View) {
@@ -114,7 +114,7 @@ class CreateCourseFragment : BaseFragment<Contract.CourseView, CoursePresenterIm
                 .setDecorView(_mActivity.window.decorView.findViewById(android.R.id.content))
                 .build()
         // A null third list leaves two columns, hour and minute.
-        clockTime?.setNPicker(listHour, listMuni, null)
+        clockTime?.setNPicker(listHour, listMinute, null)
         clockTime?.show()
     }
 
@@ -123,13 +123,13 @@ class CreateCourseFragment : BaseFragment<Contract.CourseView, CoursePresenterIm
         val listHour = mutableListOf<String>().apply {
             for (i in 0..23) add(if (i < 10) "0$i" else i.toString())
         }
-        val listMuni = mutableListOf<String>().apply {
+        val listMinute = mutableListOf<String>().apply {
             for (i in 0..59) add(if (i < 10) "0$i" else i.toString())
         }
 
         clockEndTime = OptionsPickerBuilder(_mActivity,
                 OnOptionsSelectListener { options1: Int, option2: Int, _, _ ->
-                    mEnd = "${listHour[options1]}:${listMuni[option2]}"
+                    mEnd = "${listHour[options1]}:${listMinute[option2]}"
                     // The label changes only once the end time is confirmed, e.g. "08:00 - 09:30".
                     getView()!!.findViewById<TextView>(R.id.tv_time).setText("${mBegin} - ${mEnd}")
                 })
@@ -154,7 +154,7 @@ class CreateCourseFragment : BaseFragment<Contract.CourseView, CoursePresenterIm
                 .isDialog(false)
                 .setDecorView(_mActivity.window.decorView.findViewById(android.R.id.content))
                 .build()
-        clockEndTime?.setNPicker(listHour, listMuni, null)
+        clockEndTime?.setNPicker(listHour, listMinute, null)
         clockEndTime?.show()
     }
 
