@@ -118,7 +118,7 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
                     val goods = ImageView(_mActivity)
                     val startP = PointF()
                     val endP = PointF()
-                    val controllF = PointF()
+                    val controlP = PointF()
                     startP.x = startPosition[0].toFloat()
                     startP.y = startPosition[1].toFloat()
                     // Aims 25dp right of tv_total's left edge; the icon is 25dp square.
@@ -126,7 +126,7 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
                     endP.y = endPosition[1].toFloat()
 
                     // 贝塞尔曲线的控制点
-                    controllF.y = startP.y
+                    controlP.y = startP.y
 
                     this@FoodListFragment.view!!.findViewById<ConstraintLayout>(R.id.view_parent).addView(goods)
                     goods.setImageResource(R.mipmap.icon_add_circle_base)
@@ -135,7 +135,7 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
                     goods.x = startP.x
                     goods.y = startP.y
 
-                    val valueAnimator = ValueAnimator.ofObject(BezierTypeEvaluator(controllF), startP, endP)
+                    val valueAnimator = ValueAnimator.ofObject(BezierTypeEvaluator(controlP), startP, endP)
                     valueAnimator.addUpdateListener { valueAnimator ->
                         val pointF = valueAnimator.animatedValue as PointF
                         goods.x = pointF.x
