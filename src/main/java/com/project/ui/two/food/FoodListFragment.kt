@@ -247,10 +247,9 @@ class FoodListFragment : BaseListFragment<FoodSectionData,FoodItemAdapter, Contr
             // Only the RGB part is kept, so an alpha can be placed in the top byte.
             val color = ContextCompat.getColor(_mActivity, R.color.base_color) and 0x00ffffff
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                val scrollY = dy
                 // Adds up dy to track how far the list has moved; it goes back to 0 once the sum
                 // is 0 or less.
-                lastScrollY += scrollY
+                lastScrollY += dy
                 if (lastScrollY > 0) {
                     // Capped at h, so the alpha goes no higher than 255. For example, with h = 180
                     // px and 90 px scrolled, alpha = 90*255/180 = 127.
