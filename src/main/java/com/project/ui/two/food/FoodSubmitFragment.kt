@@ -53,7 +53,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
 
     private lateinit var bounds: ChangeBounds
     private lateinit var constraintSet: ConstraintSet
-    private lateinit var resetConstrainSet: ConstraintSet
+    private lateinit var resetConstraintSet: ConstraintSet
     private var isLeft: Boolean = true
     private var mData: com.project.http.entity.StoreInfoData? = null
 
@@ -103,7 +103,7 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
         initRecyclerView()
 
         constraintSet = ConstraintSet()
-        resetConstrainSet = ConstraintSet()
+        resetConstraintSet = ConstraintSet()
         bounds = ChangeBounds()
         bounds.interpolator = AccelerateDecelerateInterpolator()
         bounds.setDuration(200)
@@ -217,10 +217,10 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
 
             // Re-anchors the whole toggle block to the left edge of container, mirroring the
             // right-edge anchoring in switchToRight.
-            resetConstrainSet.clear(constraintLayout.id, ConstraintSet.LEFT)
-            resetConstrainSet.clear(constraintLayout.id, ConstraintSet.RIGHT)
-            resetConstrainSet.connect(constraintLayout.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
-            resetConstrainSet.applyTo(parentConstraintLayout)
+            resetConstraintSet.clear(constraintLayout.id, ConstraintSet.LEFT)
+            resetConstraintSet.clear(constraintLayout.id, ConstraintSet.RIGHT)
+            resetConstraintSet.connect(constraintLayout.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
+            resetConstraintSet.applyTo(parentConstraintLayout)
             isLeft = true
 
             // Delivery mode shows address and delivery fee and hides the packing and pickup
@@ -256,11 +256,11 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             constraintSet.applyTo(constraintLayout)
 
 
-            resetConstrainSet.clone(parentConstraintLayout)
-            resetConstrainSet.clear(constraintLayout.id, ConstraintSet.LEFT)
-            resetConstrainSet.clear(constraintLayout.id, ConstraintSet.RIGHT)
-            resetConstrainSet.connect(constraintLayout.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
-            resetConstrainSet.applyTo(parentConstraintLayout)
+            resetConstraintSet.clone(parentConstraintLayout)
+            resetConstraintSet.clear(constraintLayout.id, ConstraintSet.LEFT)
+            resetConstraintSet.clear(constraintLayout.id, ConstraintSet.RIGHT)
+            resetConstraintSet.connect(constraintLayout.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
+            resetConstraintSet.applyTo(parentConstraintLayout)
 
             isLeft = false
             ViewUtils.setViewVisible(false, view_deliver)
