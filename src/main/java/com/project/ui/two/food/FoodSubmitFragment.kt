@@ -467,29 +467,29 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
      * Keeps only a weak reference so the pay callback does not hold the fragment alive. If it has
      * been collected, every call becomes a no-op.
      */
-    class Listener(wefFragment: FoodSubmitFragment) : PayListener() {
-        private var wefFragment = WeakReference<FoodSubmitFragment>(wefFragment)
+    class Listener(weakFragment: FoodSubmitFragment) : PayListener() {
+        private var weakFragment = WeakReference<FoodSubmitFragment>(weakFragment)
         override fun paySuccess() {
-            wefFragment.get()?.showToastMsg("下单成功")
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
+            weakFragment.get()?.showToastMsg("下单成功")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.setFragmentResult(Activity.RESULT_OK, Bundle())
             // With an order id, the detail page replaces this one. Otherwise the fragment just
             // closes, after reporting RESULT_OK to the caller.
-            if (EmptyUtils.isNotEmpty(wefFragment.get()?.mOrderId)) {
-                wefFragment.get()?.startWithPop(OrderDetailFragment.instance(wefFragment.get()?.mOrderId))
+            if (EmptyUtils.isNotEmpty(weakFragment.get()?.mOrderId)) {
+                weakFragment.get()?.startWithPop(OrderDetailFragment.instance(weakFragment.get()?.mOrderId))
             } else {
-                wefFragment.get()?.pop()
+                weakFragment.get()?.pop()
             }
         }
 
         override fun payFailed(e: java.lang.Exception?) {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("支付失败")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("支付失败")
         }
 
         override fun payCancel() {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("取消支付")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("取消支付")
         }
     }
 
