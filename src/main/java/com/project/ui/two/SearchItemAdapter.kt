@@ -33,22 +33,22 @@ class SearchItemAdapter : BaseQuickAdapter<SearchInfoData, BaseViewHolder>(R.lay
             } else {
                 // Only the first occurrence is highlighted. Example: name "abcde", key "bc" gives
                 // index 1, start "a", highlighted "bc", end "de".
-                val searchEndIndex = itemContent.indexOf(searchKey)
-                if (searchEndIndex > -1 && searchEndIndex < itemContent.length) {
+                val searchStartIndex = itemContent.indexOf(searchKey)
+                if (searchStartIndex > -1 && searchStartIndex < itemContent.length) {
                     var startStr = ""
                     var endStr = ""
-                    if (searchEndIndex == 0) {
+                    if (searchStartIndex == 0) {
                         startStr = ""
                         endStr = itemContent.substring(searchKey.length, itemContent.length)
                     } else {
                         // Reaching the last index implies a one-character key, so nothing follows
                         // it.
-                        if (searchEndIndex == itemContent.length - 1) {
-                            startStr = itemContent.substring(0, searchEndIndex)
+                        if (searchStartIndex == itemContent.length - 1) {
+                            startStr = itemContent.substring(0, searchStartIndex)
                             endStr = ""
                         } else {
-                            startStr = itemContent.substring(0, searchEndIndex)
-                            endStr = itemContent.substring(searchEndIndex + searchKey.length, itemContent.length)
+                            startStr = itemContent.substring(0, searchStartIndex)
+                            endStr = itemContent.substring(searchStartIndex + searchKey.length, itemContent.length)
                         }
                     }
 
