@@ -115,8 +115,8 @@ class AddressListManagerFragment : BaseListFragment<AddressInfoData, AddressMana
         }
     }
 
-    private fun removeItem(albumList: List<AddressInfoData>?) {
-        albumList?.forEach {
+    private fun removeItem(addressList: List<AddressInfoData>?) {
+        addressList?.forEach {
             // Each row's index is looked up again on every pass, because earlier removals shift
             // the positions that follow.
             remove(mCommonAdapter.data.indexOf(it))
