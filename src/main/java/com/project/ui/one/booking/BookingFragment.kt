@@ -106,11 +106,10 @@ class BookingFragment : BaseFragment<Contract.MeetRoomView, MeetRoomPresenterImp
         }
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
-        // Calendar months are zero-based, so 0 is January and 11 is December. In year Y the range
-        // runs from 1 January of Y-10 to 31 December of Y+10.
-        startDate.set(selectedDate.get(Calendar.YEAR) - 10, 0, 1)
+        // In year Y the range runs from 1 January of Y-10 to 31 December of Y+10.
+        startDate.set(selectedDate.get(Calendar.YEAR) - 10, Calendar.JANUARY, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(selectedDate.get(Calendar.YEAR) + 10, 11, 31)
+        endDate.set(selectedDate.get(Calendar.YEAR) + 10, Calendar.DECEMBER, 31)
         calendarTime = TimePickerBuilder(this._mActivity, object : OnTimeSelectListener {
 
             override fun onTimeSelect(date: Date, v: View?) {

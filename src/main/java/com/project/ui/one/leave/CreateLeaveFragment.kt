@@ -170,9 +170,8 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
             // Only year, month and day are set, so the lower bound keeps the current time of day.
             startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
             val endDate = Calendar.getInstance()
-            // Calendar months are zero-based, so 11 is December. Opened in year Y, the last
-            // selectable day is 31 December of Y+1.
-            endDate.set(selectedDate.get(Calendar.YEAR) + 1, 11, 31)
+            // Opened in year Y, the last selectable day is 31 December of Y+1.
+            endDate.set(selectedDate.get(Calendar.YEAR) + 1, Calendar.DECEMBER, 31)
 
             //时间选择器
             pvSTime = TimePickerBuilder(_mActivity, OnTimeSelectListener { date, v ->//选中事件回调
@@ -213,7 +212,7 @@ class CreateLeaveFragment: BaseFragment<Contract.LeaveView, LeavePresenterImpl>(
                 selectedDate.get(Calendar.DAY_OF_MONTH)
             )
             val endDate = Calendar.getInstance()
-            endDate.set(selectedDate.get(Calendar.YEAR) + 1, 11, 31)
+            endDate.set(selectedDate.get(Calendar.YEAR) + 1, Calendar.DECEMBER, 31)
 
             //时间选择器
             pvETime = TimePickerBuilder(_mActivity, OnTimeSelectListener { date, v ->//选中事件回调
