@@ -120,30 +120,30 @@ class RechargeFragment : BaseNormalFragment() {
      * Holds the fragment weakly so a pending SDK callback cannot keep it alive. Each use tolerates
      * a fragment that has already been released.
      */
-    class Listener(wefFragment: RechargeFragment) : PayListener() {
-        private var wefFragment: WeakReference<RechargeFragment> = WeakReference(wefFragment)
+    class Listener(fragment: RechargeFragment) : PayListener() {
+        private var weakFragment: WeakReference<RechargeFragment> = WeakReference(fragment)
         override fun paySuccess() {
-            wefFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.dismissProgressDialog()
             // This is posted before the dialog, so the user info update goes out even if the
             // fragment is gone.
             EventBus.getDefault().post(ValueEvent(ValueEvent.UPDATE_USERINFO, true))
             // If the fragment has been released, no dialog is shown; the event above was already
             // posted.
-            DialogUtils.showResultDialog(wefFragment.get()?._mActivity
+            DialogUtils.showResultDialog(weakFragment.get()?._mActivity
                     ?: return, "充值成功", "", R.mipmap.icon_result_withdraw, true, View.OnClickListener {
-                wefFragment.get()?.pop()
+                weakFragment.get()?.pop()
             })
 
         }
 
         override fun payFailed(e: java.lang.Exception?) {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("支付失败")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("支付失败")
         }
 
         override fun payCancel() {
-            wefFragment.get()?.dismissProgressDialog()
-            wefFragment.get()?.showToastMsg("取消支付")
+            weakFragment.get()?.dismissProgressDialog()
+            weakFragment.get()?.showToastMsg("取消支付")
         }
 
     }
