@@ -26,6 +26,7 @@ import com.common.utils.StringUtils
 import com.common.utils.ViewUtils
 import com.common.widget.BottomDialogFragment
 import com.common.widget.SelectableRoundedImageView
+import com.common.widget.SwitchView
 import com.project.R
 import com.project.http.DataCenter
 import com.project.http.entity.AddressInfoData
@@ -207,8 +208,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             constraintSet.connect(rightView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             constraintSet.setMargin(rightView.id, ConstraintSet.RIGHT, ViewUtils.dp2px(5f).toInt())//调换margin
 
-            leftView.switchDirection(R.color.colorPrimary, 0)
-            rightView.switchDirection(R.color.colorAccent, 3)
+            leftView.switchDirection(R.color.colorPrimary, SwitchView.LEFT_TOP)
+            rightView.switchDirection(R.color.colorAccent, SwitchView.RIGHT_BOTTOM)
 
             // Both views stay pinned to opposite parent edges and only swap sizes. The 5dp margin
             // moves to whichever view is now the small one.
@@ -250,8 +251,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
             constraintSet.connect(rightView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             constraintSet.setMargin(leftView.id, ConstraintSet.LEFT, ViewUtils.dp2px(5f).toInt())//调换margin
 
-            leftView.switchDirection(R.color.colorAccent, 1)
-            rightView.switchDirection(R.color.colorPrimary, 2)
+            leftView.switchDirection(R.color.colorAccent, SwitchView.LEFT_BOTTOM)
+            rightView.switchDirection(R.color.colorPrimary, SwitchView.RIGHT_TOP)
 
             constraintSet.applyTo(constraintLayout)
 
@@ -467,8 +468,8 @@ class FoodSubmitFragment : BaseFragment<Contract.OrderView, OrderPresenterImpl>(
      * Keeps only a weak reference so the pay callback does not hold the fragment alive. If it has
      * been collected, every call becomes a no-op.
      */
-    class Listener(weakFragment: FoodSubmitFragment) : PayListener() {
-        private var weakFragment = WeakReference<FoodSubmitFragment>(weakFragment)
+    class Listener(fragment: FoodSubmitFragment) : PayListener() {
+        private var weakFragment = WeakReference<FoodSubmitFragment>(fragment)
         override fun paySuccess() {
             weakFragment.get()?.showToastMsg("下单成功")
             weakFragment.get()?.dismissProgressDialog()
