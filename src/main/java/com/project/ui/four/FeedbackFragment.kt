@@ -83,7 +83,7 @@ class FeedbackFragment : BaseFragment<Contract.FeedbackView, FeedbackPresenterIm
         itemTouchHelper.attachToRecyclerView(getView()!!.findViewById<CustomRecyclerView>(R.id.rv_picture))
 
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
-            if ((adapter.data[position] as PictureMultiData).type != 1) {
+            if ((adapter.data[position] as PictureMultiData).type != PictureMultiData.TYPE_ADD) {
                 view.animate().scaleX(1.2f).scaleY(1.2f).start()
                 itemTouchHelper.startDrag(getView()!!.findViewById<CustomRecyclerView>(R.id.rv_picture).findViewHolderForAdapterPosition(position))
                 true
