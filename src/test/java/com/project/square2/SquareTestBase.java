@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
 import com.matisse.Matisse;
@@ -19,11 +20,14 @@ import com.project.widget.bottomview.BottomBar;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
+
+import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the Square tab's tests: a real-name verified user, the tab, its grid, menus, lists and the picker. */
 public abstract class SquareTestBase extends AppTestBase {
@@ -127,6 +131,17 @@ public abstract class SquareTestBase extends AppTestBase {
         waitFor("a confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+    }
+
+    /** Checks the manager's row with the text, scrolls the list away and back, asserts the row is still checked, then deletes. */
+    protected static void checkScrollAwayAndDelete(Fragment manager, String text) {
+        tap(row(manager, text).findViewById(R.id.view_check));
+        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
+        scrollAwayAndBack(manager.getView().findViewById(R.id.recyclerView));
+        assertTrue(((CheckBox) row(manager, text).findViewById(R.id.view_check)).isChecked());
+        tap(manager.getView().findViewById(R.id.btn_delete));
+        confirm();
+        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the screen's picture grid placeholder and answers the picker with a new PNG, as the picker returns it. */

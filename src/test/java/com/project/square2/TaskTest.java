@@ -1,9 +1,7 @@
 package com.project.square2;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.project.MainActivity;
@@ -228,14 +226,7 @@ public class TaskTest extends SquareTestBase {
         tap(myTasks(main).getView().findViewById(R.id.tv_right));
         waitFor("the manager", () -> top(main, TaskListManagerFragment.class) != null);
         TaskListManagerFragment manager = top(main, TaskListManagerFragment.class);
-        tap(row(manager, "跑腿14_" + phone).findViewById(R.id.view_check));
-        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
-        RecyclerView rows = manager.getView().findViewById(R.id.recyclerView);
-        scrollAwayAndBack(rows);
-        assertTrue(((CheckBox) row(manager, "跑腿14_" + phone).findViewById(R.id.view_check)).isChecked());
-        tap(manager.getView().findViewById(R.id.btn_delete));
-        confirm();
-        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        checkScrollAwayAndDelete(manager, "跑腿14_" + phone);
         assertEquals(14, server().table("tasks").stream().filter(r -> String.valueOf(r.get("name")).endsWith("_" + phone)).count());
         assertEquals("跑腿13_" + phone, mine("tasks", phone).get("name"));
     }

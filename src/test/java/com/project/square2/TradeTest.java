@@ -1,7 +1,6 @@
 package com.project.square2;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.project.MainActivity;
@@ -122,14 +121,7 @@ public class TradeTest extends SquareTestBase {
         menu(list.getView().findViewById(R.id.iv_right), 1);
         waitFor("the manager", () -> top(main, TradeListManagerFragment.class) != null);
         TradeListManagerFragment manager = top(main, TradeListManagerFragment.class);
-        tap(row(manager, "闲置14_" + phone).findViewById(R.id.view_check));
-        // scrolled to the bottom, its row view shows other rows; back at the top it shows it again
-        RecyclerView rows = manager.getView().findViewById(R.id.recyclerView);
-        scrollAwayAndBack(rows);
-        assertTrue(((CheckBox) row(manager, "闲置14_" + phone).findViewById(R.id.view_check)).isChecked());
-        tap(manager.getView().findViewById(R.id.btn_delete));
-        confirm();
-        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        checkScrollAwayAndDelete(manager, "闲置14_" + phone);
         assertEquals(14, server().table("idle").stream().filter(r -> String.valueOf(r.get("title")).endsWith("_" + phone)).count());
         assertEquals("闲置13_" + phone, mine("idle", phone).get("title"));
     }
