@@ -189,6 +189,13 @@ public abstract class AppTestBase {
         while (list.canScrollVertically(-1)) list.scrollBy(0, -100);
     }
 
+    /** Whether the screen's code countdown (its dispose field) has ended. */
+    protected static boolean countdownEnded(Fragment screen) throws Exception {
+        java.lang.reflect.Field timer = screen.getClass().getDeclaredField("dispose");
+        timer.setAccessible(true);
+        return ((io.reactivex.disposables.Disposable) timer.get(screen)).isDisposed();
+    }
+
     /** The fragment on top of the activity's stack (the visible screen), searching child managers. */
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {

@@ -62,9 +62,7 @@ public class RegisterTest extends AccountTestBase {
         ((EditText) register.getView().findViewById(R.id.et_phone)).setText(newPhone());
         tap(register.getView().findViewById(R.id.tv_visible));
         app.pause().stop().destroy();
-        java.lang.reflect.Field timer = RegisterFragment.class.getDeclaredField("dispose");
-        timer.setAccessible(true);
-        assertTrue(((io.reactivex.disposables.Disposable) timer.get(register)).isDisposed());
+        assertTrue(countdownEnded(register));
     }
 
     @Test

@@ -117,9 +117,7 @@ public class RealNameJobTest extends SettingsTestBase {
         tap(screen, R.id.tv_visible);
         tap(screen, R.id.iv_back);
         waitFor("the page to go", () -> screen.getView() == null);
-        Field timer = RealNameFragment.class.getDeclaredField("dispose");
-        timer.setAccessible(true);
-        assertTrue(((io.reactivex.disposables.Disposable) timer.get(screen)).isDisposed());
+        assertTrue(countdownEnded(screen));
     }
 
     @Test

@@ -188,9 +188,7 @@ public class SecurityJobTest extends SettingsTestBase {
         java.util.List<String> running = new java.util.ArrayList<>();
         for (android.support.v4.app.Fragment screen : new android.support.v4.app.Fragment[]{login, pay, setPhone}) {
             waitFor(screen + "'s view to go", () -> screen.getView() == null);
-            java.lang.reflect.Field timer = screen.getClass().getDeclaredField("dispose");
-            timer.setAccessible(true);
-            if (!((io.reactivex.disposables.Disposable) timer.get(screen)).isDisposed()) running.add(screen.getClass().getSimpleName());
+            if (!countdownEnded(screen)) running.add(screen.getClass().getSimpleName());
         }
         assertEquals("countdowns still running", java.util.Collections.emptyList(), running);
     }
